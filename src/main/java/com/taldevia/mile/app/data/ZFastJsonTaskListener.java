@@ -1,0 +1,24 @@
+package com.taldevia.mile.app.data;
+
+import com.taldevia.mile.app.entity.responsebean.BaseResponseBean;
+
+import org.json.JSONObject;
+
+/**
+ * 所请求任务执行结束，返回接口。
+ */
+public interface ZFastJsonTaskListener {
+
+	/**
+	 * 请求成功并且返回数据标准，为成功
+	 * 
+	 * @param beanResult
+	 *            服务器返回的数据。
+	 */
+	void onSuccess(BaseResponseBean beanResult);
+
+	void onFailure(JSONObject jsonObj);
+
+	void onFinish(BaseResponseBean beanResult);
+
+}

@@ -1,0 +1,9 @@
+package com.taldevia.mile.app.entity.responsebean;
+
+/**
+ * Holds only code and msg.
+ */
+public class M303Resp extends BaseResponseBean {
+	public String code;
+	public String msg;
+}

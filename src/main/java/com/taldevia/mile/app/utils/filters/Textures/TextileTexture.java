@@ -1,0 +1,38 @@
+package com.taldevia.mile.app.utils.filters.Textures;
+
+import com.taldevia.mile.app.utils.filters.NoiseFilter;
+
+/** Textile texture. */
+public class TextileTexture implements ITextureGenerator
+{
+
+	private PerlinNoise noise = new PerlinNoise(1 / 8.0, 1.0, 0.65, 3);
+	private int offset;
+
+	public TextileTexture()
+	{
+		Reset();
+	}
+
+	public float[][] Generate(int w, int h)
+	{
+		float[][] texture = new float[h][w];
+		for (int y = 0; y < h; y++)
+		{
+			for (int x = 0; x < w; x++)
+				texture[y][x] = Math.max(
+						0f,
+						Math.min(
+								1f,
+								((float) Math.sin(x
+										+ noise.Function2D(offset + x, offset + y)) + (float) Math
+								.sin(y + noise.Function2D(offset + x, offset + y))) * 0.25f + 0.5f));
+		}
+		return texture;
+	}
+
+	public void Reset()
+	{
+		offset = NoiseFilter.getRandomInt(1, 5000);
+	}
+}
