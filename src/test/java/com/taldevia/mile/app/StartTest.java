@@ -1,27 +1,43 @@
 package com.taldevia.mile.app;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.app.Activity;
 
-import com.taldevia.mldz.R;
+import com.taldevia.mile.app.activity.IndexActivity;
+import com.taldevia.mile.app.activity.LoginActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+/** The app's start from its launcher with no saved user; prints the screen it reaches (the README's start command). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StartTest
 {
-    @Test
-    public void manifestAndResourcesLoad()
+    private AppRun run;
+
+    @Before
+    public void startServer() throws Exception
     {
-        Application app = RuntimeEnvironment.getApplication();
-        assertEquals("com.taldevia.mldz", app.getPackageName());
-        assertEquals(34, app.getApplicationInfo().targetSdkVersion);
-        assertEquals("mldz", app.getString(R.string.app_name));
+        run = new AppRun();
+    }
+
+    @After
+    public void stopServer()
+    {
+        run.stop();
+    }
+
+    @Test
+    public void withNoSavedUserTheSplashOpensTheLoginScreen() throws Exception
+    {
+        Activity splash = run.launch();
+        assertTrue(splash instanceof IndexActivity);
+        Activity screen = run.next(splash);
+        System.out.println("Screen reached: " + AppRun.describe(screen));
+        assertTrue(screen instanceof LoginActivity);
     }
 }

@@ -116,7 +116,7 @@ public class HomeMainListViewHead implements Constants {
 
         //获取并显示Banner广告
         if(!Utils.isEmpty(MesUser.getInstance().getUid())) {
-            TAdvInfo resp = CacheUtils.getInstance(mActivity).getAdvData();
+            TAdvInfo resp = CacheUtils.getInstance(mActivity).getUserAdvData();
             if (resp != null) {
                 ViewGroup.LayoutParams lp = advLayout.getLayoutParams();
                 lp.width = Utils.getScreenWidth(mActivity);

@@ -36,7 +36,7 @@ import com.taldevia.mile.app.manager.MesMsgManager;
 import com.taldevia.mile.app.pref.BasePref;
 import com.taldevia.mile.app.pref.PlanPref;
 import com.taldevia.mile.app.utils.AVOSUtils;
-import com.taldevia.mile.app.utils.ShareUtil;
+import com.util.ShareUtil;
 import com.taldevia.mile.app.utils.UserUtils;
 import com.taldevia.mile.app.utils.Utils;
 import com.taldevia.mile.app.utils.db.CacheUtils;

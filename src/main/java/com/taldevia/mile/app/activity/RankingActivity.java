@@ -190,8 +190,7 @@ public class RankingActivity extends BaseActivity {
                     intent.setClass(mActivity, MxPersonalActivity.class);
                     mActivity.startActivity(intent);
                 } else {
-                    UserUtils.openUser(mActivity, id + "",
-                            homeRankingAdapter.getStarName(position - 1));
+                    UserUtils.openUser(mActivity, id + "");
                 }
             }
         });

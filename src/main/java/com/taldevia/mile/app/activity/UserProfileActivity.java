@@ -233,7 +233,7 @@ public class UserProfileActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == 0) {
-                        ZCrop.pickImage(mActivity);
+                        ZCrop.activityPickImage(mActivity);
                     } else {
                         Crop.cameraPickImage(mActivity);
                     }

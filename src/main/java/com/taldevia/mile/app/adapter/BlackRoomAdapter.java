@@ -98,6 +98,7 @@ public class BlackRoomAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = View.inflate(parent.getContext(), R.layout.item_chat_girl_private, null);
+			holder.arrorIv = (ImageView) convertView.findViewById(R.id.chat_private_girl_arroriv);
 			holder.arrorIv.setVisibility(View.GONE);
 			holder.userPic = (ImageView) convertView.findViewById(R.id.chat_private_girl_userimg);
 			holder.userName = (TextView) convertView.findViewById(R.id.chat_private_girl_nametv);
@@ -156,7 +157,7 @@ public class BlackRoomAdapter extends BaseAdapter{
 		MesDataManager.getInstance().postData(
 				mContext,
 				new M408Req(m409Resp.data.get(position).uid,MesUser.getInstance().getUid()),
-				CodeResponseBean.class, new IBeanTaskListener<CodeResponseBean>() {
+				CodeResponseBean.class, new IBeanTaskListener() {
 
 					@Override
 					public void onFinish(BaseResponseBean responseBean) {

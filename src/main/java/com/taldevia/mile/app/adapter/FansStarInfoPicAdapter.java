@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.taldevia.mile.app.entity.response.UserProfileResp;
+import com.taldevia.mile.app.entity.responsebean.M038Resp;
 import com.taldevia.mile.app.utils.ThumbUtils;
 import com.taldevia.mile.app.utils.Utils;
 import com.taldevia.mldz.R;
@@ -238,6 +239,27 @@ public class FansStarInfoPicAdapter extends BaseAdapter {
         }
 		notifyDataSetChanged();
 	}
+
+    /**
+     * Photos of a star page (M038): each entry is copied into a star picture with the same keys and
+     * shown without the add tile; a null list shows an empty grid.
+     */
+    public void setDataSource(List<M038Resp.PhotoInfo> photoList) {
+        List<UserProfileResp.StarpicInfor> list = new ArrayList<UserProfileResp.StarpicInfor>();
+        if (photoList != null) {
+            UserProfileResp f = new UserProfileResp();
+            for (M038Resp.PhotoInfo photo : photoList) {
+                UserProfileResp.StarpicInfor ff = f.new StarpicInfor();
+                ff.id = photo.id;
+                ff.photourl = photo.photourl;
+                ff.thumburl = photo.thumburl;
+                ff.paixu = photo.paixu;
+                ff.state = photo.status;
+                list.add(ff);
+            }
+        }
+        setStarDataSource(list, "");
+    }
 
     /**
      * Same layout as setStarDataSource for user pictures: "self" prepends the add tile, other

@@ -397,7 +397,7 @@ public class MesDataManager {
 	 * @param mesTaskListener
 	 */
 	public void postData(Activity context, String uri,
-			HashMap<String, String> getParam, ITaskListener mesTaskListener) {
+			java.util.Map<String, String> getParam, ITaskListener mesTaskListener) {
 		HashMap<String, String> map = new HashMap<String, String>();
 		Date date = new Date();
 		map.put("t", date.getTime() + "");

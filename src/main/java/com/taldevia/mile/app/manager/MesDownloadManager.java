@@ -117,7 +117,7 @@ public class MesDownloadManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			RequestManager.get(fileUrl, null, new FileAsyncHttpResponseHandler(context,suffix,filePath) {
+			RequestManager.get(fileUrl, null, new FileAsyncHttpResponseHandler(new File(filePath, com.taldevia.mile.lib.util.MD5.PHP2JAVAMD5(fileUrl) + suffix)) {
 				@Override
 				public void onStart() {
 					super.onStart();

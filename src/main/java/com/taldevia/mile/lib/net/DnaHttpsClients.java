@@ -50,7 +50,7 @@ public class DnaHttpsClients {
 		StringEntity sentity;
 		try {
 			sentity = new StringEntity(parms, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 			result[0] = "UnsupportedEncodingException";
 			return result;

@@ -127,7 +127,7 @@ public class TongchengFragment extends BaseFragment implements Constants {
 		adapter = new TongchengAdapter(getActivity());
 		vGirlList.setAdapter(adapter);
 
-		ZStrJson temp = DbDaos.getDbJSON("firstHelp");
+		String temp = DbDaos.getDbJSON("firstHelp");
 		if(temp!=null){
 			helpLayout.setVisibility(View.GONE);
 		}

@@ -15,9 +15,15 @@ import com.taldevia.mile.app.entity.response.UserProfileResp;
 import com.taldevia.mile.app.entity.response.WeekRank5Resp;
 import com.taldevia.mile.app.entity.response.WeekRankResp;
 import com.taldevia.mile.app.entity.responsebean.HomeResp;
+import com.taldevia.mile.app.entity.responsebean.M002Resp;
+import com.taldevia.mile.app.entity.responsebean.M035Resp;
 import com.taldevia.mile.app.entity.responsebean.M036Resp;
+import com.taldevia.mile.app.entity.responsebean.M038Resp;
 import com.taldevia.mile.app.entity.responsebean.M039Resp;
+import com.taldevia.mile.app.entity.responsebean.M045Resp;
+import com.taldevia.mile.app.entity.responsebean.M075Resp;
 import com.taldevia.mile.app.entity.responsebean.M077Resp;
+import com.taldevia.mile.app.entity.responsebean.M088Resp;
 import com.taldevia.mile.app.entity.responsebean.M117Resp;
 import com.taldevia.mile.app.entity.responsebean.M118Resp;
 import com.taldevia.mile.app.entity.responsebean.M130Resp;
@@ -1058,6 +1064,174 @@ public class CacheUtils extends CacheStart {
             height = pvph.height;
         }
         return height;
+    }
+
+    /***** 明星个人页 start *****/
+    //明星个人信息 M038，按明星id缓存
+    public void saveM038RespData(M038Resp resp, String starId) {
+        if (resp == null) return;
+        String type = "38_" + starId;
+        DbDaos.delDbJSON(type);
+        String json = JSON.toJSONString(resp);
+        json = URLEncoder(json);
+        DbDaos.saveDbJSON(new ZStrJson(type, json));
+    }
+
+    public M038Resp getM038Data(String starId) {
+        M038Resp resp = null;
+        String type = "38_" + starId;
+        String json = DbDaos.getDbJSON(type);
+        if (!Utils.isEmpty(json)) {
+            json = URLDecoder(json);
+            resp = JSONBeanUtil.getObjectFromJson(json, M038Resp.class);
+        }
+        return resp;
+    }
+
+    //明星之路 M075
+    public void saveM075ListData(M075Resp resp, String starId) {
+        if (resp == null) return;
+        String type = "75_" + starId;
+        DbDaos.delDbJSON(type);
+        String json = JSON.toJSONString(resp);
+        json = URLEncoder(json);
+        DbDaos.saveDbJSON(new ZStrJson(type, json));
+    }
+
+    public M075Resp getM075ListData(String starId) {
+        M075Resp resp = null;
+        String type = "75_" + starId;
+        String json = DbDaos.getDbJSON(type);
+        if (!Utils.isEmpty(json)) {
+            json = URLDecoder(json);
+            resp = JSONBeanUtil.getObjectFromJson(json, M075Resp.class);
+        }
+        return resp;
+    }
+
+    //是否关注 M088
+    public void saveM088RespData(M088Resp resp, String starId) {
+        if (resp == null) return;
+        String type = "88_" + starId;
+        DbDaos.delDbJSON(type);
+        String json = JSON.toJSONString(resp);
+        json = URLEncoder(json);
+        DbDaos.saveDbJSON(new ZStrJson(type, json));
+    }
+
+    public M088Resp getM088Data(String starId) {
+        M088Resp resp = null;
+        String type = "88_" + starId;
+        String json = DbDaos.getDbJSON(type);
+        if (!Utils.isEmpty(json)) {
+            json = URLDecoder(json);
+            resp = JSONBeanUtil.getObjectFromJson(json, M088Resp.class);
+        }
+        return resp;
+    }
+
+    //个人动态 M045，isLoadMore为true时把这一页接到已缓存的列表后面
+    public void saveM045ListData(M045Resp resp, String starId, boolean isLoadMore) {
+        if (resp == null) return;
+        String type = "45_" + starId;
+        if (!isLoadMore) {
+            DbDaos.delDbJSON(type);
+            String json = JSON.toJSONString(resp);
+            json = URLEncoder(json);
+            DbDaos.saveDbJSON(new ZStrJson(type, json));
+        } else {
+            String json = DbDaos.getDbJSON(type);
+            if (!Utils.isEmpty(json)) {
+                json = URLDecoder(json);
+                M045Resp resp2 = JSONBeanUtil.getObjectFromJson(json, M045Resp.class);
+                if (resp2 != null && resp2.data != null) {
+                    if (resp.data != null)
+                        resp2.data.addAll(resp.data);
+                    resp = resp2;
+                }
+            }
+
+            json = JSON.toJSONString(resp);
+            json = URLEncoder(json);
+            DbDaos.delDbJSON(type);
+            DbDaos.saveDbJSON(new ZStrJson(type, json));
+        }
+    }
+
+    public M045Resp getM045ListData(String starId) {
+        M045Resp resp = null;
+        String type = "45_" + starId;
+        String json = DbDaos.getDbJSON(type);
+        if (!Utils.isEmpty(json)) {
+            json = URLDecoder(json);
+            resp = JSONBeanUtil.getObjectFromJson(json, M045Resp.class);
+        }
+        return resp;
+    }
+    /***** 明星个人页 end *****/
+
+    //美星个人中心 M002，按当前用户缓存
+    public void saveM002Data(M002Resp resp) {
+        if (resp == null) return;
+        String type = "2_" + MesUser.getInstance().getUid();
+        DbDaos.delDbJSON(type);
+        String json = JSON.toJSONString(resp);
+        json = URLEncoder(json);
+        DbDaos.saveDbJSON(new ZStrJson(type, json));
+    }
+
+    public M002Resp getM002Data() {
+        M002Resp resp = null;
+        String type = "2_" + MesUser.getInstance().getUid();
+        String json = DbDaos.getDbJSON(type);
+        if (!Utils.isEmpty(json)) {
+            json = URLDecoder(json);
+            resp = JSONBeanUtil.getObjectFromJson(json, M002Resp.class);
+        }
+        return resp;
+    }
+
+    //粉丝明星列表 M035，isLoadMore为true时把这一页接到已缓存的列表后面
+    public void save35Data(M035Resp resp, boolean isLoadMore) {
+        if (resp == null) return;
+        String type = "35";
+        // As in save130xxData, the cache time is that of the latest page; FansStarsFragment reads
+        // it to skip a refresh within its interval.
+        resp.cacheTime = new Date().getTime();
+        if (!isLoadMore) {
+            DbDaos.delDbJSON(type);
+            String json = JSON.toJSONString(resp);
+            json = URLEncoder(json);
+            DbDaos.saveDbJSON(new ZStrJson(type, json));
+        } else {
+            String json = DbDaos.getDbJSON(type);
+            if (!Utils.isEmpty(json)) {
+                json = URLDecoder(json);
+                M035Resp resp2 = JSONBeanUtil.getObjectFromJson(json, M035Resp.class);
+                if (resp2 != null && resp2.data != null) {
+                    if (resp.data != null)
+                        resp2.data.addAll(resp.data);
+                    resp2.cacheTime = resp.cacheTime;
+                    resp = resp2;
+                }
+            }
+
+            json = JSON.toJSONString(resp);
+            json = URLEncoder(json);
+            DbDaos.delDbJSON(type);
+            DbDaos.saveDbJSON(new ZStrJson(type, json));
+        }
+    }
+
+    public M035Resp get35Data() {
+        M035Resp resp = null;
+        String type = "35";
+        String json = DbDaos.getDbJSON(type);
+        if (!Utils.isEmpty(json)) {
+            json = URLDecoder(json);
+            resp = JSONBeanUtil.getObjectFromJson(json, M035Resp.class);
+        }
+        return resp;
     }
 
     /***** 第三方登录缓存 start *****/

@@ -171,8 +171,7 @@ public class RankingRicherFragment extends BaseFragment implements
 					int position, long id) {
 				// The adapter index is one less than the list position.
 				UserUtils.openUser(mActivity,
-						homeRankingAdapter.getStarId(position - 1),
-						homeRankingAdapter.getStarName(position - 1));
+						homeRankingAdapter.getStarId(position - 1));
 			}
 		});
 

@@ -1,0 +1,141 @@
+package com.taldevia.mile.app.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.taldevia.mile.app.base.BaseFragmentActivity;
+import com.taldevia.mile.app.data.PreUtil;
+import com.taldevia.mile.app.dialog.HomeTabHelpWindow;
+import com.taldevia.mile.app.dialog.StarReleaseWindow;
+import com.taldevia.mile.app.dialog.UserReleaseWindow;
+import com.taldevia.mile.app.entity.MesUser;
+import com.taldevia.mile.app.manager.HomeTabManager;
+import com.taldevia.mile.app.manager.MesMsgManager;
+import com.taldevia.mile.app.utils.Constants;
+import com.taldevia.mldz.R;
+
+/**
+ * 主界面：底部的首页、活动、消息、我的四个tab和发布按钮
+ */
+public class HomeTabActivity extends BaseFragmentActivity {
+
+	private RadioGroup homeTabGroup;
+	private ImageView homeReleaseImage;// 发布
+	private TextView homeMsgNumTv;// 未读消息数
+	private HomeTabBroadcast homeTabBroadcast;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		setContentView(R.layout.activity_home_tab);
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void init() {
+		homeTabGroup = findView(R.id.homeTabGroup);
+		homeReleaseImage = findView(R.id.homeReleaseImage);
+		homeMsgNumTv = findView(R.id.homeMsgNumTv);
+
+		homeTabBroadcast = new HomeTabBroadcast();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Constants.BROADCAST_TOFIRSTPAGE);
+		filter.addAction(Constants.BROADCAST_TO_ACTION);
+		filter.addAction(Constants.BROADCAST_LOGIN);
+		filter.addAction(MesMsgManager.REFRESH_UNREAD_ACTION);
+		registerReceiver(homeTabBroadcast, filter);
+	}
+
+	@Override
+	protected void data() {
+		homeTabGroup.check(R.id.homeIndexBtn);
+		showTab(R.id.homeIndexBtn);
+		refreshUnread();
+		// 明星第一次进入时显示引导
+		if (MesUser.getInstance().getIsGirl() && !PreUtil.getBoolByName("homeTabHelp")) {
+			PreUtil.saveBool("homeTabHelp", true);
+			homeTabGroup.post(new Runnable() {
+				@Override
+				public void run() {
+					new HomeTabHelpWindow(mActivity, homeTabGroup).show();
+				}
+			});
+		}
+	}
+
+	@Override
+	protected void listener() {
+		homeTabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				showTab(checkedId);
+			}
+		});
+		homeReleaseImage.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (MesUser.getInstance().getIsGirl()) {
+					new StarReleaseWindow(mActivity, homeTabGroup).show();
+				} else {
+					new UserReleaseWindow(mActivity, homeTabGroup).show();
+				}
+			}
+		});
+	}
+
+	/**
+	 * 显示tab按钮对应的fragment
+	 */
+	private void showTab(int tabId) {
+		Fragment fragment = HomeTabManager.getInstance().getFragmentByIndex(tabId);
+		if (fragment != null) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.homeTabContent, fragment).commitAllowingStateLoss();
+		}
+	}
+
+	/**
+	 * 刷新消息tab上的未读数
+	 */
+	private void refreshUnread() {
+		int size = MesMsgManager.getInstance().getAllUnreadNum();
+		HomeTabManager.getInstance().setMessageSize(size);
+		homeMsgNumTv.setText(String.valueOf(size));
+		homeMsgNumTv.setVisibility(size > 0 ? View.VISIBLE : View.GONE);
+	}
+
+	private class HomeTabBroadcast extends BroadcastReceiver {
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (Constants.BROADCAST_TOFIRSTPAGE.equals(action)) {
+				// 重新登录后换了用户，各tab重新创建
+				HomeTabManager.getInstance().clear();
+				homeTabGroup.check(R.id.homeIndexBtn);
+				showTab(R.id.homeIndexBtn);
+			} else if (Constants.BROADCAST_TO_ACTION.equals(action)) {
+				homeTabGroup.check(R.id.homeActionBtn);
+			} else if (Constants.BROADCAST_LOGIN.equals(action)) {
+				// 去登录前关闭主界面
+				HomeTabManager.getInstance().clear();
+				finish();
+			} else if (MesMsgManager.REFRESH_UNREAD_ACTION.equals(action)) {
+				refreshUnread();
+			}
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(homeTabBroadcast);
+		super.onDestroy();
+	}
+}

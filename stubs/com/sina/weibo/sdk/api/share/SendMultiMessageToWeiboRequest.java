@@ -1,0 +1,13 @@
+// Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): sign-in and share complete with the
+// account set by WeiboAccount.set(...), or answer as a user who backs out when none is set (not
+// the real library).
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+/** A request to share a message through the Weibo client. */
+public class SendMultiMessageToWeiboRequest
+{
+    public String transaction;
+    public WeiboMultiMessage multiMessage;
+}

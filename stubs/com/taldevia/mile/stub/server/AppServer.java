@@ -1,0 +1,933 @@
+// Stand-in for the app's own server: a small working replacement of it, not the real one.
+// It answers the /mesapi JSON calls (MesHttpManager) and the index.php faceid calls (RequestManager,
+// decoded with the project's AESCrypt and checked with its MD5 sign) from the state in ServerData.
+package com.taldevia.mile.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.taldevia.mile.lib.util.AESCrypt;
+import com.taldevia.mile.lib.util.MD5;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Start: {@code AppServer s = new AppServer(seedFile); s.start(9080, 80);} ... {@code s.stop();}
+ * It binds 127.0.0.1; runs point the code's *.example hosts there with -Djdk.net.hosts.file.
+ * Both ports answer both kinds of calls. Every answer is HTTP 200 with a JSON body whose "code"
+ * is "200" on success or one of the CODE_ values below.
+ */
+public class AppServer
+{
+    public static final String CODE_OK = "200";
+    /** a parameter is missing or malformed */
+    public static final String CODE_BAD_REQUEST = "400";
+    /** no valid uid/token session: MesHttpManager signs in again */
+    public static final String CODE_NOT_LOGGED_IN = "401";
+    /** no such account: MesHttpManager sends the user to the login screen */
+    public static final String CODE_NO_ACCOUNT = "403";
+    /** a call this server does not know */
+    public static final String CODE_UNKNOWN_CALL = "404";
+    /** the faceid call could not be decoded or its sign is wrong */
+    public static final String CODE_BAD_SIGN = "405";
+    public static final String CODE_WRONG_CHECK_CODE = "410";
+    public static final String CODE_MOBILE_EXISTS = "411";
+    public static final String CODE_MOBILE_UNKNOWN = "412";
+    public static final String CODE_WRONG_PASSWORD = "413";
+    public static final String CODE_THIRD_PARTY_REFUSED = "414";
+
+    /** The sign keys, as data.RequestManager appends them. */
+    static final String GET_SIGN_KEY = "GET_SIGN_KEY_PLACEHOLDER";
+    static final String POST_SIGN_KEY = "POST_SIGN_KEY_PLACEHOLDER";
+
+    private final ServerData data;
+    private final List<HttpServer> servers = new ArrayList<HttpServer>();
+    private ExecutorService executor;
+
+    /** A server with no users and empty settings. */
+    public AppServer()
+    {
+        data = new ServerData();
+    }
+
+    /** A server filled from a seed JSON file (see seed.json beside this class for the form). */
+    public AppServer(File seedFile) throws IOException
+    {
+        data = new ServerData();
+        data.loadSeed(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** A server filled from seed JSON text. */
+    public AppServer(String seedJson)
+    {
+        data = new ServerData();
+        data.loadSeed(seedJson);
+    }
+
+    /** Listens on 127.0.0.1 at both ports (0 picks a free one; see getPorts). */
+    public synchronized void start(int apiPort, int indexPort) throws IOException
+    {
+        if (!servers.isEmpty())
+        {
+            throw new IllegalStateException("already started");
+        }
+        executor = Executors.newCachedThreadPool(r ->
+        {
+            Thread t = new Thread(r, "AppServer");
+            t.setDaemon(true);
+            return t;
+        });
+        try
+        {
+            for (int port : new int[] {apiPort, indexPort})
+            {
+                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                server.createContext("/", new Handler());
+                server.setExecutor(executor);
+                server.start();
+                servers.add(server);
+            }
+        }
+        catch (IOException e)
+        {
+            stop();
+            throw e;
+        }
+    }
+
+    /** The ports of the code: 9080 for /mesapi, 80 for index.php. */
+    public void start() throws IOException
+    {
+        start(9080, 80);
+    }
+
+    public synchronized void stop()
+    {
+        for (HttpServer server : servers)
+        {
+            server.stop(0);
+        }
+        servers.clear();
+        if (executor != null)
+        {
+            executor.shutdownNow();
+            executor = null;
+        }
+    }
+
+    /** The bound ports, api port first. */
+    public synchronized int[] getPorts()
+    {
+        int[] ports = new int[servers.size()];
+        for (int i = 0; i < ports.length; i++)
+        {
+            ports[i] = servers.get(i).getAddress().getPort();
+        }
+        return ports;
+    }
+
+    public ServerData getData()
+    {
+        return data;
+    }
+
+    /** The check code last texted to the number and not used yet, or null: a run reads it here. */
+    public String getSmsCode(String mobile)
+    {
+        return data.getSmsCode(mobile);
+    }
+
+    /** Runs the server alone: AppServer [seed.json] [apiPort] [indexPort]. */
+    public static void main(String[] args) throws Exception
+    {
+        AppServer server = args.length > 0 && args[0].length() > 0 ? new AppServer(new File(args[0])) : new AppServer();
+        int apiPort = args.length > 1 ? Integer.parseInt(args[1]) : 9080;
+        int indexPort = args.length > 2 ? Integer.parseInt(args[2]) : 80;
+        server.start(apiPort, indexPort);
+        System.out.println("AppServer on 127.0.0.1 ports " + apiPort + " and " + indexPort);
+        Thread.currentThread().join();
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    /** One call: what came in and the parts the answer is built from. */
+    static class Call
+    {
+        String method;
+        String path;
+        Map<String, String> query;
+        String body;
+        String headerUid;
+        String headerToken;
+    }
+
+    private class Handler implements HttpHandler
+    {
+        @Override
+        public void handle(HttpExchange ex) throws IOException
+        {
+            JsonObject answer;
+            try
+            {
+                Call call = new Call();
+                call.method = ex.getRequestMethod().toUpperCase();
+                call.path = ex.getRequestURI().getPath();
+                call.query = parseForm(ex.getRequestURI().getRawQuery());
+                call.body = readBody(ex.getRequestBody());
+                call.headerUid = ex.getRequestHeaders().getFirst("uid");
+                call.headerToken = ex.getRequestHeaders().getFirst("token");
+                if (call.path.equals("/index.php"))
+                {
+                    answer = faceidCall(call);
+                }
+                else if (call.path.startsWith("/mesapi/"))
+                {
+                    answer = mesapiCall(call);
+                }
+                else
+                {
+                    answer = error(CODE_UNKNOWN_CALL, "未知的接口");
+                }
+            }
+            catch (Exception e)
+            {
+                answer = error(CODE_BAD_REQUEST, "请求错误: " + e.getMessage());
+            }
+            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            ex.sendResponseHeaders(200, out.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(out);
+            os.close();
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException
+    {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) > 0)
+        {
+            buf.write(b, 0, n);
+        }
+        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** a=1&b=2 with URL decoding; the first value of a name wins. */
+    static Map<String, String> parseForm(String raw) throws IOException
+    {
+        Map<String, String> map = new HashMap<String, String>();
+        if (raw == null || raw.length() == 0)
+        {
+            return map;
+        }
+        for (String pair : raw.split("&"))
+        {
+            if (pair.length() == 0)
+            {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            if (!map.containsKey(key))
+            {
+                map.put(key, value);
+            }
+        }
+        return map;
+    }
+
+    static JsonObject ok(JsonElement payload)
+    {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", CODE_OK);
+        o.addProperty("msg", "");
+        if (payload != null)
+        {
+            o.add("data", payload);
+        }
+        return o;
+    }
+
+    static JsonObject error(String code, String msg)
+    {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    private static boolean empty(String s)
+    {
+        return s == null || s.trim().length() == 0;
+    }
+
+    private static boolean isMobile(String s)
+    {
+        return s != null && s.matches("\\d{11}");
+    }
+
+    // ---------------------------------------------------------------- faceid calls (index.php)
+
+    /** The sorted query that RequestManager encrypts, back into its pairs. */
+    static Map<String, String> parsePlainPairs(String plain)
+    {
+        Map<String, String> map = new HashMap<String, String>();
+        for (String pair : plain.split("&"))
+        {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+            {
+                map.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return map;
+    }
+
+    /** The sign as RequestManager makes it: md5 of the sorted name+value pairs and the key. */
+    static String sign(Map<String, String> pairs, String key)
+    {
+        List<String> names = new ArrayList<String>(pairs.keySet());
+        Collections.sort(names);
+        StringBuilder sb = new StringBuilder();
+        for (String name : names)
+        {
+            sb.append(name).append(pairs.get(name));
+        }
+        return MD5.PHP2JAVAMD5(sb.toString() + key);
+    }
+
+    private JsonObject faceidCall(Call call)
+    {
+        String encrypted = call.query.get("url");
+        if (empty(encrypted))
+        {
+            return error(CODE_BAD_SIGN, "缺少url");
+        }
+        Map<String, String> p;
+        try
+        {
+            p = parsePlainPairs(new AESCrypt().decrypt(encrypted));
+        }
+        catch (Exception e)
+        {
+            return error(CODE_BAD_SIGN, "无法解密");
+        }
+        String key = "POST".equals(call.method) ? POST_SIGN_KEY : GET_SIGN_KEY;
+        if (!sign(p, key).equals(call.query.get("sign")))
+        {
+            return error(CODE_BAD_SIGN, "签名错误");
+        }
+        String faceid = p.get("faceid");
+        if (faceid == null)
+        {
+            return error(CODE_UNKNOWN_CALL, "缺少faceid");
+        }
+        if ("statics".equals(p.get("v")))
+        {
+            return statistic(faceid, p);
+        }
+        switch (faceid)
+        {
+            case "39":
+                return m039Attention(p);
+            case "60":
+                return m060Page(p);
+            case "98":
+                return m098CheckMobile(p);
+            case "172":
+                return m172Room(p);
+            case "200":
+                return ok(data.getSplash());
+            case "502":
+                return m502Counts(p);
+            case "526":
+                return m526Plugin();
+            default:
+                return error(CODE_UNKNOWN_CALL, "未知的接口 faceid " + faceid);
+        }
+    }
+
+    /** The statistics calls of MesStatisticManager (v=statics): kept in the server's state. */
+    private JsonObject statistic(String faceid, Map<String, String> p)
+    {
+        if (!faceid.equals("200") && !faceid.equals("201") && !faceid.equals("202"))
+        {
+            return error(CODE_UNKNOWN_CALL, "未知的统计接口 faceid " + faceid);
+        }
+        data.recordStatistic(p);
+        return ok(null);
+    }
+
+    /** M039: the stars the user follows, newest follow first. */
+    private JsonObject m039Attention(Map<String, String> p)
+    {
+        ServerData.User me = data.getUser(p.get("uid"));
+        if (me == null)
+        {
+            return error(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        JsonArray list = new JsonArray();
+        List<String> ids = new ArrayList<String>(me.follows.keySet());
+        Collections.reverse(ids);
+        for (String id : ids)
+        {
+            ServerData.User star = data.getUser(id);
+            if (star == null)
+            {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", star.userid);
+            o.addProperty("girl_id", star.userid);
+            o.addProperty("girl_name", star.nickname);
+            o.addProperty("girl_nname", star.nickname);
+            o.addProperty("head", star.avatar);
+            o.addProperty("mid", star.mid);
+            o.addProperty("location", star.city);
+            o.addProperty("signature", star.description);
+            o.addProperty("constellation", star.constellation);
+            o.addProperty("auth_text", star.authText);
+            o.addProperty("mixing", String.valueOf(star.mixing));
+            o.addProperty("ranking", String.valueOf(data.starRank(star)));
+            o.addProperty("guanzhu_time", String.valueOf(me.follows.get(id)));
+            o.addProperty("isnew", "0");
+            o.addProperty("online_status", 0);
+            o.addProperty("is_auth", empty(star.authText) ? 0 : 1);
+            o.addProperty("fans_num", data.followers(star).size());
+            o.addProperty("mi_level", star.level);
+            o.addProperty("vip_type", Integer.parseInt(star.vip.matches("\\d+") ? star.vip : "0"));
+            o.addProperty("state", "1");
+            list.add(o);
+        }
+        return ok(list);
+    }
+
+    /** M060: the address of a page; no type means the service page. */
+    private JsonObject m060Page(Map<String, String> p)
+    {
+        String type = empty(p.get("type")) ? "service" : p.get("type");
+        String url = data.getPage(type);
+        if (url == null)
+        {
+            return error(CODE_UNKNOWN_CALL, "没有这个页面: " + type);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("url", url);
+        return ok(o);
+    }
+
+    /** M098: whether a phone number has an account (state "1") or not ("0"). */
+    private JsonObject m098CheckMobile(Map<String, String> p)
+    {
+        String mobile = p.get("mobile");
+        if (!isMobile(mobile))
+        {
+            return error(CODE_BAD_REQUEST, "手机号码格式不正确");
+        }
+        String state = data.findByMobile(mobile) != null ? "1" : "0";
+        JsonObject o = new JsonObject();
+        o.addProperty("state", state);
+        o.addProperty("account_status", state);
+        return ok(o);
+    }
+
+    /** M172: the chat room a star is bound to ("0": none). */
+    private JsonObject m172Room(Map<String, String> p)
+    {
+        ServerData.User star = data.getUser(p.get("gid"));
+        if (star == null)
+        {
+            return error(CODE_BAD_REQUEST, "用户不存在");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("room_id", star.roomId);
+        o.addProperty("room_open", star.roomOpen);
+        return ok(o);
+    }
+
+    /** M502: the user's coins, likes and followed stars. */
+    private JsonObject m502Counts(Map<String, String> p)
+    {
+        ServerData.User me = data.getUser(p.get("uid"));
+        if (me == null)
+        {
+            return error(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("money", String.valueOf(me.money));
+        o.addProperty("pk_nums", String.valueOf(me.likes));
+        o.addProperty("star_nums", String.valueOf(me.follows.size()));
+        o.addProperty("chat_flag", data.getChatFlag());
+        o.addProperty("audition_ad_words", data.getAuditionAdWords());
+        return ok(o);
+    }
+
+    /** M526: the video plug-in's version and address, when the seed names one. */
+    private JsonObject m526Plugin()
+    {
+        JsonObject plugin = data.getPlugin();
+        if (plugin == null)
+        {
+            return error(CODE_UNKNOWN_CALL, "没有插件");
+        }
+        return ok(plugin);
+    }
+
+    // ---------------------------------------------------------------- /mesapi calls
+
+    private JsonObject mesapiCall(Call call)
+    {
+        String path = call.path.substring("/mesapi".length());
+        if (path.endsWith("/"))
+        {
+            path = path.substring(0, path.length() - 1);
+        }
+        switch (path)
+        {
+            case "/setting/system":
+                return ok(data.getSettings());
+            case "/sms/getsmscode":
+                return smsCode(call);
+            case "/user/mobile":
+                return registerOrReset(call);
+            case "/user/login":
+                return login(call);
+            case "/user/gettoken":
+                return token(call);
+            case "/user/vistorslogging":
+                return visitors(call);
+            case "/user/logout":
+                return logout(call);
+            case "/user/profile":
+                return "POST".equals(call.method) ? setProfile(call) : getProfile(call);
+            default:
+                return error(CODE_UNKNOWN_CALL, "未知的接口");
+        }
+    }
+
+    /** The JSON body of a MesHttpManager post (an empty object when there is none). */
+    private static JsonObject jsonBody(Call call)
+    {
+        if (empty(call.body) || !call.body.trim().startsWith("{"))
+        {
+            return new JsonObject();
+        }
+        return JsonParser.parseString(call.body).getAsJsonObject();
+    }
+
+    private JsonObject smsCode(Call call)
+    {
+        String mobile = call.query.get("mobile");
+        if (!isMobile(mobile))
+        {
+            return error(CODE_BAD_REQUEST, "手机号码格式不正确");
+        }
+        data.makeSmsCode(mobile);
+        return ok(null);
+    }
+
+    /** /user/mobile: type "reg" makes an account, "reset" sets a new password; both need the code. */
+    private JsonObject registerOrReset(Call call)
+    {
+        String type = call.query.get("type");
+        String mobile = call.query.get("mobile");
+        String vcode = call.query.get("vcode");
+        String pass = call.query.get("pass");
+        if (!isMobile(mobile))
+        {
+            return error(CODE_BAD_REQUEST, "手机号码格式不正确");
+        }
+        if (empty(pass))
+        {
+            return error(CODE_BAD_REQUEST, "请输入密码");
+        }
+        if (!"reg".equals(type) && !"reset".equals(type))
+        {
+            return error(CODE_BAD_REQUEST, "未知的类型");
+        }
+        ServerData.User user = data.findByMobile(mobile);
+        if ("reg".equals(type) && user != null)
+        {
+            return error(CODE_MOBILE_EXISTS, "该手机号已注册");
+        }
+        if ("reset".equals(type) && user == null)
+        {
+            return error(CODE_MOBILE_UNKNOWN, "该手机号未注册");
+        }
+        if (!data.useSmsCode(mobile, vcode))
+        {
+            return error(CODE_WRONG_CHECK_CODE, "验证码错误");
+        }
+        if (user == null)
+        {
+            user = data.register(mobile, pass);
+        }
+        else
+        {
+            user.pass = pass;
+        }
+        user.loginType = type;
+        return ok(loginData(user));
+    }
+
+    /** /user/login: {"type":"mobile","data":{mobile,pass}} or a third-party type with its token. */
+    private JsonObject login(Call call)
+    {
+        JsonObject body = jsonBody(call);
+        String type = ServerData.str(body, "type", null);
+        JsonObject d = body.has("data") && body.get("data").isJsonObject() ? body.getAsJsonObject("data") : new JsonObject();
+        if (empty(type))
+        {
+            return error(CODE_BAD_REQUEST, "缺少登录类型");
+        }
+        ServerData.User user;
+        if ("mobile".equals(type))
+        {
+            String mobile = ServerData.str(d, "mobile", null);
+            String pass = ServerData.str(d, "pass", null);
+            if (empty(mobile) || empty(pass))
+            {
+                return error(CODE_BAD_REQUEST, "请输入手机号和密码");
+            }
+            user = data.findByMobile(mobile);
+            if (user == null || user.pass == null || !user.pass.equalsIgnoreCase(pass))
+            {
+                return error(CODE_WRONG_PASSWORD, "手机号或密码错误");
+            }
+        }
+        else
+        {
+            String openid = ServerData.str(d, "openid", null);
+            String token = ServerData.str(d, "access_token", null);
+            if (empty(openid) || empty(token))
+            {
+                return error(CODE_THIRD_PARTY_REFUSED, "授权失败");
+            }
+            user = data.findByThirdParty(type, openid);
+            if (user != null && user.thirdToken != null && !user.thirdToken.equals(token))
+            {
+                // a seeded account names the one token its provider gave out
+                return error(CODE_THIRD_PARTY_REFUSED, "授权已失效，请重新授权");
+            }
+            if (user == null)
+            {
+                user = data.registerThirdParty(type, openid);
+                user.thirdToken = token;
+                user.nickname = ServerData.str(d, "nickname", "");
+                user.avatar = ServerData.str(d, "head", "");
+                user.sex = ServerData.str(d, "sex", "");
+            }
+        }
+        user.loginType = type;
+        return ok(loginData(user));
+    }
+
+    /** RegResetLoginResp.Data for a fresh session. */
+    private JsonObject loginData(ServerData.User user)
+    {
+        JsonObject o = new JsonObject();
+        o.addProperty("userid", user.userid);
+        o.addProperty("token", data.newToken(user));
+        o.addProperty("type", user.loginType);
+        o.addProperty("role", user.role);
+        o.add("info", info(user));
+        return o;
+    }
+
+    private static JsonObject info(ServerData.User u)
+    {
+        JsonObject o = new JsonObject();
+        o.addProperty("sex", u.sex);
+        o.addProperty("birthday", u.birthday);
+        o.addProperty("city", u.city);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("mid", u.mid);
+        o.addProperty("nickname", u.nickname);
+        o.addProperty("description", u.description);
+        o.addProperty("constellation", u.constellation);
+        o.addProperty("vip", u.vip);
+        o.addProperty("vipendtime", u.vipendtime);
+        o.addProperty("auth_text", u.authText);
+        return o;
+    }
+
+    /** /user/gettoken: a new token for a known uid. */
+    private JsonObject token(Call call)
+    {
+        ServerData.User user = data.getUser(call.query.get("uid"));
+        if (user == null)
+        {
+            return error(CODE_NO_ACCOUNT, "用户不存在，请重新登录");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", user.userid);
+        o.addProperty("token", data.newToken(user));
+        return ok(o);
+    }
+
+    /** /user/vistorslogging: who looked at my profile, latest first. */
+    private JsonObject visitors(Call call)
+    {
+        ServerData.User me = data.session(call.headerUid, call.headerToken);
+        if (me == null)
+        {
+            return error(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        JsonArray list = new JsonArray();
+        List<Map.Entry<String, Long>> visits = new ArrayList<Map.Entry<String, Long>>(me.visits.entrySet());
+        Collections.reverse(visits);
+        for (Map.Entry<String, Long> v : visits)
+        {
+            JsonObject o = new JsonObject();
+            o.addProperty("userid", v.getKey());
+            o.addProperty("time", String.valueOf(v.getValue()));
+            list.add(o);
+        }
+        return ok(list);
+    }
+
+    private JsonObject logout(Call call)
+    {
+        ServerData.User me = data.session(call.headerUid, call.headerToken);
+        if (me != null)
+        {
+            data.endSession(me.userid);
+        }
+        return ok(null);
+    }
+
+    /** GET /user/profile: one user (userid[, type=details]) or a list (type=simple, useridlist). */
+    private JsonObject getProfile(Call call)
+    {
+        ServerData.User viewer = data.session(call.headerUid, call.headerToken);
+        String type = call.query.get("type");
+        if ("simple".equals(type))
+        {
+            String ids = call.query.get("useridlist");
+            if (empty(ids))
+            {
+                return error(CODE_BAD_REQUEST, "缺少useridlist");
+            }
+            JsonArray list = new JsonArray();
+            for (String id : ids.split(","))
+            {
+                ServerData.User u = data.getUser(id.trim());
+                if (u != null)
+                {
+                    list.add(simpleInfo(u, viewer));
+                }
+            }
+            return ok(list);
+        }
+        ServerData.User user = data.getUser(call.query.get("userid"));
+        if (user == null)
+        {
+            return error(CODE_BAD_REQUEST, "用户不存在");
+        }
+        data.recordVisit(viewer, user);
+        return ok(profile(user, viewer, "details".equals(type)));
+    }
+
+    private JsonObject simpleInfo(ServerData.User u, ServerData.User viewer)
+    {
+        JsonObject o = new JsonObject();
+        o.addProperty("userid", u.userid);
+        o.addProperty("nickname", u.nickname);
+        o.addProperty("avatar", u.avatar);
+        o.addProperty("role", u.role);
+        o.addProperty("level", u.level);
+        o.addProperty("starlevel", u.isStar() ? u.level : 0);
+        o.addProperty("city", u.city);
+        o.addProperty("vip", u.vip.matches("\\d+") ? Integer.parseInt(u.vip) : 0);
+        o.addProperty("attent", viewer != null && viewer.follows.containsKey(u.userid) ? 1 : 0);
+        o.addProperty("authstr", u.authText);
+        return o;
+    }
+
+    /** UserProfileResp.Data of a user as the viewer sees it. */
+    private JsonObject profile(ServerData.User u, ServerData.User viewer, boolean details)
+    {
+        JsonObject o = new JsonObject();
+        o.addProperty("userid", u.userid);
+        o.addProperty("concernedflag", viewer != null && viewer.follows.containsKey(u.userid));
+        o.addProperty("role", u.role);
+        o.add("info", info(u));
+
+        JsonObject list = new JsonObject();
+        JsonArray fromMe = new JsonArray();
+        for (String id : u.follows.keySet())
+        {
+            fromMe.add(Long.parseLong(id));
+        }
+        JsonArray toMe = new JsonArray();
+        for (ServerData.User f : data.followers(u))
+        {
+            toMe.add(Long.parseLong(f.userid));
+        }
+        JsonArray pics = new JsonArray();
+        int paixu = 0;
+        for (Map.Entry<String, String> pic : u.pics.entrySet())
+        {
+            JsonObject p = new JsonObject();
+            p.addProperty("id", pic.getKey());
+            p.addProperty("url", pic.getValue());
+            p.addProperty("action", 0);
+            p.addProperty("type", "1");
+            p.addProperty("paixu", String.valueOf(paixu++));
+            pics.add(p);
+        }
+        list.add("concernedFromMeList", fromMe);
+        list.add("concernedFromRequest", new JsonArray());
+        list.add("concernedToMeList", toMe);
+        list.add("picList", pics);
+        o.add("list", list);
+
+        JsonObject wealth = new JsonObject();
+        wealth.addProperty("wealthLevel", String.valueOf(u.level));
+        wealth.addProperty("wealthTop", String.valueOf(data.wealthRank(u)));
+        wealth.addProperty("mibiExisting", String.valueOf(u.money));
+        wealth.addProperty("mibiCount", String.valueOf(u.mibiCount));
+        o.add("wealth", wealth);
+
+        JsonObject charts = new JsonObject();
+        charts.addProperty("mi_level", String.valueOf(u.isStar() ? u.level : 0));
+        charts.addProperty("state", u.isStar() ? "1" : "0");
+        charts.addProperty("week_ranking", String.valueOf(u.isStar() ? data.starRank(u) : 0));
+        charts.addProperty("mixing", String.valueOf(u.mixing));
+        charts.addProperty("fans_num", String.valueOf(toMe.size()));
+        o.add("starcharts", charts);
+
+        o.add("star3DInfor", new JsonArray());
+        o.add("mesGirlGameInfor", new JsonArray());
+        JsonArray starPics = new JsonArray();
+        if (u.isStar())
+        {
+            int i = 0;
+            for (Map.Entry<String, String> pic : u.pics.entrySet())
+            {
+                JsonObject p = new JsonObject();
+                p.addProperty("id", pic.getKey());
+                p.addProperty("photourl", pic.getValue());
+                p.addProperty("thumburl", pic.getValue());
+                p.addProperty("paixu", String.valueOf(i++));
+                p.addProperty("state", "1");
+                starPics.add(p);
+            }
+            // the follower who spent most guards the star
+            ServerData.User guardian = null;
+            for (ServerData.User f : data.followers(u))
+            {
+                if (guardian == null || f.mibiCount > guardian.mibiCount)
+                {
+                    guardian = f;
+                }
+            }
+            if (guardian != null)
+            {
+                JsonObject g = new JsonObject();
+                g.addProperty("userid", guardian.userid);
+                g.addProperty("head", guardian.avatar);
+                g.addProperty("user_nickname", guardian.nickname);
+                g.addProperty("mixing", String.valueOf(guardian.mibiCount));
+                o.add("starGuardian", g);
+            }
+        }
+        o.add("starpicInfor", starPics);
+        if (details || u.isStar())
+        {
+            JsonObject b = new JsonObject();
+            b.addProperty("head", u.avatar);
+            b.addProperty("girl_nname", u.nickname);
+            b.addProperty("sex", u.sex);
+            b.addProperty("birthday", u.birthday);
+            b.addProperty("constellation", u.constellation);
+            b.addProperty("location", u.city);
+            b.addProperty("mid", u.mid);
+            b.addProperty("auth_text", u.authText);
+            b.addProperty("state", u.isStar() ? "1" : "0");
+            b.addProperty("mob", viewer == u ? u.mobile : "");
+            o.add("starBasicInfor", b);
+        }
+        return o;
+    }
+
+    /** POST /user/profile: {"info":{...}} edits, {"type":"addpic"|"delpic","pic":{id,url}} the album. */
+    private JsonObject setProfile(Call call)
+    {
+        ServerData.User me = data.session(call.headerUid, call.headerToken);
+        if (me == null)
+        {
+            return error(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        JsonObject body = jsonBody(call);
+        String type = ServerData.str(body, "type", null);
+        JsonObject pic = body.has("pic") && body.get("pic").isJsonObject() ? body.getAsJsonObject("pic") : null;
+        if ("addpic".equals(type))
+        {
+            String url = ServerData.str(pic, "url", null);
+            if (empty(url))
+            {
+                return error(CODE_BAD_REQUEST, "缺少图片地址");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("id", data.addPic(me, url));
+            return ok(o);
+        }
+        if ("delpic".equals(type))
+        {
+            String id = ServerData.str(pic, "id", null);
+            String url = ServerData.str(pic, "url", null);
+            synchronized (data)
+            {
+                if (id == null || me.pics.remove(id) == null)
+                {
+                    // a picture named by its address only
+                    if (url == null || !me.pics.values().remove(url))
+                    {
+                        return error(CODE_BAD_REQUEST, "图片不存在");
+                    }
+                }
+            }
+            return ok(profile(me, me, false));
+        }
+        if (body.has("info") && body.get("info").isJsonObject())
+        {
+            JsonObject in = body.getAsJsonObject("info");
+            synchronized (data)
+            {
+                me.sex = ServerData.str(in, "sex", me.sex);
+                me.birthday = ServerData.str(in, "birthday", me.birthday);
+                me.city = ServerData.str(in, "city", me.city);
+                me.avatar = ServerData.str(in, "avatar", me.avatar);
+                me.mid = ServerData.str(in, "mid", me.mid);
+                me.nickname = ServerData.str(in, "nickname", me.nickname);
+                me.description = ServerData.str(in, "description", me.description);
+            }
+            return ok(profile(me, me, false));
+        }
+        return error(CODE_BAD_REQUEST, "缺少资料");
+    }
+}

@@ -1,0 +1,461 @@
+// Stand-in for the app's own server (its data part): a small working replacement, not the real one.
+// Users, sessions, SMS check codes, follows, visits and the start settings, kept in memory and
+// filled from a seed JSON given at start.
+package com.taldevia.mile.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taldevia.mile.lib.util.MD5;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * The server's state. Every method is synchronized: the HTTP threads share one instance.
+ */
+public class ServerData
+{
+    /** How long a check code stays good, in milliseconds. */
+    public static final long SMS_CODE_LIFETIME = 10 * 60 * 1000L;
+
+    /** One account. Ids are numeric strings because the profile lists carry them as numbers. */
+    public static class User
+    {
+        public String userid;
+        public String mobile;
+        /** md5 hex of the password, as the app sends it */
+        public String pass;
+        /** "USER" or "STAR" */
+        public String role = "USER";
+        public String nickname = "";
+        public String avatar = "";
+        public String sex = "";
+        public String birthday = "";
+        public String city = "";
+        public String description = "";
+        public String mid = "";
+        public String constellation = "";
+        public String vip = "0";
+        public String vipendtime = "";
+        public String authText = "";
+        public int money;
+        public int mibiCount;
+        public int level;
+        public int likes;
+        public int mixing;
+        public String roomId = "0";
+        public String roomOpen = "0";
+        /** third-party login: type (weixin, qq, weibo), openid and the last token */
+        public String thirdType;
+        public String openid;
+        public String thirdToken;
+        /** login type of the last sign-in: mobile, reg, reset or the third-party type */
+        public String loginType = "mobile";
+        public long createTime = System.currentTimeMillis() / 1000;
+        /** followed users: userid -> follow time (epoch seconds) */
+        public final Map<String, Long> follows = new LinkedHashMap<String, Long>();
+        /** album pictures: id -> url */
+        public final Map<String, String> pics = new LinkedHashMap<String, String>();
+        /** visitors: userid -> last visit (epoch seconds), oldest first */
+        public final Map<String, Long> visits = new LinkedHashMap<String, Long>();
+
+        public boolean isStar()
+        {
+            return "STAR".equalsIgnoreCase(role);
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> users = new LinkedHashMap<String, User>();
+    /** userid -> token of the signed-in session */
+    private final Map<String, String> tokens = new LinkedHashMap<String, String>();
+    /** mobile -> code, and mobile -> time the code was made */
+    private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
+    private final Map<String, Long> smsTimes = new LinkedHashMap<String, Long>();
+    private final List<String> smsLog = new ArrayList<String>();
+    /** statistics calls (faceid 200, 201, 202 with v=statics), oldest first */
+    private final List<Map<String, String>> statistics = new ArrayList<Map<String, String>>();
+    private JsonObject settings = new JsonObject();
+    private JsonObject pages = new JsonObject();
+    private JsonArray splash = new JsonArray();
+    private JsonObject plugin;
+    private String chatFlag = "0";
+    private String auditionAdWords = "";
+    private int nextUserId = 10001;
+    private int nextPicId = 1;
+
+    public ServerData()
+    {
+        loadSeed(null);
+    }
+
+    /** Fills the state from seed JSON text (null or empty: no users, empty settings). */
+    public synchronized void loadSeed(String seedJson)
+    {
+        JsonObject seed = new JsonObject();
+        if (seedJson != null && seedJson.trim().length() > 0)
+        {
+            seed = JsonParser.parseString(seedJson).getAsJsonObject();
+        }
+        settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
+        for (String list : new String[] {"starroad", "bannerdetails", "bannersetting",
+            "bannerauditiondetails", "bannertopdetails"})
+        {
+            if (!settings.has(list))
+            {
+                settings.add(list, new JsonArray());
+            }
+        }
+        pages = seed.has("pages") ? seed.getAsJsonObject("pages") : new JsonObject();
+        splash = seed.has("splash") ? seed.getAsJsonArray("splash") : new JsonArray();
+        plugin = seed.has("plugin") ? seed.getAsJsonObject("plugin") : null;
+        chatFlag = str(seed, "chat_flag", "0");
+        auditionAdWords = str(seed, "audition_ad_words", "");
+        if (seed.has("users"))
+        {
+            for (JsonElement e : seed.getAsJsonArray("users"))
+            {
+                addSeedUser(e.getAsJsonObject());
+            }
+            // follows name users that may come later in the list
+            for (JsonElement e : seed.getAsJsonArray("users"))
+            {
+                JsonObject o = e.getAsJsonObject();
+                User u = users.get(str(o, "userid", null));
+                if (u != null && o.has("follows"))
+                {
+                    for (JsonElement f : o.getAsJsonArray("follows"))
+                    {
+                        if (users.containsKey(f.getAsString()))
+                        {
+                            u.follows.put(f.getAsString(), u.createTime);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private void addSeedUser(JsonObject o)
+    {
+        User u = new User();
+        u.userid = str(o, "userid", null);
+        if (u.userid == null)
+        {
+            u.userid = String.valueOf(nextUserId);
+        }
+        try
+        {
+            nextUserId = Math.max(nextUserId, Integer.parseInt(u.userid) + 1);
+        }
+        catch (NumberFormatException e)
+        {
+            throw new IllegalArgumentException("seed userid must be a number: " + u.userid);
+        }
+        u.mobile = str(o, "mobile", null);
+        if (o.has("password"))
+        {
+            u.pass = MD5.PHP2JAVAMD5(o.get("password").getAsString());
+        }
+        else
+        {
+            u.pass = str(o, "pass", null);
+        }
+        u.role = str(o, "role", "USER").toUpperCase();
+        u.nickname = str(o, "nickname", "");
+        u.avatar = str(o, "avatar", "");
+        u.sex = str(o, "sex", "");
+        u.birthday = str(o, "birthday", "");
+        u.city = str(o, "city", "");
+        u.description = str(o, "description", "");
+        u.mid = str(o, "mid", "m" + u.userid);
+        u.constellation = str(o, "constellation", "");
+        u.vip = str(o, "vip", "0");
+        u.authText = str(o, "auth_text", "");
+        u.money = o.has("money") ? o.get("money").getAsInt() : 0;
+        u.mibiCount = o.has("mibi_count") ? o.get("mibi_count").getAsInt() : u.money;
+        u.level = o.has("level") ? o.get("level").getAsInt() : 0;
+        u.likes = o.has("likes") ? o.get("likes").getAsInt() : 0;
+        u.mixing = o.has("mixing") ? o.get("mixing").getAsInt() : 0;
+        u.roomId = str(o, "room_id", "0");
+        u.roomOpen = str(o, "room_open", "0");
+        if (o.has("thirdparty"))
+        {
+            JsonObject t = o.getAsJsonObject("thirdparty");
+            u.thirdType = str(t, "type", null);
+            u.openid = str(t, "openid", null);
+            u.thirdToken = str(t, "token", null);
+        }
+        users.put(u.userid, u);
+    }
+
+    static String str(JsonObject o, String key, String def)
+    {
+        if (o == null || !o.has(key) || o.get(key).isJsonNull())
+        {
+            return def;
+        }
+        return o.get(key).getAsString();
+    }
+
+    // ---- SMS check codes ----
+
+    /** Makes a new 6-digit code for the number and keeps it; returns it. */
+    public synchronized String makeSmsCode(String mobile)
+    {
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mobile, code);
+        smsTimes.put(mobile, System.currentTimeMillis());
+        smsLog.add(mobile + ":" + code);
+        return code;
+    }
+
+    /** The code last sent to the number and not used yet (null if none): what the user reads. */
+    public synchronized String getSmsCode(String mobile)
+    {
+        Long time = smsTimes.get(mobile);
+        if (time == null || System.currentTimeMillis() - time > SMS_CODE_LIFETIME)
+        {
+            return null;
+        }
+        return smsCodes.get(mobile);
+    }
+
+    /** Every "mobile:code" sent so far, oldest first. */
+    public synchronized List<String> getSmsLog()
+    {
+        return new ArrayList<String>(smsLog);
+    }
+
+    /** True when the code is the live one for the number; a good code is used up. */
+    public synchronized boolean useSmsCode(String mobile, String code)
+    {
+        String live = getSmsCode(mobile);
+        if (live == null || !live.equals(code))
+        {
+            return false;
+        }
+        smsCodes.remove(mobile);
+        smsTimes.remove(mobile);
+        return true;
+    }
+
+    // ---- users and sessions ----
+
+    public synchronized User getUser(String userid)
+    {
+        return userid == null ? null : users.get(userid);
+    }
+
+    public synchronized User findByMobile(String mobile)
+    {
+        if (mobile == null)
+        {
+            return null;
+        }
+        for (User u : users.values())
+        {
+            if (mobile.equals(u.mobile))
+            {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User findByThirdParty(String type, String openid)
+    {
+        for (User u : users.values())
+        {
+            if (openid != null && openid.equals(u.openid) && type != null && type.equalsIgnoreCase(u.thirdType))
+            {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<User> allUsers()
+    {
+        return new ArrayList<User>(users.values());
+    }
+
+    /** A new member account for a phone number. */
+    public synchronized User register(String mobile, String passMd5)
+    {
+        User u = new User();
+        u.userid = String.valueOf(nextUserId++);
+        u.mobile = mobile;
+        u.pass = passMd5;
+        u.nickname = "用户" + mobile.substring(Math.max(0, mobile.length() - 4));
+        u.mid = "m" + u.userid;
+        users.put(u.userid, u);
+        return u;
+    }
+
+    /** A new member account for a third-party sign-in. */
+    public synchronized User registerThirdParty(String type, String openid)
+    {
+        User u = new User();
+        u.userid = String.valueOf(nextUserId++);
+        u.thirdType = type;
+        u.openid = openid;
+        u.mid = "m" + u.userid;
+        users.put(u.userid, u);
+        return u;
+    }
+
+    /** Starts a session: a fresh token replaces any earlier one. */
+    public synchronized String newToken(User u)
+    {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(u.userid, token);
+        return token;
+    }
+
+    public synchronized String getToken(String userid)
+    {
+        return tokens.get(userid);
+    }
+
+    /** The signed-in user that the uid/token pair names, or null. */
+    public synchronized User session(String userid, String token)
+    {
+        if (userid == null || token == null || token.length() == 0)
+        {
+            return null;
+        }
+        return token.equals(tokens.get(userid)) ? users.get(userid) : null;
+    }
+
+    public synchronized void endSession(String userid)
+    {
+        tokens.remove(userid);
+    }
+
+    public synchronized String addPic(User u, String url)
+    {
+        String id = String.valueOf(nextPicId++);
+        u.pics.put(id, url);
+        return id;
+    }
+
+    public synchronized void recordVisit(User visitor, User host)
+    {
+        if (visitor == null || host == null || visitor == host)
+        {
+            return;
+        }
+        host.visits.remove(visitor.userid);
+        host.visits.put(visitor.userid, System.currentTimeMillis() / 1000);
+    }
+
+    /** Users following u. */
+    public synchronized List<User> followers(User u)
+    {
+        List<User> list = new ArrayList<User>();
+        for (User other : users.values())
+        {
+            if (other.follows.containsKey(u.userid))
+            {
+                list.add(other);
+            }
+        }
+        return list;
+    }
+
+    /** 1-based place of u among all users by mibiCount (ties share the better place). */
+    public synchronized int wealthRank(User u)
+    {
+        int rank = 1;
+        for (User other : users.values())
+        {
+            if (other.mibiCount > u.mibiCount)
+            {
+                rank++;
+            }
+        }
+        return rank;
+    }
+
+    /** 1-based place of a star among the stars by mixing. */
+    public synchronized int starRank(User u)
+    {
+        int rank = 1;
+        for (User other : users.values())
+        {
+            if (other.isStar() && other.mixing > u.mixing)
+            {
+                rank++;
+            }
+        }
+        return rank;
+    }
+
+    public synchronized Set<String> userIds()
+    {
+        return new LinkedHashSet<String>(users.keySet());
+    }
+
+    // ---- statistics ----
+
+    /** Keeps the pairs of one statistics call (activation 202, user place/ip 201, use time 200). */
+    public synchronized void recordStatistic(Map<String, String> pairs)
+    {
+        statistics.add(new LinkedHashMap<String, String>(pairs));
+    }
+
+    /** The statistics calls of one faceid ("200", "201", "202"), oldest first. */
+    public synchronized List<Map<String, String>> getStatistics(String faceid)
+    {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        for (Map<String, String> m : statistics)
+        {
+            if (faceid.equals(m.get("faceid")))
+            {
+                list.add(new LinkedHashMap<String, String>(m));
+            }
+        }
+        return list;
+    }
+
+    // ---- start settings ----
+
+    public synchronized JsonObject getSettings()
+    {
+        return settings.deepCopy();
+    }
+
+    public synchronized String getPage(String type)
+    {
+        return str(pages, type, null);
+    }
+
+    public synchronized JsonArray getSplash()
+    {
+        return splash.deepCopy();
+    }
+
+    public synchronized JsonObject getPlugin()
+    {
+        return plugin == null ? null : plugin.deepCopy();
+    }
+
+    public synchronized String getChatFlag()
+    {
+        return chatFlag;
+    }
+
+    public synchronized String getAuditionAdWords()
+    {
+        return auditionAdWords;
+    }
+}

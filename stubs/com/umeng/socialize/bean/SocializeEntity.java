@@ -1,0 +1,15 @@
+// Stand-in for the Umeng social SDK (com.umeng.socialize): sign-in and share complete with the
+// account set by UmengAccount.set(...), or answer as a user who backs out when none is set (not
+// the real library).
+package com.umeng.socialize.bean;
+
+/** The thing shared (named by the service's descriptor). */
+public class SocializeEntity
+{
+    public final String mDescriptor;
+
+    public SocializeEntity(String descriptor)
+    {
+        mDescriptor = descriptor;
+    }
+}
