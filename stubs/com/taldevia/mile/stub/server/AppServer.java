@@ -468,18 +468,21 @@ public class AppServer
         return ok(o);
     }
 
-    /** M502: the user's coins, likes and followed stars. */
+    /**
+     * M502: the user's coins, likes and followed stars, with the app-wide chat flag and audition words.
+     * The start asks it before anyone signs in (IndexActivity caches it): a visitor (no uid) has none.
+     */
     private JsonObject m502Counts(Map<String, String> p)
     {
         ServerData.User me = data.getUser(p.get("uid"));
-        if (me == null)
+        if (me == null && !empty(p.get("uid")))
         {
             return error(CODE_NOT_LOGGED_IN, "请先登录");
         }
         JsonObject o = new JsonObject();
-        o.addProperty("money", String.valueOf(me.money));
-        o.addProperty("pk_nums", String.valueOf(me.likes));
-        o.addProperty("star_nums", String.valueOf(me.follows.size()));
+        o.addProperty("money", String.valueOf(me == null ? 0 : me.money));
+        o.addProperty("pk_nums", String.valueOf(me == null ? 0 : me.likes));
+        o.addProperty("star_nums", String.valueOf(me == null ? 0 : me.follows.size()));
         o.addProperty("chat_flag", data.getChatFlag());
         o.addProperty("audition_ad_words", data.getAuditionAdWords());
         return ok(o);

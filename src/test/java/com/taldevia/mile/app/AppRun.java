@@ -62,7 +62,7 @@ public class AppRun
     /** Lets the main looper and the app's network calls run until the condition holds (10 s at most). */
     public void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException
     {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + Long.getLong("run.wait", 10_000);
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline)
         {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -76,6 +76,23 @@ public class AppRun
         final Intent[] started = new Intent[1];
         runUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         return started[0] == null ? null : start(started[0]);
+    }
+
+    /** Types the text into the screen's EditText with that id, as the user would. */
+    public static void type(Activity activity, int id, String text)
+    {
+        ((android.widget.EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps the screen's view with that id. */
+    public static void click(Activity activity, int id)
+    {
+        View view = activity.findViewById(id);
+        if (view == null)
+        {
+            throw new IllegalStateException(activity.getClass().getSimpleName() + " shows no view with id " + id);
+        }
+        view.performClick();
     }
 
     public static String lastToast()

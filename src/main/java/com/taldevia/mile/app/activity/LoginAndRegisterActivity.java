@@ -55,7 +55,7 @@ public class LoginAndRegisterActivity extends BaseFragmentActivity {
         vBarLayout.setActivity(this);
         vBarLayout.setVisibility(View.GONE);
     	setLeftBack();
-    	setLeftBtn(R.string.cancel, new View.OnClickListener() {
+    	setLeftBtn(R.drawable.bt_back, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						removeFragment();
