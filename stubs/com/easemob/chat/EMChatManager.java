@@ -178,6 +178,16 @@ public class EMChatManager
         return conversationOf(currentUser, peer);
     }
 
+    /**
+     * Any user's conversation with a user or group as the service holds it, or null when he has
+     * none: runs and tests read here what the other side of a chat received.
+     */
+    public synchronized EMConversation getConversationOf(String user, String peer)
+    {
+        Map<String, EMConversation> store = stores.get(user);
+        return store == null ? null : store.get(peer);
+    }
+
     /** Deletes the logged-in user's conversation with a user or group. */
     public synchronized boolean deleteConversation(String peer)
     {
@@ -216,7 +226,7 @@ public class EMChatManager
      */
     public void sendMessage(EMMessage message, EMCallBack callBack)
     {
-        send(message, callBack, false);
+        send(getCurrentUser(), message, callBack, false);
     }
 
     /**
@@ -225,10 +235,25 @@ public class EMChatManager
     public void sendGroupMessage(EMMessage message, EMCallBack callBack)
     {
         message.setChatType(EMMessage.ChatType.GroupChat);
-        send(message, callBack, true);
+        send(getCurrentUser(), message, callBack, true);
     }
 
-    private void send(EMMessage message, EMCallBack callBack, boolean group)
+    /**
+     * Sends a message as another user of the service, signed in on another device: runs and tests
+     * play the other side of a chat with it. Receiver, body and chat type are set as for
+     * sendMessage and sendGroupMessage; the message is kept in the sender's conversation and
+     * delivered (with the new-message broadcast) like one sent here.
+     */
+    public void sendMessageFrom(String sender, EMMessage message, EMCallBack callBack)
+    {
+        if (sender != null && sender.trim().length() == 0)
+        {
+            sender = null;
+        }
+        send(sender, message, callBack, message.getChatType() == EMMessage.ChatType.GroupChat);
+    }
+
+    private void send(String sender, EMMessage message, EMCallBack callBack, boolean group)
     {
         List<String> delivered = new ArrayList<String>();
         String error = null;
@@ -236,7 +261,7 @@ public class EMChatManager
         String broadcastFrom = null;
         synchronized (this)
         {
-            if (currentUser == null)
+            if (sender == null)
             {
                 code = ERROR_NOT_LOGGED_IN;
                 error = "not logged in";
@@ -248,30 +273,30 @@ public class EMChatManager
             }
             else
             {
-                message.from = currentUser;
+                message.from = sender;
                 message.direct = EMMessage.Direct.SEND;
                 allMessages.put(message.msgId, message);
-                conversationOf(currentUser, message.to).addMessage(message);
+                conversationOf(sender, message.to).addMessage(message);
                 List<String> receivers = new ArrayList<String>();
                 if (group)
                 {
                     receivers.addAll(EMGroupManager.getInstance().membersReceiving(message.to));
-                    receivers.remove(currentUser);
+                    receivers.remove(sender);
                     broadcastFrom = message.to;
                 }
                 else
                 {
                     receivers.add(message.to);
-                    broadcastFrom = currentUser;
+                    broadcastFrom = sender;
                 }
                 for (String receiver : receivers)
                 {
-                    if (blackListOf(receiver).contains(currentUser)
-                            || blockedBothOf(currentUser).contains(receiver))
+                    if (blackListOf(receiver).contains(sender)
+                            || blockedBothOf(sender).contains(receiver))
                     {
                         continue;
                     }
-                    String peer = group ? message.to : currentUser;
+                    String peer = group ? message.to : sender;
                     conversationOf(receiver, peer).addMessage(message.copyReceived());
                     delivered.add(receiver);
                 }

@@ -63,6 +63,8 @@ public class AppServer
     private final ServerData data;
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     private ExecutorService executor;
+    /** The calls received, oldest first: path and the query's pairs (a run or test reads what the app sent). */
+    private final List<Map<String, String>> calls = new ArrayList<Map<String, String>>();
 
     /** A server with no users and empty settings. */
     public AppServer()
@@ -196,6 +198,7 @@ public class AppServer
                 call.body = readBody(ex.getRequestBody());
                 call.headerUid = ex.getRequestHeaders().getFirst("uid");
                 call.headerToken = ex.getRequestHeaders().getFirst("token");
+                recordCall(call);
                 if (call.path.equals("/index.php"))
                 {
                     answer = faceidCall(call);
@@ -220,6 +223,33 @@ public class AppServer
             os.write(out);
             os.close();
         }
+    }
+
+    private void recordCall(Call call)
+    {
+        Map<String, String> seen = new HashMap<String, String>(call.query);
+        seen.put("_path", call.path);
+        synchronized (calls)
+        {
+            calls.add(seen);
+        }
+    }
+
+    /** The query pairs of each call received at the path (e.g. /mesapi/mes/home), oldest first. */
+    public List<Map<String, String>> getCalls(String path)
+    {
+        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+        synchronized (calls)
+        {
+            for (Map<String, String> seen : calls)
+            {
+                if (path.equals(seen.get("_path")))
+                {
+                    list.add(seen);
+                }
+            }
+        }
+        return list;
     }
 
     private static String readBody(InputStream in) throws IOException
@@ -355,14 +385,20 @@ public class AppServer
                 return m039Attention(p);
             case "60":
                 return m060Page(p);
+            case "96":
+                return makeOrder(p, "mibi");
             case "98":
                 return m098CheckMobile(p);
+            case "143":
+                return m143Online(p);
             case "172":
                 return m172Room(p);
             case "200":
                 return ok(data.getSplash());
             case "502":
                 return m502Counts(p);
+            case "511":
+                return makeOrder(p, "vip");
             case "526":
                 return m526Plugin();
             default:
@@ -454,6 +490,47 @@ public class AppServer
         return ok(o);
     }
 
+    /** M143: a star tells her online state (entering her room, losing the chat connection). */
+    private JsonObject m143Online(Map<String, String> p)
+    {
+        ServerData.User me = data.getUser(p.get("uid"));
+        if (me == null)
+        {
+            return error(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        if (empty(p.get("state")))
+        {
+            return error(CODE_BAD_REQUEST, "缺少state");
+        }
+        synchronized (data)
+        {
+            me.onlineState = p.get("state");
+        }
+        return ok(null);
+    }
+
+    /**
+     * M096 (mibi) and M511 (membership): a new order of goodid at price (in fen), unpaid; answers its
+     * id as oreder_id (so spelt in the app). Payment is the billing screen's; nothing is credited here.
+     */
+    private JsonObject makeOrder(Map<String, String> p, String kind)
+    {
+        ServerData.User me = data.getUser(p.get("uid"));
+        if (me == null)
+        {
+            return error(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        if (empty(p.get("goodid")) || p.get("price") == null || !p.get("price").matches("\\d+"))
+        {
+            return error(CODE_BAD_REQUEST, "缺少商品或价格");
+        }
+        ServerData.Order order = data.makeOrder(me, kind, p.get("goodid"), p.get("goodname"),
+                Integer.parseInt(p.get("price")));
+        JsonObject o = new JsonObject();
+        o.addProperty("oreder_id", order.id);
+        return ok(o);
+    }
+
     /** M172: the chat room a star is bound to ("0": none). */
     private JsonObject m172Room(Map<String, String> p)
     {
@@ -526,6 +603,10 @@ public class AppServer
                 return logout(call);
             case "/user/profile":
                 return "POST".equals(call.method) ? setProfile(call) : getProfile(call);
+            case "/user/canchat":
+                return canChat(call);
+            case "/user/buychat":
+                return buyChat(call);
             default:
                 return error(CODE_UNKNOWN_CALL, "未知的接口");
         }
@@ -720,6 +801,69 @@ public class AppServer
             data.endSession(me.userid);
         }
         return ok(null);
+    }
+
+    /**
+     * /user/canchat: the star's chat room (its Easemob group id, "" when she has none) and whether
+     * the user may chat privately with her (flag 1) or must buy it first (flag 0, with the price).
+     */
+    private JsonObject canChat(Call call)
+    {
+        ServerData.User me = data.session(call.headerUid, call.headerToken);
+        if (me == null)
+        {
+            return error(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        ServerData.User star = data.getUser(call.query.get("staruid"));
+        if (star == null)
+        {
+            return error(CODE_BAD_REQUEST, "用户不存在");
+        }
+        JsonObject chat = new JsonObject();
+        synchronized (data)
+        {
+            chat.addProperty("flag", data.canChat(me, star) ? 1 : 0);
+            chat.addProperty("buymibi", star.chatPrice);
+            chat.addProperty("orgmibi", star.chatOrgPrice);
+            chat.addProperty("days", star.chatDays);
+            chat.addProperty("endTime", data.chatEnd(me, star));
+            chat.addProperty("tipmsg", star.chatPrice < star.chatOrgPrice
+                    ? "限时优惠" + (star.chatOrgPrice - star.chatPrice) + "蜜币" : "");
+        }
+        JsonObject o = new JsonObject();
+        o.add("chat", chat);
+        o.addProperty("chatroom", star.isStar() && !empty(star.roomId) && !"0".equals(star.roomId) ? star.roomId : "");
+        return ok(o);
+    }
+
+    /**
+     * POST /user/buychat {staruid, mibi}: buys the star's private chat. state 1 with the period's
+     * end and the text the app sends her, or state 0 with why not.
+     */
+    private JsonObject buyChat(Call call)
+    {
+        ServerData.User me = data.session(call.headerUid, call.headerToken);
+        if (me == null)
+        {
+            return error(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        JsonObject body = jsonBody(call);
+        ServerData.User star = data.getUser(ServerData.str(body, "staruid", null));
+        if (star == null || !star.isStar())
+        {
+            return error(CODE_BAD_REQUEST, "明星不存在");
+        }
+        int price = body.has("mibi") ? body.get("mibi").getAsInt() : -1;
+        JsonObject o = new JsonObject();
+        synchronized (data)
+        {
+            String refused = data.buyChat(me, star, price);
+            o.addProperty("state", refused == null ? 1 : 0);
+            o.addProperty("msg", refused == null ? "购买成功" : refused);
+            o.addProperty("endTime", data.chatEnd(me, star));
+            o.addProperty("sendmsg", refused == null ? me.nickname + "开通了和你" + star.chatDays + "天的私聊" : "");
+        }
+        return ok(o);
     }
 
     /** GET /user/profile: one user (userid[, type=details]) or a list (type=simple, useridlist). */

@@ -66,6 +66,14 @@ public class ServerData
         public final Map<String, String> pics = new LinkedHashMap<String, String>();
         /** visitors: userid -> last visit (epoch seconds), oldest first */
         public final Map<String, Long> visits = new LinkedHashMap<String, Long>();
+        /** a star's private chat: price of one period in mibi, its undiscounted price, its days */
+        public int chatPrice = 30;
+        public int chatOrgPrice = 30;
+        public int chatDays = 7;
+        /** private chats bought: star userid -> end of the period (epoch seconds) */
+        public final Map<String, Long> chatUntil = new LinkedHashMap<String, Long>();
+        /** a star's last online state sent with M143 ("" before any) */
+        public String onlineState = "";
 
         public boolean isStar()
         {
@@ -73,7 +81,21 @@ public class ServerData
         }
     }
 
+    /** An order for mibi (faceid 96) or a membership (511); it stays unpaid here (no payment service). */
+    public static class Order
+    {
+        public String id;
+        public String userid;
+        public String kind;
+        public String goodid;
+        public String goodname;
+        public int price;
+        public boolean paid;
+    }
+
     private final SecureRandom random = new SecureRandom();
+    /** orders, oldest first */
+    private final List<Order> orders = new ArrayList<Order>();
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     /** userid -> token of the signed-in session */
     private final Map<String, String> tokens = new LinkedHashMap<String, String>();
@@ -187,6 +209,9 @@ public class ServerData
         u.mixing = o.has("mixing") ? o.get("mixing").getAsInt() : 0;
         u.roomId = str(o, "room_id", "0");
         u.roomOpen = str(o, "room_open", "0");
+        u.chatPrice = o.has("chat_price") ? o.get("chat_price").getAsInt() : u.chatPrice;
+        u.chatOrgPrice = o.has("chat_org_price") ? o.get("chat_org_price").getAsInt() : u.chatPrice;
+        u.chatDays = o.has("chat_days") ? o.get("chat_days").getAsInt() : u.chatDays;
         if (o.has("thirdparty"))
         {
             JsonObject t = o.getAsJsonObject("thirdparty");
@@ -341,6 +366,40 @@ public class ServerData
         tokens.remove(userid);
     }
 
+    /** End of the user's bought private chat with the star (epoch seconds), 0 when none. */
+    public synchronized long chatEnd(User u, User star)
+    {
+        Long end = u.chatUntil.get(star.userid);
+        return end == null ? 0 : end;
+    }
+
+    /** Whether the user may chat privately with the star now: it is himself, or a bought period runs. */
+    public synchronized boolean canChat(User u, User star)
+    {
+        return u == star || chatEnd(u, star) > System.currentTimeMillis() / 1000;
+    }
+
+    /**
+     * Buys the star's private chat for the user at the price he was shown: the coins go, and the
+     * period runs on from now or from the end of the one still running. Returns null when done,
+     * else why not.
+     */
+    public synchronized String buyChat(User u, User star, int price)
+    {
+        if (price != star.chatPrice)
+        {
+            return "价格已变动，请重新购买";
+        }
+        if (u.money < price)
+        {
+            return "抱歉,您的蜜币余额不足";
+        }
+        u.money -= price;
+        long now = System.currentTimeMillis() / 1000;
+        u.chatUntil.put(star.userid, Math.max(now, chatEnd(u, star)) + star.chatDays * 86400L);
+        return null;
+    }
+
     public synchronized String addPic(User u, String url)
     {
         String id = String.valueOf(nextPicId++);
@@ -457,5 +516,33 @@ public class ServerData
     public synchronized String getAuditionAdWords()
     {
         return auditionAdWords;
+    }
+
+    /** A new unpaid order of the user (kind "mibi" or "vip"); returns it with its id. */
+    public synchronized Order makeOrder(User u, String kind, String goodid, String goodname, int price)
+    {
+        Order o = new Order();
+        o.id = String.valueOf(System.currentTimeMillis()) + (orders.size() + 1);
+        o.userid = u.userid;
+        o.kind = kind;
+        o.goodid = goodid;
+        o.goodname = goodname;
+        o.price = price;
+        orders.add(o);
+        return o;
+    }
+
+    /** The user's orders, oldest first. */
+    public synchronized List<Order> getOrders(String userid)
+    {
+        List<Order> list = new ArrayList<Order>();
+        for (Order o : orders)
+        {
+            if (o.userid.equals(userid))
+            {
+                list.add(o);
+            }
+        }
+        return list;
     }
 }

@@ -73,7 +73,8 @@ public class CropAndEffectActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initData() {
-
+        resultUri = getIntent().getStringExtra("uri");
+        ImageLoader.getInstance().displayImage(resultUri, resultView);
     }
 
     private void initView() {
@@ -89,6 +90,17 @@ public class CropAndEffectActivity extends BaseActivity implements View.OnClickL
         hScrollView.setHorizontalScrollBarEnabled(false);
         vBarLayout = (OFActionBar) findViewById(R.id.actionbar);
         vBarLayout.setActivity(this);
+        // The right button saves the shown picture and returns it (saveAndFinish had no caller).
+        vBarLayout.setRightBtnStr("完成", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (filterBitmap == null && resultUri != null) {
+                    // no effect chosen: the picture is saved as given
+                    filterBitmap = BitmapUtils.getBitmapByUri(CropAndEffectActivity.this, Uri.parse(resultUri));
+                }
+                saveAndFinish();
+            }
+        });
 
         ImageView orignalImgView = (ImageView)findView(R.id.yuantu);
         ImageView meibaiImgView = (ImageView)findView(R.id.meibai);

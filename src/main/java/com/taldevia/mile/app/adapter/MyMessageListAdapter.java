@@ -115,7 +115,7 @@ public class MyMessageListAdapter extends BaseAdapter
             holder.dateTv.setText("");
             ImageLoader.getInstance().displayImage(null, holder.photoIv, circleOptions);
         }
-        else if (HEAD_NULL.equals(contact.getHeader()) || AndroidUtils.isStringEmpty(contact.getHeader()))
+        else if (HEAD_NULL.equals(contact.getHeader()))
         {
             holder.nameTv.setText(contact.getName());
             holder.contentTv.setText("");
@@ -133,7 +133,9 @@ public class MyMessageListAdapter extends BaseAdapter
         else
         {
             holder.nameTv.setText(contact.getName());
-            ImageLoader.getInstance().displayImage(ThumbUtils.smallHead(contact.getHeader()), holder.photoIv, circleOptions);
+            // a user without an avatar has an empty head: still a private chat row
+            ImageLoader.getInstance().displayImage(AndroidUtils.isStringEmpty(contact.getHeader()) ? null
+                    : ThumbUtils.smallHead(contact.getHeader()), holder.photoIv, circleOptions);
             EMConversation conversation = EMChatManager.getInstance().getConversation(contact.getUId());
             EMMessage last = conversation.getLastMessage();
             holder.contentTv.setText(ChatPrivateGirlAdapter.messageSummary(last));

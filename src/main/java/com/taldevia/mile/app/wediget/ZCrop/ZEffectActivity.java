@@ -83,6 +83,17 @@ public class ZEffectActivity extends BaseActivity implements View.OnClickListene
         hScrollView.setHorizontalScrollBarEnabled(false);
         vBarLayout = (OFActionBar) findViewById(R.id.actionbar);
         vBarLayout.setActivity(this);
+        // The right button saves the shown picture and returns it (saveAndFinish had no caller).
+        vBarLayout.setRightBtnStr("完成", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (filterBitmap == null && resultUri != null) {
+                    // no effect chosen: the picture is saved as given
+                    filterBitmap = BitmapUtils.getBitmapByUri(ZEffectActivity.this, Uri.parse(resultUri));
+                }
+                saveAndFinish();
+            }
+        });
         ImageView orignalImgView = (ImageView) findView(R.id.yuantu);
         ImageView meibaiImgView = (ImageView) findView(R.id.meibai);
         ImageView mirrorImgView = (ImageView) findView(R.id.mirror);

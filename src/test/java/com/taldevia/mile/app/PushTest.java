@@ -1,0 +1,126 @@
+package com.taldevia.mile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVPush;
+import com.taldevia.mile.app.activity.HomeTabActivity;
+import com.taldevia.mile.app.manager.MesMsgManager;
+import com.taldevia.mldz.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.List;
+
+/**
+ * A signed-in fan gets a comment push and then a system push from the push service: each raises
+ * the unread count of its row of the message tab and the tab's badge, and shows a notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest
+{
+    private AppRun run;
+
+    @Before
+    public void startServer() throws Exception
+    {
+        run = new AppRun();
+    }
+
+    @After
+    public void stopServer()
+    {
+        run.stop();
+    }
+
+    @Test
+    public void commentAndSystemPushesAreCountedAndNotified() throws Exception
+    {
+        Activity home = PrivateChatTest.signIn(run, "13800000002", "fan1234");
+        assertTrue(home instanceof HomeTabActivity);
+        TextView badge = (TextView) home.findViewById(R.id.homeMsgNumTv);
+        Context app = RuntimeEnvironment.getApplication();
+        final int[] refreshes = new int[1];
+        app.registerReceiver(new BroadcastReceiver()
+        {
+            @Override
+            public void onReceive(Context context, Intent intent)
+            {
+                refreshes[0]++;
+            }
+        }, new IntentFilter(MesMsgManager.REFRESH_UNREAD_ACTION));
+        ShadowNotificationManager notifications = Shadows.shadowOf(
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        int refreshesBefore = refreshes[0];
+
+        // someone comments on the fan's post: the push service pushes to his comment channel
+        push("r_10002", "Star One 评论了你：好看", "5");
+        run.runUntil(() -> "1".equals(unreadOf("评论")));
+        assertEquals("1", unreadOf("评论"));
+        assertTrue(refreshes[0] > refreshesBefore);
+        run.runUntil(() -> "1".contentEquals(badge.getText()));
+        assertEquals("1", badge.getText().toString());
+        List<Notification> shown = notifications.getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Star One 评论了你：好看", String.valueOf(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        // a system message to everyone: counted on the assistant's row, the badge adds it up
+        refreshesBefore = refreshes[0];
+        push("system", "系统维护通知", "1");
+        run.runUntil(() -> "1".equals(unreadOf("蜜助手")));
+        assertEquals("1", unreadOf("蜜助手"));
+        assertTrue(refreshes[0] > refreshesBefore);
+        run.runUntil(() -> "2".contentEquals(badge.getText()));
+        assertEquals("2", badge.getText().toString());
+        shown = notifications.getAllNotifications();
+        assertEquals("系统维护通知", String.valueOf(shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT)));
+
+        // the message tab shows both counts on their rows
+        AppRun.click(home, R.id.homeMsgBtn);
+        run.runUntil(() -> home.findViewById(R.id.msgListView) != null
+                && ((ListView) home.findViewById(R.id.msgListView)).getAdapter() != null
+                && ((ListView) home.findViewById(R.id.msgListView)).getAdapter().getCount() > 0);
+        ListView list = (ListView) home.findViewById(R.id.msgListView);
+        String comments = PrivateChatTest.rowTexts(list, PrivateChatTest.rowOf(list, "评论"));
+        String assistant = PrivateChatTest.rowTexts(list, PrivateChatTest.rowOf(list, "蜜助手"));
+        System.out.println("Message tab: " + PrivateChatTest.allTexts(list));
+        assertTrue(comments, comments.contains("[1]"));
+        assertTrue(assistant, assistant.contains("[1]"));
+    }
+
+    /** What the push service sends for a push to the channel (AVOSUtils.pushMsg's form). */
+    private static void push(String channel, String alert, String pushType) throws Exception
+    {
+        JSONObject data = new JSONObject();
+        data.put("action", "com.m.act");
+        data.put("alert", alert);
+        data.put("pushType", pushType);
+        AVPush push = new AVPush();
+        push.setChannel(channel);
+        push.setData(data);
+        push.sendInBackground();
+    }
+
+    private static String unreadOf(String row)
+    {
+        return MesMsgManager.getInstance().getContactByName(row).getUnreadMsgCount();
+    }
+}
