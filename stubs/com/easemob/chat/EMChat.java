@@ -21,9 +21,25 @@ public class EMChat
         return INSTANCE;
     }
 
+    /** With auto login (the default), the user who was logged in when the app last ran is logged in again. */
     public synchronized void init(Context context)
     {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (autoLogin)
+        {
+            EMChatManager.getInstance().restoreLogin(session().getString("user", null));
+        }
+    }
+
+    /** Where the logged-in user is kept between runs of the app. */
+    synchronized android.content.SharedPreferences session()
+    {
+        return appContext.getSharedPreferences("easemob_session", Context.MODE_PRIVATE);
+    }
+
+    synchronized boolean isAutoLogin()
+    {
+        return autoLogin;
     }
 
     synchronized Context getAppContext()

@@ -117,6 +117,10 @@ public class EMChatManager
                 passwords.put(username, password);
                 currentUser = username;
                 storeOf(username);
+                if (EMChat.getInstance().getAppContext() != null && EMChat.getInstance().isAutoLogin())
+                {
+                    EMChat.getInstance().session().edit().putString("user", username).commit();
+                }
             }
         }
         debug("login " + username + (error == null ? " ok" : " failed: " + error));
@@ -143,6 +147,20 @@ public class EMChatManager
     {
         debug("logout " + currentUser);
         currentUser = null;
+        if (EMChat.getInstance().getAppContext() != null)
+        {
+            EMChat.getInstance().session().edit().remove("user").commit();
+        }
+    }
+
+    /** Auto login at start: the user saved at his last login, if any, is logged in again. */
+    synchronized void restoreLogin(String username)
+    {
+        if (username != null)
+        {
+            currentUser = username;
+            storeOf(username);
+        }
     }
 
     /** The conversations are held in memory from the login on, so there is nothing to load. */

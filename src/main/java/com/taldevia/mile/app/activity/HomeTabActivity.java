@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
@@ -22,6 +23,9 @@ import com.taldevia.mile.app.manager.MesMsgManager;
 import com.taldevia.mile.app.utils.Constants;
 import com.taldevia.mldz.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 主界面：底部的首页、活动、消息、我的四个tab和发布按钮
  */
@@ -31,6 +35,8 @@ public class HomeTabActivity extends BaseFragmentActivity {
 	private ImageView homeReleaseImage;// 发布
 	private TextView homeMsgNumTv;// 未读消息数
 	private HomeTabBroadcast homeTabBroadcast;
+	private List<Fragment> tabFragments = new ArrayList<Fragment>();// 已加入的tab fragment
+	private Fragment currentFragment;// 正在显示的tab fragment
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,6 +49,8 @@ public class HomeTabActivity extends BaseFragmentActivity {
 		homeTabGroup = findView(R.id.homeTabGroup);
 		homeReleaseImage = findView(R.id.homeReleaseImage);
 		homeMsgNumTv = findView(R.id.homeMsgNumTv);
+		// 每个主界面用自己的tab fragment（缓存的可能还挂在上一个主界面上）
+		HomeTabManager.getInstance().clear();
 
 		homeTabBroadcast = new HomeTabBroadcast();
 		IntentFilter filter = new IntentFilter();
@@ -50,6 +58,7 @@ public class HomeTabActivity extends BaseFragmentActivity {
 		filter.addAction(Constants.BROADCAST_TO_ACTION);
 		filter.addAction(Constants.BROADCAST_LOGIN);
 		filter.addAction(MesMsgManager.REFRESH_UNREAD_ACTION);
+		filter.addAction(MesMsgManager.MES_CUSTOM_MESSAGE);
 		registerReceiver(homeTabBroadcast, filter);
 	}
 
@@ -91,14 +100,40 @@ public class HomeTabActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * 显示tab按钮对应的fragment
+	 * 显示tab按钮对应的fragment：第一次加入，之后只切换显示（fragment不销毁，
+	 * 缓存的fragment再加入会让它的子fragment出错）
 	 */
 	private void showTab(int tabId) {
 		Fragment fragment = HomeTabManager.getInstance().getFragmentByIndex(tabId);
-		if (fragment != null) {
-			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.homeTabContent, fragment).commitAllowingStateLoss();
+		if (fragment == null || fragment == currentFragment) {
+			return;
 		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		if (currentFragment != null) {
+			transaction.hide(currentFragment);
+		}
+		if (tabFragments.contains(fragment)) {
+			transaction.show(fragment);
+		} else {
+			tabFragments.add(fragment);
+			transaction.add(R.id.homeTabContent, fragment);
+		}
+		transaction.commitAllowingStateLoss();
+		currentFragment = fragment;
+	}
+
+	/**
+	 * 去掉已加入的tab fragment，各tab重新创建
+	 */
+	private void clearTabs() {
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : tabFragments) {
+			transaction.remove(fragment);
+		}
+		transaction.commitAllowingStateLoss();
+		tabFragments.clear();
+		currentFragment = null;
+		HomeTabManager.getInstance().clear();
 	}
 
 	/**
@@ -118,7 +153,7 @@ public class HomeTabActivity extends BaseFragmentActivity {
 			String action = intent.getAction();
 			if (Constants.BROADCAST_TOFIRSTPAGE.equals(action)) {
 				// 重新登录后换了用户，各tab重新创建
-				HomeTabManager.getInstance().clear();
+				clearTabs();
 				homeTabGroup.check(R.id.homeIndexBtn);
 				showTab(R.id.homeIndexBtn);
 			} else if (Constants.BROADCAST_TO_ACTION.equals(action)) {
@@ -127,7 +162,9 @@ public class HomeTabActivity extends BaseFragmentActivity {
 				// 去登录前关闭主界面
 				HomeTabManager.getInstance().clear();
 				finish();
-			} else if (MesMsgManager.REFRESH_UNREAD_ACTION.equals(action)) {
+			} else if (MesMsgManager.REFRESH_UNREAD_ACTION.equals(action)
+					|| MesMsgManager.MES_CUSTOM_MESSAGE.equals(action)) {
+				// 未读数变化或收到新消息
 				refreshUnread();
 			}
 		}

@@ -87,6 +87,8 @@ public class SendGiftWindow extends ZPopupWindow {
                     presentData = (M041Resp) bean;
                     if (presentData != null && presentData.data != null) {
                         setGiftData();
+                    } else {
+                        presentData = null;// 没取到列表，下次再取
                     }
                     // The progress dialog is stopped on both success and failure, so it never
                     // stays up after the request ends.

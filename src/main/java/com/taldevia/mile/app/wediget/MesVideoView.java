@@ -421,6 +421,9 @@ public class MesVideoView extends RelativeLayout {
 		guardianLayout.setVisibility(View.GONE);
 		provideMineLayout.setVisibility(View.GONE);
 		ImageLoader.getInstance().displayImage(picUrl, snapshotIv, options);
+		if (TextUtils.isEmpty(videoUrl)) {
+			return;// 还没有视频，只显示封面
+		}
 		// Switching source resets any existing player to INIT, so the next click reloads from the
 		// new path. Before the surface exists there is no player yet.
 		if (mediaPlayer != null) {

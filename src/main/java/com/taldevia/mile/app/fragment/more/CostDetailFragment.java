@@ -113,7 +113,7 @@ public class CostDetailFragment extends BaseFragment {
 	private void getCostDetailData() {
 		// The first argument whose value equals its own key picks the endpoint, checked in this
 		// order. If none match, the user's isGirl flag decides.
-		Bundle bundle = getArguments();
+		Bundle bundle = getArguments() != null ? getArguments() : new Bundle();// 任务中心的账单不带参数
 		String pay = bundle.getString("pay");
 		String task = bundle.getString("task");
 		String task_center_xingbi = bundle.getString("task_center_xingbi");// 任务中心进来的
