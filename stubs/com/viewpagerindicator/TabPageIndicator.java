@@ -45,11 +45,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
     private OnTitleClickListener titleClickListener;
     private int selectedIndex;
 
-    public TabPageIndicator(Context context)
-    {
-        this(context, null);
-    }
-
     public TabPageIndicator(Context context, AttributeSet attrs)
     {
         super(context, attrs);

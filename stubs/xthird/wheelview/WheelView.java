@@ -45,11 +45,6 @@ public class WheelView extends View
     private boolean scrolling;
     private ValueAnimator settleAnimator;
 
-    public WheelView(Context context)
-    {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs)
     {
         this(context, attrs, 0);

@@ -1,21 +1,16 @@
 // Stand-in for the AVOS Cloud push SDK (com.avos.avoscloud): the push service is not rebuilt; this
-// in-process replacement keeps the pushes sent and delivers each to this device when it is
+// in-process replacement delivers each push to this device when it is
 // subscribed to the push's channel (not the real library).
 package com.avos.avoscloud;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A push to the devices subscribed to a channel.
  */
 public class AVPush
 {
-    private static final List<String> sent = new ArrayList<String>();
-
     private String channel;
     private JSONObject data = new JSONObject();
 
@@ -29,7 +24,7 @@ public class AVPush
         this.data = data == null ? new JSONObject() : data;
     }
 
-    /** Sends the push: kept in sent(), and delivered here when this device is subscribed. */
+    /** Sends the push: delivered here when this device is subscribed. */
     public void sendInBackground()
     {
         if (channel == null)
@@ -46,16 +41,6 @@ public class AVPush
         {
             return;
         }
-        synchronized (AVPush.class)
-        {
-            sent.add(channel + ": " + payload);
-        }
         PushService.deliver(channel, payload);
-    }
-
-    /** The pushes sent ("channel: data"), oldest first. For runs and tests. */
-    public static synchronized List<String> sent()
-    {
-        return new ArrayList<String>(sent);
     }
 }

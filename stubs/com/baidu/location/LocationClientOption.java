@@ -10,7 +10,7 @@ public class LocationClientOption
 {
     public enum LocationMode
     {
-        Hight_Accuracy, Battery_Saving, Device_Sensors
+        Hight_Accuracy
     }
 
     LocationMode locationMode = LocationMode.Hight_Accuracy;

@@ -61,11 +61,6 @@ public class EMChatOptions
         noticedByVibrate = value;
     }
 
-    synchronized boolean getNoticedByVibrate()
-    {
-        return noticedByVibrate;
-    }
-
     public synchronized void setUseSpeaker(boolean value)
     {
         useSpeaker = value;

@@ -45,11 +45,6 @@ public class CropImageView extends View
     private float lastX;
     private float lastY;
 
-    public CropImageView(Context context)
-    {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

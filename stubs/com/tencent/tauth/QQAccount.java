@@ -60,12 +60,6 @@ public class QQAccount
         return token;
     }
 
-    /** What was shared to QQ or Qzone ("qq: title url" / "qzone: title url"), oldest first. */
-    public static synchronized List<String> shares()
-    {
-        return new ArrayList<String>(shares);
-    }
-
     public static synchronized void addShare(String text)
     {
         shares.add(text);

@@ -34,12 +34,6 @@ public class UmengAccount
         UmengAccount.token = token;
     }
 
-    /** Signs out: sign-in and share are then cancelled. */
-    public static synchronized void clear()
-    {
-        set(null, null, null);
-    }
-
     public static synchronized boolean isSet()
     {
         return uid != null && token != null;
@@ -58,12 +52,6 @@ public class UmengAccount
     public static synchronized String token()
     {
         return token;
-    }
-
-    /** What was shared ("SINA: text url"...), oldest first. */
-    public static synchronized List<String> shares()
-    {
-        return new ArrayList<String>(shares);
     }
 
     public static synchronized void addShare(String text)

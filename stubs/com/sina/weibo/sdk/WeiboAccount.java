@@ -37,12 +37,6 @@ public class WeiboAccount
         WeiboAccount.token = token;
     }
 
-    /** Signs the client out: sign-in and share are then cancelled. */
-    public static synchronized void clear()
-    {
-        set(null, null, null);
-    }
-
     public static synchronized boolean isSet()
     {
         return uid != null && token != null;
@@ -61,12 +55,6 @@ public class WeiboAccount
     public static synchronized String token()
     {
         return token;
-    }
-
-    /** The texts posted to Weibo (shares and status updates), oldest first. */
-    public static synchronized List<String> posts()
-    {
-        return new ArrayList<String>(posts);
     }
 
     public static synchronized void addPost(String text)

@@ -31,36 +31,14 @@ public class WeChatAccount
         WeChatAccount.token = token;
     }
 
-    /** Signs the client out: sign-in and share are then cancelled. */
-    public static synchronized void clear()
-    {
-        set(null, null, null);
-    }
-
     public static synchronized boolean isSet()
     {
         return openId != null && token != null;
     }
 
-    public static synchronized String openId()
-    {
-        return openId;
-    }
-
-    public static synchronized String nickname()
-    {
-        return nickname;
-    }
-
     public static synchronized String token()
     {
         return token;
-    }
-
-    /** What was shared ("session: text url" / "timeline: text url"), oldest first. */
-    public static synchronized List<String> shares()
-    {
-        return new ArrayList<String>(shares);
     }
 
     public static synchronized void addShare(String text)

@@ -9,18 +9,10 @@ public class HttpUtils
     /** The server answered with an HTTP error status. */
     public static class HttpStatusException extends Exception
     {
-        public HttpStatusException(String message)
-        {
-            super(message);
-        }
     }
 
     /** No network. */
     public static class NetworkUnavailableException extends Exception
     {
-        public NetworkUnavailableException(String message)
-        {
-            super(message);
-        }
     }
 }

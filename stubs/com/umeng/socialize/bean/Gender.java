@@ -6,5 +6,5 @@ package com.umeng.socialize.bean;
 /** Gender of a platform account. */
 public enum Gender
 {
-    MALE, FEMALE
+    MALE
 }

@@ -6,8 +6,4 @@ package com.umeng.socialize.exception;
 /** A failed sign-in or share. */
 public class SocializeException extends RuntimeException
 {
-    public SocializeException(String message)
-    {
-        super(message);
-    }
 }

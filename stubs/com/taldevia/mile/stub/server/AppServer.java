@@ -66,12 +66,6 @@ public class AppServer
     /** The calls received, oldest first: path and the query's pairs (a run or test reads what the app sent). */
     private final List<Map<String, String>> calls = new ArrayList<Map<String, String>>();
 
-    /** A server with no users and empty settings. */
-    public AppServer()
-    {
-        data = new ServerData();
-    }
-
     /** A server filled from a seed JSON file (see seed.json beside this class for the form). */
     public AppServer(File seedFile) throws IOException
     {
@@ -79,14 +73,7 @@ public class AppServer
         data.loadSeed(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
     }
 
-    /** A server filled from seed JSON text. */
-    public AppServer(String seedJson)
-    {
-        data = new ServerData();
-        data.loadSeed(seedJson);
-    }
-
-    /** Listens on 127.0.0.1 at both ports (0 picks a free one; see getPorts). */
+    /** Listens on 127.0.0.1 at both ports (0 picks a free one). */
     public synchronized void start(int apiPort, int indexPort) throws IOException
     {
         if (!servers.isEmpty())
@@ -137,17 +124,6 @@ public class AppServer
         }
     }
 
-    /** The bound ports, api port first. */
-    public synchronized int[] getPorts()
-    {
-        int[] ports = new int[servers.size()];
-        for (int i = 0; i < ports.length; i++)
-        {
-            ports[i] = servers.get(i).getAddress().getPort();
-        }
-        return ports;
-    }
-
     public ServerData getData()
     {
         return data;
@@ -157,17 +133,6 @@ public class AppServer
     public String getSmsCode(String mobile)
     {
         return data.getSmsCode(mobile);
-    }
-
-    /** Runs the server alone: AppServer [seed.json] [apiPort] [indexPort]. */
-    public static void main(String[] args) throws Exception
-    {
-        AppServer server = args.length > 0 && args[0].length() > 0 ? new AppServer(new File(args[0])) : new AppServer();
-        int apiPort = args.length > 1 ? Integer.parseInt(args[1]) : 9080;
-        int indexPort = args.length > 2 ? Integer.parseInt(args[2]) : 80;
-        server.start(apiPort, indexPort);
-        System.out.println("AppServer on 127.0.0.1 ports " + apiPort + " and " + indexPort);
-        Thread.currentThread().join();
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -102,7 +102,6 @@ public class ServerData
     /** mobile -> code, and mobile -> time the code was made */
     private final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     private final Map<String, Long> smsTimes = new LinkedHashMap<String, Long>();
-    private final List<String> smsLog = new ArrayList<String>();
     /** statistics calls (faceid 200, 201, 202 with v=statics), oldest first */
     private final List<Map<String, String>> statistics = new ArrayList<Map<String, String>>();
     private JsonObject settings = new JsonObject();
@@ -239,7 +238,6 @@ public class ServerData
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(mobile, code);
         smsTimes.put(mobile, System.currentTimeMillis());
-        smsLog.add(mobile + ":" + code);
         return code;
     }
 
@@ -252,12 +250,6 @@ public class ServerData
             return null;
         }
         return smsCodes.get(mobile);
-    }
-
-    /** Every "mobile:code" sent so far, oldest first. */
-    public synchronized List<String> getSmsLog()
-    {
-        return new ArrayList<String>(smsLog);
     }
 
     /** True when the code is the live one for the number; a good code is used up. */
@@ -344,11 +336,6 @@ public class ServerData
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(u.userid, token);
         return token;
-    }
-
-    public synchronized String getToken(String userid)
-    {
-        return tokens.get(userid);
     }
 
     /** The signed-in user that the uid/token pair names, or null. */
@@ -459,31 +446,12 @@ public class ServerData
         return rank;
     }
 
-    public synchronized Set<String> userIds()
-    {
-        return new LinkedHashSet<String>(users.keySet());
-    }
-
     // ---- statistics ----
 
     /** Keeps the pairs of one statistics call (activation 202, user place/ip 201, use time 200). */
     public synchronized void recordStatistic(Map<String, String> pairs)
     {
         statistics.add(new LinkedHashMap<String, String>(pairs));
-    }
-
-    /** The statistics calls of one faceid ("200", "201", "202"), oldest first. */
-    public synchronized List<Map<String, String>> getStatistics(String faceid)
-    {
-        List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-        for (Map<String, String> m : statistics)
-        {
-            if (faceid.equals(m.get("faceid")))
-            {
-                list.add(new LinkedHashMap<String, String>(m));
-            }
-        }
-        return list;
     }
 
     // ---- start settings ----

@@ -98,11 +98,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
     private OnRefreshListener<T> mOnRefreshListener;
     private OnRefreshListener2<T> mOnRefreshListener2;
 
-    public PullToRefreshBase(Context context)
-    {
-        this(context, null);
-    }
-
     public PullToRefreshBase(Context context, AttributeSet attrs)
     {
         super(context, attrs);
@@ -303,35 +298,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
     public boolean isFooterShown()
     {
         return mState != STATE_RESET && mCurrentMode == Mode.PULL_FROM_END;
-    }
-
-    /** 由代码开始下拉刷新：显示头部并回调 **/
-    public final void setRefreshing()
-    {
-        setRefreshing(true);
-    }
-
-    /**
-     * 由代码开始刷新（方向为顶部）
-     * @param doScroll 是否把头部滚出来
-     */
-    public final void setRefreshing(boolean doScroll)
-    {
-        if (!isRefreshing())
-        {
-            mCurrentMode = Mode.PULL_FROM_START;
-            startRefreshing(doScroll);
-        }
-    }
-
-    /** 由代码开始上拉加载：显示尾部并回调（OnRefreshListener2 回调 onPullUpToRefresh） **/
-    public final void setRefreshingFromEnd()
-    {
-        if (!isRefreshing())
-        {
-            mCurrentMode = Mode.PULL_FROM_END;
-            startRefreshing(true);
-        }
     }
 
     /** 刷新完成，收起头部/尾部 **/

@@ -23,11 +23,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView>
 
     private OnDispatchTouchEvent mOnDispatchTouchEvent;
 
-    public PullToRefreshListView(Context context)
-    {
-        super(context);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

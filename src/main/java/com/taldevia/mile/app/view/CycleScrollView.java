@@ -34,21 +34,9 @@ public class CycleScrollView<T> extends ViewGroup
     private float mLastX;
     private boolean mDragging;
 
-    public CycleScrollView(Context context)
-    {
-        super(context);
-        init(context);
-    }
-
     public CycleScrollView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        init(context);
-    }
-
-    public CycleScrollView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         init(context);
     }
 

@@ -10,19 +10,9 @@ import android.widget.GridView;
 public class HaiXuanGridView extends GridView
 {
 
-    public HaiXuanGridView(Context context)
-    {
-        super(context);
-    }
-
     public HaiXuanGridView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public HaiXuanGridView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
     }
 
     @Override

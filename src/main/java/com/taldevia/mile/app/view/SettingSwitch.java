@@ -24,21 +24,9 @@ public class SettingSwitch extends View implements View.OnClickListener
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
 
-    public SettingSwitch(Context context)
-    {
-        super(context);
-        setOnClickListener(this);
-    }
-
     public SettingSwitch(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        setOnClickListener(this);
-    }
-
-    public SettingSwitch(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         setOnClickListener(this);
     }
 

@@ -62,21 +62,9 @@ public class FastVideoView extends TextureView implements TextureView.SurfaceTex
     private OnMediaPlayerPauseListener mPauseListener;
     private OnRefreshListener mRefreshListener;
 
-    public FastVideoView(Context context)
-    {
-        super(context);
-        setSurfaceTextureListener(this);
-    }
-
     public FastVideoView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        setSurfaceTextureListener(this);
-    }
-
-    public FastVideoView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         setSurfaceTextureListener(this);
     }
 

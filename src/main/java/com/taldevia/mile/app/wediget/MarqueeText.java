@@ -11,21 +11,9 @@ import android.widget.TextView;
 public class MarqueeText extends TextView
 {
 
-    public MarqueeText(Context context)
-    {
-        super(context);
-        init();
-    }
-
     public MarqueeText(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        init();
-    }
-
-    public MarqueeText(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         init();
     }
 

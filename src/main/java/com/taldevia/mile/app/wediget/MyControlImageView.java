@@ -24,21 +24,9 @@ public class MyControlImageView extends ImageView
     private ScaleGestureDetector mScaleDetector;
     private GestureDetector mGestureDetector;
 
-    public MyControlImageView(Context context)
-    {
-        super(context);
-        init(context);
-    }
-
     public MyControlImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        init(context);
-    }
-
-    public MyControlImageView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         init(context);
     }
 

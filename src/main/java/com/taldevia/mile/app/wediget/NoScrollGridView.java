@@ -10,19 +10,9 @@ import android.widget.GridView;
 public class NoScrollGridView extends GridView
 {
 
-    public NoScrollGridView(Context context)
-    {
-        super(context);
-    }
-
     public NoScrollGridView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public NoScrollGridView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
     }
 
     @Override

@@ -19,21 +19,9 @@ public class ProgressView extends View
     private final Paint mFrontPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
 
-    public ProgressView(Context context)
-    {
-        super(context);
-        init();
-    }
-
     public ProgressView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        init();
-    }
-
-    public ProgressView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -10,19 +10,9 @@ import android.widget.GridView;
 public class ZGridView extends GridView
 {
 
-    public ZGridView(Context context)
-    {
-        super(context);
-    }
-
     public ZGridView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public ZGridView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
     }
 
     @Override

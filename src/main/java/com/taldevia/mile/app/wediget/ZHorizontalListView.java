@@ -53,12 +53,6 @@ public class ZHorizontalListView extends AdapterView<ListAdapter>
         }
     };
 
-    public ZHorizontalListView(Context context)
-    {
-        super(context);
-        init(context);
-    }
-
     public ZHorizontalListView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

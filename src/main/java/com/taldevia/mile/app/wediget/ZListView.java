@@ -13,19 +13,9 @@ public class ZListView extends ListView
 
     private boolean mCouldClick = true;
 
-    public ZListView(Context context)
-    {
-        super(context);
-    }
-
     public ZListView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-    }
-
-    public ZListView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
     }
 
     /** 是否响应点击和触摸 **/

@@ -45,21 +45,9 @@ public class XListView extends ListView
     private float mLastY = -1;
     private int mPullUp;
 
-    public XListView(Context context)
-    {
-        super(context);
-        initWithContext(context);
-    }
-
     public XListView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        initWithContext(context);
-    }
-
-    public XListView(Context context, AttributeSet attrs, int defStyle)
-    {
-        super(context, attrs, defStyle);
         initWithContext(context);
     }
 
