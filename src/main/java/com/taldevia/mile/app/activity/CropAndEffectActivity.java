@@ -205,7 +205,7 @@ public class CropAndEffectActivity extends BaseActivity implements View.OnClickL
                 if (resultUri != null) {
                     // The original button reloads the source image instead of running a filter.
                     // The loaded bitmap replaces filterBitmap, so any earlier filter is dropped.
-                    ImageLoader.getInstance().loadImage(resultUri, circleOptions, new SimpleImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(resultUri, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(final String s, final View view) {
 

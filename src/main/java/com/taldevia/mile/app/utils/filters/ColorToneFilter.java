@@ -2,7 +2,7 @@ package com.taldevia.mile.app.utils.filters;
 
 /**
  * Tints the picture with one colour: each pixel's luminance is overlaid with the tone colour,
- * and the result is mixed into the original by tone / 255 (0 keeps the original, 255 is the full
+ * and the result is mixed into the original by amount / 255 (0 keeps the original, 255 is the full
  * tint).
  */
 public class ColorToneFilter implements IImageFilter

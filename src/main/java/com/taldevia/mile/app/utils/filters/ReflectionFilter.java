@@ -19,7 +19,8 @@ public class ReflectionFilter implements IImageFilter
         Image src = imageIn.clone();
         int w = imageIn.getWidth(), h = imageIn.getHeight();
         int size = isHorizontal ? w : h;
-        int line = size * 2 / 3;
+        // at least one row (or column) is kept, else a 1-pixel picture divides by zero below
+        int line = Math.max(1, size * 2 / 3);
         for (int y = 0; y < h; y++)
         {
             for (int x = 0; x < w; x++)
