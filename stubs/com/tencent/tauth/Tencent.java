@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * QQ sign-in and share to QQ / Qzone. A share is done, and kept in QQAccount.shares(), when an
+ * QQ sign-in and share to QQ / Qzone. A share is done, and kept in QQAccount, when an
  * account is signed in on the device; else it is cancelled. Listeners are called on the main
  * thread.
  */

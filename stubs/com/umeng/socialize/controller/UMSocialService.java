@@ -152,7 +152,7 @@ public class UMSocialService
     }
 
     /**
-     * Shares the content set for the platform (kept in UmengAccount.shares()); cancelled when no
+     * Shares the content set for the platform (kept in UmengAccount); cancelled when no
      * account is set.
      */
     public void postShare(Context context, final SHARE_MEDIA platform,

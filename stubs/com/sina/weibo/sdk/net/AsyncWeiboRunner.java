@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Runs a Weibo open API request. The open API is answered here from the device's account:
  * users/show.json gives the account's profile, statuses/update.json and statuses/upload.json post
- * a status (kept in WeiboAccount.posts()). A request without the account's access token fails
+ * a status (kept in WeiboAccount). A request without the account's access token fails
  * with "invalid_access_token"; other APIs fail as unsupported. The listener is called on the
  * main thread.
  */

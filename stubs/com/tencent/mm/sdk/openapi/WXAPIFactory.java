@@ -15,7 +15,7 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 /**
  * Makes the link to the WeChat client. The client counts as installed. A request to a client with
  * no signed-in account is taken and ends with nothing, as when the user backs out in WeChat.
- * With an account: a share is kept in WeChatAccount.shares(); a sign-in hands the account's code
+ * With an account: a share is kept in WeChatAccount; a sign-in hands the account's code
  * to the app. The app's WeChat entry screen (wxapi.WXEntryActivity, which the real client answers
  * to) is not in the tree, so the code is sent the way that screen passes it on to the sign-in
  * screens: the broadcast "broadcast_weixin_login" with the extra "code".

@@ -14,7 +14,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 /**
- * Makes the share API for an app key. A share done is kept in WeiboAccount.posts().
+ * Makes the share API for an app key. A share done is kept in WeiboAccount.
  */
 public class WeiboShareSDK
 {
