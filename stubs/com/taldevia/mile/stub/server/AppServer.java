@@ -1,6 +1,8 @@
 // Stand-in for the app's own server: a small working replacement of it, not the real one.
 // It answers the /mesapi JSON calls (MesHttpManager) and the index.php faceid calls (RequestManager,
-// decoded with the project's AESCrypt and checked with its MD5 sign) from the state in ServerData.
+// decoded with the project's AESCrypt and checked with its MD5 sign) from the state in ServerData,
+// itself or through its parts (the Calls classes beside it), and keeps and serves the files that the
+// app uploads (/mesfile).
 package com.taldevia.mile.stub.server;
 
 import com.google.gson.JsonArray;
@@ -20,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,22 +58,41 @@ public class AppServer
     public static final String CODE_MOBILE_UNKNOWN = "412";
     public static final String CODE_WRONG_PASSWORD = "413";
     public static final String CODE_THIRD_PARTY_REFUSED = "414";
+    /** done already (a star followed twice, ...), as the app's code reads it */
+    public static final String CODE_ALREADY = "202";
 
     /** The sign keys, as data.RequestManager appends them. */
     static final String GET_SIGN_KEY = "GET_SIGN_KEY_PLACEHOLDER";
     static final String POST_SIGN_KEY = "POST_SIGN_KEY_PLACEHOLDER";
 
     private final ServerData data;
+    /** the parts that answer the calls of one area each */
+    private final List<Calls> parts = new ArrayList<Calls>();
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     private ExecutorService executor;
     /** The calls received, oldest first: path and the query's pairs (a run or test reads what the app sent). */
     private final List<Map<String, String>> calls = new ArrayList<Map<String, String>>();
 
-    /** A server filled from a seed JSON file (see seed.json beside this class for the form). */
+    /**
+     * A server filled from a seed JSON file (see seed.json beside this class for the form); the files
+     * in the folder "files" beside it are served as seed/name.
+     */
     public AppServer(File seedFile) throws IOException
     {
         data = new ServerData();
-        data.loadSeed(new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8));
+        String seed = new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8);
+        data.loadSeed(seed);
+        File[] seedFiles = new File(seedFile.getParentFile(), "files").listFiles();
+        for (File f : seedFiles == null ? new File[0] : seedFiles)
+        {
+            data.addSeedFile(f.getName(), Files.readAllBytes(f.toPath()));
+        }
+        // the parts: the calls of one area of the app each
+        JsonObject seedJson = JsonParser.parseString(seed).getAsJsonObject();
+        for (Calls part : parts)
+        {
+            part.loadSeed(seedJson);
+        }
     }
 
     /** Listens on 127.0.0.1 at both ports (0 picks a free one). */
@@ -144,6 +166,7 @@ public class AppServer
         String path;
         Map<String, String> query;
         String body;
+        byte[] bytes;
         String headerUid;
         String headerToken;
     }
@@ -160,11 +183,21 @@ public class AppServer
                 call.method = ex.getRequestMethod().toUpperCase();
                 call.path = ex.getRequestURI().getPath();
                 call.query = parseForm(ex.getRequestURI().getRawQuery());
-                call.body = readBody(ex.getRequestBody());
+                call.bytes = readBody(ex.getRequestBody());
+                call.body = new String(call.bytes, StandardCharsets.UTF_8);
                 call.headerUid = ex.getRequestHeaders().getFirst("uid");
                 call.headerToken = ex.getRequestHeaders().getFirst("token");
                 recordCall(call);
-                if (call.path.equals("/index.php"))
+                if (call.path.startsWith("/mesfile/") && !call.path.equals(PRESIGN))
+                {
+                    file(ex, call);
+                    return;
+                }
+                if (call.path.equals(PRESIGN))
+                {
+                    answer = presign(call);
+                }
+                else if (call.path.equals("/index.php"))
                 {
                     answer = faceidCall(call);
                 }
@@ -188,6 +221,55 @@ public class AppServer
             os.write(out);
             os.close();
         }
+    }
+
+    static final String PRESIGN = "/mesfile/getpresignedurl";
+
+    /** The upload's path and the address to PUT it to, for the extension asked (MesAliYunUploader). */
+    private JsonObject presign(Call call)
+    {
+        String ext = call.query.get("ext");
+        if (empty(ext) || !ext.matches("[A-Za-z0-9]+"))
+        {
+            return error(CODE_BAD_REQUEST, "缺少扩展名");
+        }
+        String path = data.presign(ext.toLowerCase());
+        JsonObject o = new JsonObject();
+        o.addProperty("path", path);
+        o.addProperty("url", ServerData.fileUrl(path));
+        return ok(o);
+    }
+
+    /**
+     * PUT /mesfile/path keeps the bytes of an upload that presign named; GET gives a file's bytes back
+     * (a scaled copy "path@style" is the picture itself).
+     */
+    private void file(HttpExchange ex, Call call) throws IOException
+    {
+        String path = URLDecoder.decode(call.path.substring("/mesfile/".length()), "UTF-8");
+        int status;
+        byte[] out = new byte[0];
+        if ("PUT".equals(call.method))
+        {
+            status = data.putFile(path, call.bytes) ? 200 : 403;
+        }
+        else
+        {
+            byte[] bytes = data.getFile(path.contains("@") ? path.substring(0, path.indexOf('@')) : path);
+            status = bytes == null ? 404 : 200;
+            if (bytes != null)
+            {
+                out = bytes;
+                String type = URLConnection.guessContentTypeFromName(path.contains("@") ? path.substring(0, path.indexOf('@')) : path);
+                ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            }
+        }
+        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        if (out.length > 0)
+        {
+            ex.getResponseBody().write(out);
+        }
+        ex.close();
     }
 
     private void recordCall(Call call)
@@ -217,7 +299,7 @@ public class AppServer
         return list;
     }
 
-    private static String readBody(InputStream in) throws IOException
+    private static byte[] readBody(InputStream in) throws IOException
     {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] b = new byte[4096];
@@ -226,7 +308,7 @@ public class AppServer
         {
             buf.write(b, 0, n);
         }
-        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        return buf.toByteArray();
     }
 
     /** a=1&b=2 with URL decoding; the first value of a name wins. */
@@ -348,6 +430,10 @@ public class AppServer
         {
             case "39":
                 return m039Attention(p);
+            case "51":
+                return m051Follow(p);
+            case "52":
+                return m052Unfollow(p);
             case "60":
                 return m060Page(p);
             case "96":
@@ -356,6 +442,8 @@ public class AppServer
                 return m098CheckMobile(p);
             case "143":
                 return m143Online(p);
+            case "152":
+                return m152Report(p);
             case "172":
                 return m172Room(p);
             case "200":
@@ -364,9 +452,19 @@ public class AppServer
                 return m502Counts(p);
             case "511":
                 return makeOrder(p, "vip");
+            case "402":
+                return m402Bound(p);
             case "526":
                 return m526Plugin();
             default:
+                for (Calls part : parts)
+                {
+                    JsonObject answer = part.faceid(faceid, p, call);
+                    if (answer != null)
+                    {
+                        return answer;
+                    }
+                }
                 return error(CODE_UNKNOWN_CALL, "未知的接口 faceid " + faceid);
         }
     }
@@ -405,7 +503,7 @@ public class AppServer
             o.addProperty("girl_id", star.userid);
             o.addProperty("girl_name", star.nickname);
             o.addProperty("girl_nname", star.nickname);
-            o.addProperty("head", star.avatar);
+            o.addProperty("head", ServerData.fileUrl(star.avatar));
             o.addProperty("mid", star.mid);
             o.addProperty("location", star.city);
             o.addProperty("signature", star.description);
@@ -424,6 +522,71 @@ public class AppServer
             list.add(o);
         }
         return ok(list);
+    }
+
+    /** M051: the user follows the star; "202" when he does already. */
+    private JsonObject m051Follow(Map<String, String> p)
+    {
+        ServerData.User me = data.getUser(p.get("uid"));
+        ServerData.User star = data.getUser(p.get("gid"));
+        if (me == null)
+        {
+            return error(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        if (star == null || star == me)
+        {
+            return error(CODE_BAD_REQUEST, "用户不存在");
+        }
+        return data.follow(me, star) ? ok(null) : error(CODE_ALREADY, "该蜜星已关注");
+    }
+
+    /** M052: the user stops following the star. */
+    private JsonObject m052Unfollow(Map<String, String> p)
+    {
+        ServerData.User me = data.getUser(p.get("uid"));
+        ServerData.User star = data.getUser(p.get("gid"));
+        if (me == null)
+        {
+            return error(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        if (star == null || !data.unfollow(me, star))
+        {
+            return error(CODE_BAD_REQUEST, "没有关注该用户");
+        }
+        return ok(null);
+    }
+
+    /** M402: the accounts bound to the user: his phone (tel) and third-party sign-ins. */
+    private JsonObject m402Bound(Map<String, String> p)
+    {
+        ServerData.User me = data.getUser(p.get("uid"));
+        if (me == null)
+        {
+            return error(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        JsonArray list = new JsonArray();
+        synchronized (data)
+        {
+            if (!empty(me.mobile))
+            {
+                list.add(bound("tel", me.mobile));
+            }
+            if (!empty(me.thirdType))
+            {
+                list.add(bound(me.thirdType, me.nickname));
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("list", list);
+        return ok(o);
+    }
+
+    private static JsonObject bound(String type, String value)
+    {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.addProperty("value", value);
+        return o;
     }
 
     /** M060: the address of a page; no type means the service page. */
@@ -471,6 +634,21 @@ public class AppServer
         {
             me.onlineState = p.get("state");
         }
+        return ok(null);
+    }
+
+    /** M152: a report of a user (gid) or of one of his posts (aid), with its cause 1-4. */
+    private JsonObject m152Report(Map<String, String> p)
+    {
+        if (data.getUser(p.get("uid")) == null)
+        {
+            return error(CODE_NOT_LOGGED_IN, "请先登录");
+        }
+        if (data.getUser(p.get("gid")) == null || empty(p.get("cause")))
+        {
+            return error(CODE_BAD_REQUEST, "缺少举报对象或原因");
+        }
+        data.addReport(p);
         return ok(null);
     }
 
@@ -573,6 +751,14 @@ public class AppServer
             case "/user/buychat":
                 return buyChat(call);
             default:
+                for (Calls part : parts)
+                {
+                    JsonObject answer = part.mesapi(path, call);
+                    if (answer != null)
+                    {
+                        return answer;
+                    }
+                }
                 return error(CODE_UNKNOWN_CALL, "未知的接口");
         }
     }
@@ -712,7 +898,7 @@ public class AppServer
         o.addProperty("sex", u.sex);
         o.addProperty("birthday", u.birthday);
         o.addProperty("city", u.city);
-        o.addProperty("avatar", u.avatar);
+        o.addProperty("avatar", ServerData.fileUrl(u.avatar));
         o.addProperty("mid", u.mid);
         o.addProperty("nickname", u.nickname);
         o.addProperty("description", u.description);
@@ -868,7 +1054,7 @@ public class AppServer
         JsonObject o = new JsonObject();
         o.addProperty("userid", u.userid);
         o.addProperty("nickname", u.nickname);
-        o.addProperty("avatar", u.avatar);
+        o.addProperty("avatar", ServerData.fileUrl(u.avatar));
         o.addProperty("role", u.role);
         o.addProperty("level", u.level);
         o.addProperty("starlevel", u.isStar() ? u.level : 0);
@@ -905,7 +1091,7 @@ public class AppServer
         {
             JsonObject p = new JsonObject();
             p.addProperty("id", pic.getKey());
-            p.addProperty("url", pic.getValue());
+            p.addProperty("url", ServerData.fileUrl(pic.getValue()));
             p.addProperty("action", 0);
             p.addProperty("type", "1");
             p.addProperty("paixu", String.valueOf(paixu++));
@@ -926,7 +1112,7 @@ public class AppServer
 
         JsonObject charts = new JsonObject();
         charts.addProperty("mi_level", String.valueOf(u.isStar() ? u.level : 0));
-        charts.addProperty("state", u.isStar() ? "1" : "0");
+        charts.addProperty("state", u.isStar() ? u.starState : "0");
         charts.addProperty("week_ranking", String.valueOf(u.isStar() ? data.starRank(u) : 0));
         charts.addProperty("mixing", String.valueOf(u.mixing));
         charts.addProperty("fans_num", String.valueOf(toMe.size()));
@@ -942,45 +1128,44 @@ public class AppServer
             {
                 JsonObject p = new JsonObject();
                 p.addProperty("id", pic.getKey());
-                p.addProperty("photourl", pic.getValue());
-                p.addProperty("thumburl", pic.getValue());
+                p.addProperty("photourl", ServerData.fileUrl(pic.getValue()));
+                p.addProperty("thumburl", ServerData.fileUrl(pic.getValue()));
                 p.addProperty("paixu", String.valueOf(i++));
                 p.addProperty("state", "1");
                 starPics.add(p);
             }
-            // the follower who spent most guards the star
-            ServerData.User guardian = null;
-            for (ServerData.User f : data.followers(u))
-            {
-                if (guardian == null || f.mibiCount > guardian.mibiCount)
-                {
-                    guardian = f;
-                }
-            }
-            if (guardian != null)
-            {
-                JsonObject g = new JsonObject();
-                g.addProperty("userid", guardian.userid);
-                g.addProperty("head", guardian.avatar);
-                g.addProperty("user_nickname", guardian.nickname);
-                g.addProperty("mixing", String.valueOf(guardian.mibiCount));
-                o.add("starGuardian", g);
-            }
+            // the follower who gave her most guards the star; none: an empty userid
+            ServerData.User guardian = data.guardian(u);
+            JsonObject g = new JsonObject();
+            g.addProperty("userid", guardian == null ? "" : guardian.userid);
+            g.addProperty("head", guardian == null ? "" : ServerData.fileUrl(guardian.avatar));
+            g.addProperty("user_nickname", guardian == null ? "" : guardian.nickname);
+            g.addProperty("mixing", String.valueOf(guardian == null ? 0 : guardian.givenTo.get(u.userid)));
+            o.add("starGuardian", g);
         }
         o.add("starpicInfor", starPics);
         if (details || u.isStar())
         {
             JsonObject b = new JsonObject();
-            b.addProperty("head", u.avatar);
+            b.addProperty("head", ServerData.fileUrl(u.avatar));
             b.addProperty("girl_nname", u.nickname);
-            b.addProperty("sex", u.sex);
+            b.addProperty("sex", "女".equals(u.sex) ? "1" : "男".equals(u.sex) ? "2" : u.sex);
             b.addProperty("birthday", u.birthday);
             b.addProperty("constellation", u.constellation);
             b.addProperty("location", u.city);
             b.addProperty("mid", u.mid);
             b.addProperty("auth_text", u.authText);
-            b.addProperty("state", u.isStar() ? "1" : "0");
+            b.addProperty("state", u.isStar() ? u.starState : "0");
             b.addProperty("mob", viewer == u ? u.mobile : "");
+            b.addProperty("height", u.height);
+            b.addProperty("sanwei", u.sanwei);
+            b.addProperty("profession", u.profession);
+            b.addProperty("show_sketch", u.showSketch);
+            b.addProperty("affectivestate", u.affectivestate);
+            b.addProperty("show_pic", ServerData.fileUrl(u.showPic));
+            b.addProperty("show_video", ServerData.fileUrl(u.showVideo));
+            b.addProperty("show_video_pic", ServerData.fileUrl(u.showVideoPic));
+            b.addProperty("base_info_pic", ServerData.fileUrl(u.baseInfoPic));
             o.add("starBasicInfor", b);
         }
         return o;
@@ -1017,7 +1202,7 @@ public class AppServer
                 if (id == null || me.pics.remove(id) == null)
                 {
                     // a picture named by its address only
-                    if (url == null || !me.pics.values().remove(url))
+                    if (url == null || !me.pics.values().removeIf(v -> ServerData.fileUrl(v).equals(ServerData.fileUrl(url))))
                     {
                         return error(CODE_BAD_REQUEST, "图片不存在");
                     }

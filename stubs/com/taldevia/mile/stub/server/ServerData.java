@@ -1,6 +1,6 @@
 // Stand-in for the app's own server (its data part): a small working replacement, not the real one.
-// Users, sessions, SMS check codes, follows, visits and the start settings, kept in memory and
-// filled from a seed JSON given at start.
+// Users, sessions, SMS check codes, follows, visits, files, feeds, gifts given, coin records, messages
+// and the start settings, kept in memory and filled from a seed JSON given at start.
 package com.taldevia.mile.stub.server;
 
 import com.google.gson.JsonArray;
@@ -25,6 +25,9 @@ public class ServerData
 {
     /** How long a check code stays good, in milliseconds. */
     public static final long SMS_CODE_LIFETIME = 10 * 60 * 1000L;
+
+    /** Where the app loads the files from (the upload host, as MesDataManager names it). */
+    public static final String FILE_URL = "http://api.upload.example:9080/mesfile/";
 
     /** One account. Ids are numeric strings because the profile lists carry them as numbers. */
     public static class User
@@ -74,6 +77,24 @@ public class ServerData
         public final Map<String, Long> chatUntil = new LinkedHashMap<String, Long>();
         /** a star's last online state sent with M143 ("" before any) */
         public String onlineState = "";
+        /** a star's service state as starBasicInfor.state: "1" in maintenance, "2" in service */
+        public String starState = "2";
+        /** a star's details as starBasicInfor gives them (affectivestate is a code 1-5) */
+        public String height = "";
+        public String sanwei = "";
+        public String profession = "";
+        public String showSketch = "";
+        public String affectivestate = "";
+        public String showPic = "";
+        public String showVideo = "";
+        public String showVideoPic = "";
+        public String baseInfoPic = "";
+        /** a star's popularity this week (the week rankings); mixing is her popularity of all time */
+        public int weekScore;
+        /** a star's 星币 (income from gifts, spent on exchanges) */
+        public int xingbi;
+        /** mibi given in gifts: star userid -> total (the star's guardian is who gave her most) */
+        public final Map<String, Integer> givenTo = new LinkedHashMap<String, Integer>();
 
         public boolean isStar()
         {
@@ -93,6 +114,47 @@ public class ServerData
         public boolean paid;
     }
 
+    /** A post of a star: type 1 pictures, 2 video, 3 voice picture; restype "2"/"3" lock it for others. */
+    public static class Feed
+    {
+        public String id;
+        public String userid;
+        public String type = "1";
+        public String restype = "1";
+        public String text = "";
+        public final List<String> pics = new ArrayList<String>();
+        public String video = "";
+        public String audio = "";
+        public String cover = "";
+        public long createTime = System.currentTimeMillis() / 1000;
+        public int popularity;
+        public int commentCount;
+        public boolean pinned;
+    }
+
+    /** One line of a user's coin records: kind "mibi" (spending and recharges) or "xingbi" (a star's income). */
+    public static class Record
+    {
+        public String userid;
+        public String kind;
+        /** what it was: "recharge", "gift", "chat", "exchange", "task", ... */
+        public String type;
+        public String text;
+        /** the coins it brought (positive) or took (negative) */
+        public int amount;
+        public long time = System.currentTimeMillis() / 1000;
+    }
+
+    /** One message to a user: type 1 system, 2 comment, 3 gift; fields as the message lists give them. */
+    public static class Message
+    {
+        public String id;
+        public String userid;
+        public String type;
+        public long time = System.currentTimeMillis() / 1000;
+        public JsonObject fields = new JsonObject();
+    }
+
     private final SecureRandom random = new SecureRandom();
     /** orders, oldest first */
     private final List<Order> orders = new ArrayList<Order>();
@@ -110,8 +172,18 @@ public class ServerData
     private JsonObject plugin;
     private String chatFlag = "0";
     private String auditionAdWords = "";
+    /** uploaded and seeded files: path -> bytes; paths given out for an upload that hasn't come yet */
+    private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    private final Set<String> presigned = new LinkedHashSet<String>();
+    private final List<Feed> feeds = new ArrayList<Feed>();
+    private final List<Record> records = new ArrayList<Record>();
+    private final List<Message> messages = new ArrayList<Message>();
+    /** reports (faceid 152): the pairs that each one came with, oldest first */
+    private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
     private int nextUserId = 10001;
     private int nextPicId = 1;
+    private int nextFeedId = 1;
+    private int nextMessageId = 1;
 
     public ServerData()
     {
@@ -146,7 +218,7 @@ public class ServerData
             {
                 addSeedUser(e.getAsJsonObject());
             }
-            // follows name users that may come later in the list
+            // follows and gifts name users that may come later in the list
             for (JsonElement e : seed.getAsJsonArray("users"))
             {
                 JsonObject o = e.getAsJsonObject();
@@ -159,6 +231,13 @@ public class ServerData
                         {
                             u.follows.put(f.getAsString(), u.createTime);
                         }
+                    }
+                }
+                if (u != null && o.has("given"))
+                {
+                    for (Map.Entry<String, JsonElement> g : o.getAsJsonObject("given").entrySet())
+                    {
+                        u.givenTo.put(g.getKey(), g.getValue().getAsInt());
                     }
                 }
             }
@@ -211,6 +290,26 @@ public class ServerData
         u.chatPrice = o.has("chat_price") ? o.get("chat_price").getAsInt() : u.chatPrice;
         u.chatOrgPrice = o.has("chat_org_price") ? o.get("chat_org_price").getAsInt() : u.chatPrice;
         u.chatDays = o.has("chat_days") ? o.get("chat_days").getAsInt() : u.chatDays;
+        u.starState = str(o, "star_state", u.starState);
+        u.height = str(o, "height", "");
+        u.sanwei = str(o, "sanwei", "");
+        u.profession = str(o, "profession", "");
+        u.showSketch = str(o, "show_sketch", "");
+        u.affectivestate = str(o, "affectivestate", "");
+        u.showPic = str(o, "show_pic", "");
+        u.showVideo = str(o, "show_video", "");
+        u.showVideoPic = str(o, "show_video_pic", "");
+        u.baseInfoPic = str(o, "base_info_pic", "");
+        u.weekScore = o.has("week_score") ? o.get("week_score").getAsInt() : 0;
+        u.xingbi = o.has("xingbi") ? o.get("xingbi").getAsInt() : 0;
+        u.createTime = o.has("create_time") ? o.get("create_time").getAsLong() : u.createTime;
+        if (o.has("pics"))
+        {
+            for (JsonElement pic : o.getAsJsonArray("pics"))
+            {
+                u.pics.put(String.valueOf(nextPicId++), pic.getAsString());
+            }
+        }
         if (o.has("thirdparty"))
         {
             JsonObject t = o.getAsJsonObject("thirdparty");
@@ -382,6 +481,7 @@ public class ServerData
             return "抱歉,您的蜜币余额不足";
         }
         u.money -= price;
+        addRecord(u, "mibi", "chat", "开通和" + star.nickname + "的私聊", -price);
         long now = System.currentTimeMillis() / 1000;
         u.chatUntil.put(star.userid, Math.max(now, chatEnd(u, star)) + star.chatDays * 86400L);
         return null;
@@ -392,6 +492,194 @@ public class ServerData
         String id = String.valueOf(nextPicId++);
         u.pics.put(id, url);
         return id;
+    }
+
+    /** Follows the star (faceid 51); false when he follows her already. */
+    public synchronized boolean follow(User u, User star)
+    {
+        if (u.follows.containsKey(star.userid))
+        {
+            return false;
+        }
+        u.follows.put(star.userid, System.currentTimeMillis() / 1000);
+        return true;
+    }
+
+    /** Stops following (faceid 52); false when he didn't follow her. */
+    public synchronized boolean unfollow(User u, User star)
+    {
+        return u.follows.remove(star.userid) != null;
+    }
+
+    /** The follower who has given the star most in gifts, or null when none has given anything. */
+    public synchronized User guardian(User star)
+    {
+        User best = null;
+        for (User f : followers(star))
+        {
+            Integer given = f.givenTo.get(star.userid);
+            if (given != null && given > 0 && (best == null || given > best.givenTo.get(star.userid)))
+            {
+                best = f;
+            }
+        }
+        return best;
+    }
+
+    /**
+     * A gift of price mibi from the user to the star: his coins go and count to his spending, the
+     * star's popularity (of all time and of the week) rises by mixing and so do her 星币; both get a
+     * record, and she gets a gift message. Returns null when done, else why not.
+     */
+    public synchronized String giveGift(User u, User star, String giftName, int price, int mixing)
+    {
+        if (u.money < price)
+        {
+            return "蜜币不足";
+        }
+        u.money -= price;
+        u.mibiCount += price;
+        Integer given = u.givenTo.get(star.userid);
+        u.givenTo.put(star.userid, (given == null ? 0 : given) + price);
+        star.mixing += mixing;
+        star.weekScore += mixing;
+        star.xingbi += mixing;
+        addRecord(u, "mibi", "gift", "赠送" + star.nickname + giftName, -price);
+        addRecord(star, "xingbi", "gift", u.nickname + "赠送" + giftName, mixing);
+        JsonObject m = new JsonObject();
+        m.addProperty("userid", u.userid);
+        m.addProperty("user_nickname", u.nickname);
+        m.addProperty("user_head", u.avatar);
+        m.addProperty("prop_name", giftName);
+        m.addProperty("mixing", String.valueOf(mixing));
+        addMessage(star, "3", m);
+        return null;
+    }
+
+    public synchronized Record addRecord(User u, String kind, String type, String text, int amount)
+    {
+        Record r = new Record();
+        r.userid = u.userid;
+        r.kind = kind;
+        r.type = type;
+        r.text = text;
+        r.amount = amount;
+        records.add(r);
+        return r;
+    }
+
+    /** The user's records of the kind, newest first. */
+    public synchronized List<Record> records(String userid, String kind)
+    {
+        List<Record> list = new ArrayList<Record>();
+        for (Record r : records)
+        {
+            if (r.userid.equals(userid) && r.kind.equals(kind))
+            {
+                list.add(0, r);
+            }
+        }
+        return list;
+    }
+
+    public synchronized Message addMessage(User u, String type, JsonObject fields)
+    {
+        Message m = new Message();
+        m.id = String.valueOf(nextMessageId++);
+        m.userid = u.userid;
+        m.type = type;
+        m.fields = fields;
+        messages.add(m);
+        return m;
+    }
+
+    /** The user's messages of the type, newest first. */
+    public synchronized List<Message> messages(String userid, String type)
+    {
+        List<Message> list = new ArrayList<Message>();
+        for (Message m : messages)
+        {
+            if (m.userid.equals(userid) && m.type.equals(type))
+            {
+                list.add(0, m);
+            }
+        }
+        return list;
+    }
+
+    /** Keeps the feed under a new id. */
+    public synchronized Feed addFeed(Feed f)
+    {
+        f.id = String.valueOf(nextFeedId++);
+        feeds.add(f);
+        return f;
+    }
+
+    public synchronized Feed getFeed(String id)
+    {
+        for (Feed f : feeds)
+        {
+            if (f.id.equals(id))
+            {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Every feed, oldest first. */
+    public synchronized List<Feed> allFeeds()
+    {
+        return new ArrayList<Feed>(feeds);
+    }
+
+    public synchronized boolean removeFeed(Feed f)
+    {
+        return feeds.remove(f);
+    }
+
+    // ---- files ----
+
+    /** A new path for an upload of that extension; the file may then be put there once. */
+    public synchronized String presign(String ext)
+    {
+        String path = "upload/" + UUID.randomUUID().toString().replace("-", "") + "." + ext;
+        presigned.add(path);
+        return path;
+    }
+
+    /** Keeps an upload's bytes; false when the path was not given out for an upload. */
+    public synchronized boolean putFile(String path, byte[] bytes)
+    {
+        if (!presigned.remove(path))
+        {
+            return false;
+        }
+        files.put(path, bytes);
+        return true;
+    }
+
+    /** A seed's own file, served under seed/name. */
+    public synchronized void addSeedFile(String name, byte[] bytes)
+    {
+        files.put("seed/" + name, bytes);
+    }
+
+    /** The bytes of the file at the path or at the address that names it, or null. */
+    public synchronized byte[] getFile(String pathOrUrl)
+    {
+        String path = pathOrUrl.startsWith(FILE_URL) ? pathOrUrl.substring(FILE_URL.length()) : pathOrUrl;
+        return files.get(path);
+    }
+
+    /** The address of a file that the store names by its path; addresses and "" stay as they are. */
+    public static String fileUrl(String pathOrUrl)
+    {
+        if (pathOrUrl == null || pathOrUrl.length() == 0 || pathOrUrl.contains("://"))
+        {
+            return pathOrUrl;
+        }
+        return FILE_URL + pathOrUrl;
     }
 
     public synchronized void recordVisit(User visitor, User host)
@@ -432,18 +720,28 @@ public class ServerData
         return rank;
     }
 
-    /** 1-based place of a star among the stars by mixing. */
+    /** 1-based place of a star among the stars of her sex by the week's popularity. */
     public synchronized int starRank(User u)
     {
         int rank = 1;
         for (User other : users.values())
         {
-            if (other.isStar() && other.mixing > u.mixing)
+            if (other.isStar() && other.sex.equals(u.sex) && other.weekScore > u.weekScore)
             {
                 rank++;
             }
         }
         return rank;
+    }
+
+    public synchronized void addReport(Map<String, String> pairs)
+    {
+        reports.add(new LinkedHashMap<String, String>(pairs));
+    }
+
+    public synchronized List<Map<String, String>> getReports()
+    {
+        return new ArrayList<Map<String, String>>(reports);
     }
 
     // ---- statistics ----

@@ -4,11 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taldevia.mile.app.activity.HomeTabActivity;
+import com.taldevia.mile.app.activity.LoginPhoneActivity;
+import com.taldevia.mile.app.wediget.ZCrop.ZCropImageActivity;
+import com.taldevia.mldz.R;
 import com.taldevia.mile.stub.server.AppServer;
 
 import org.robolectric.Robolectric;
@@ -16,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /**
@@ -76,6 +91,130 @@ public class AppRun
         final Intent[] started = new Intent[1];
         runUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         return started[0] == null ? null : start(started[0]);
+    }
+
+    /**
+     * Starts the app from its launcher with no saved user and signs in on the phone login screen
+     * (login screen > phone > sign in); returns the main tab screen that it reaches.
+     */
+    public Activity signIn(String mobile, String password) throws InterruptedException
+    {
+        Activity login = next(launch());
+        click(login, R.id.phoneBtn);
+        Activity register = next(login);
+        click(register, R.id.loginBtn);
+        Activity phoneLogin = next(register);
+        if (!(phoneLogin instanceof LoginPhoneActivity))
+        {
+            throw new IllegalStateException("no phone login screen: " + phoneLogin);
+        }
+        type(phoneLogin, R.id.phoneNumEt, mobile);
+        type(phoneLogin, R.id.passwordEt, password);
+        click(phoneLogin, R.id.loginBtn);
+        Activity home = next(phoneLogin);
+        if (!(home instanceof HomeTabActivity))
+        {
+            throw new IllegalStateException("signing in reached " + home + ", toast " + lastToast());
+        }
+        return home;
+    }
+
+    /**
+     * Answers the screen's open request for a picture from the album (ZCrop) with the file, lets the
+     * crop screen that it opens take the framed part ("next"), and hands the crop's result back to
+     * the screen, as the user would pick and crop a picture.
+     */
+    public void pickPicture(Activity screen, File picture) throws InterruptedException
+    {
+        Intent[] pick = new Intent[1];
+        runUntil(() -> (pick[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        if (pick[0] == null || !Intent.ACTION_PICK.equals(pick[0].getAction()))
+        {
+            throw new IllegalStateException("the screen asked for no picture: " + pick[0]);
+        }
+        shadowOf(screen).receiveResult(pick[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent[] crop = new Intent[1];
+        runUntil(() -> (crop[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        Activity cropScreen = start(crop[0]);
+        if (!(cropScreen instanceof ZCropImageActivity))
+        {
+            throw new IllegalStateException("no crop screen: " + cropScreen);
+        }
+        runUntil(() -> cropScreen.findViewById(R.id.cropImageView).getWidth() > 0);
+        click(cropScreen, R.id.actionbar_right_btn);
+        runUntil(cropScreen::isFinishing);
+        shadowOf(screen).receiveResult(crop[0], shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+    }
+
+    /** A picture of one colour, w by h, written as a PNG file in the app's files folder. */
+    public static File picture(String name, int w, int h, int color) throws Exception
+    {
+        Bitmap picture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** A finger on the view from one height to another, in steps, then lifted (pull down, pull up). */
+    public static void drag(View view, float fromY, float toY)
+    {
+        long down = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++)
+        {
+            float y = fromY + (toY - fromY) * i / 10;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
+    /**
+     * A /mesapi call to the server as another phone's app makes it (the uid/token headers of the user
+     * that a login answer gave, or none); the answer's data when it is an object, after checking "200".
+     */
+    public static JsonObject call(String method, String path, JsonObject user, String body) throws Exception
+    {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.app.example:9080/mesapi" + path).openConnection();
+        c.setRequestMethod(method);
+        if (user != null)
+        {
+            c.setRequestProperty("uid", user.get("userid").getAsString());
+            c.setRequestProperty("token", user.get("token").getAsString());
+        }
+        if (body != null)
+        {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream())
+        {
+            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!"200".equals(answer.get("code").getAsString()))
+            {
+                throw new AssertionError(path + ": " + answer);
+            }
+            return answer.has("data") && answer.get("data").isJsonObject() ? answer.getAsJsonObject("data") : null;
+        }
+    }
+
+    /** The bytes that a GET of the address gives, or null when it fails. */
+    public static byte[] fetch(String url) throws Exception
+    {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (c.getResponseCode() != 200)
+        {
+            return null;
+        }
+        try (InputStream in = c.getInputStream())
+        {
+            return in.readAllBytes();
+        }
     }
 
     /** Types the text into the screen's EditText with that id, as the user would. */
