@@ -1,12 +1,17 @@
 // Stand-in for the srapp billing SDK (com.srapp.abm): no payment service here, so this screen never
 // takes a payment. It always finishes unpaid (result code RESULT_UNPAID, not 0); only a test may
-// make it answer paid, through setAnswerPaidForTest(true) (not the real library).
+// make it answer paid, through setAnswerPaidForTest(true) (not the real library). It keeps the
+// orders that it answered paid, as the billing service keeps its receipts, and the app's server
+// stand-in asks it about a receipt (paidPrice) before it confirms an order.
 package com.srapp.abm;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The payment screen, started for a result with the extras BILLING_POINT, BILLING_INFO,
@@ -22,6 +27,8 @@ public class BillingActivity extends Activity
     public static final int RESULT_PAID = 0;
 
     private static boolean answerPaidForTest;
+    /** The receipts of the payments answered paid: the order (BILLING_USER_DATA) -> the price paid. */
+    private static final Map<String, Integer> paid = new HashMap<String, Integer>();
 
     /**
      * For tests only: makes the screen answer paid (true) or unpaid (false, the default).
@@ -36,12 +43,33 @@ public class BillingActivity extends Activity
         return answerPaidForTest;
     }
 
+    private static synchronized void keepPaid(String order, int price)
+    {
+        if (order != null)
+        {
+            paid.put(order, price);
+        }
+    }
+
+    /**
+     * What the billing service says of a receipt (the order that the caller gave as BILLING_USER_DATA):
+     * the price paid when this screen answered that order paid, else null.
+     */
+    public static synchronized Integer paidPrice(String receipt)
+    {
+        return receipt == null ? null : paid.get(receipt);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
         Intent request = getIntent();
         boolean paid = answerPaid();
+        if (paid)
+        {
+            keepPaid(request.getStringExtra("BILLING_USER_DATA"), request.getIntExtra("BILLING_PRICE", 0));
+        }
         Intent result = new Intent();
         result.putExtra("BILLING_USER_DATA", request.getStringExtra("BILLING_USER_DATA"));
         result.putExtra("BILLING_POINT", request.getStringExtra("BILLING_POINT"));

@@ -88,6 +88,7 @@ public class AppServer
             data.addSeedFile(f.getName(), Files.readAllBytes(f.toPath()));
         }
         // the parts: the calls of one area of the app each
+        parts.add(new WalletCalls(data));
         JsonObject seedJson = JsonParser.parseString(seed).getAsJsonObject();
         for (Calls part : parts)
         {
@@ -654,7 +655,8 @@ public class AppServer
 
     /**
      * M096 (mibi) and M511 (membership): a new order of goodid at price (in fen), unpaid; answers its
-     * id as oreder_id (so spelt in the app). Payment is the billing screen's; nothing is credited here.
+     * id as oreder_id (so spelt in the app). Payment is the billing screen's; M097 (WalletCalls)
+     * confirms a paid one and credits it.
      */
     private JsonObject makeOrder(Map<String, String> p, String kind)
     {

@@ -102,7 +102,7 @@ public class ServerData
         }
     }
 
-    /** An order for mibi (faceid 96) or a membership (511); it stays unpaid here (no payment service). */
+    /** An order for mibi (faceid 96) or a membership (511); paid once billing's answer is confirmed (faceid 97). */
     public static class Order
     {
         public String id;

@@ -1,26 +1,40 @@
 package com.taldevia.mile.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.srapp.abm.BillingActivity;
+import com.taldevia.mile.app.activity.CostDetailActivity;
+import com.taldevia.mile.app.activity.HomeTabActivity;
+import com.taldevia.mile.app.activity.RechargeFeeActivity;
+import com.taldevia.mile.app.data.PreUtil;
+import com.taldevia.mile.app.entity.MesUser;
+import com.taldevia.mile.stub.server.ServerData;
 import com.taldevia.mldz.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 /**
- * Buying mibi when the billing screen answers paid (set by this test only): the screen takes the paid
- * path and asks the server to confirm the order (faceid 97), which the server stand-in does not know,
- * so nothing is credited.
+ * The saved fan (10002, 50 mibi) buys the first pack (18元, 180 mibi) from the start: + > 充值, the billing screen
+ * answers paid (set by this test only), the server confirms the order with billing (faceid 97) and credits it, and
+ * the screen shows the new balance; the same billing result arriving again credits nothing; 米币明细 lists the
+ * recharge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargePaidTest
@@ -41,17 +55,67 @@ public class RechargePaidTest
     }
 
     @Test
-    public void aPaidAnswerTakesThePaidPathAndCreditsNothingUnconfirmed() throws Exception
+    public void aPaidRechargeIsCreditedOnceAndListed() throws Exception
     {
+        PreUtil.init(RuntimeEnvironment.getApplication());
+        MesUser.getInstance().setUid("10002");
+        Activity home = run.next(run.launch());
+        assertTrue(String.valueOf(home), home instanceof HomeTabActivity);
+        AppRun.click(home, R.id.homeReleaseImage);
+        PopupWindow release = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        release.getContentView().findViewById(R.id.chargeBtn).performClick();
+        Activity screen = run.next(home);
+        assertTrue(String.valueOf(screen), screen instanceof RechargeFeeActivity);
+        TextView balance = (TextView) screen.findViewById(R.id.recharge_last_fee);
+        run.runUntil(() -> balance.getText().toString().equals("米币余额：50"));
+        assertEquals("米币余额：50", balance.getText().toString());
+
+        // the first pack, paid
         BillingActivity.setAnswerPaidForTest(true);
-        Activity screen = RechargeUnpaidTest.openRecharge(run);
-        int code = RechargeUnpaidTest.buyFirstPack(run, screen);
-        assertEquals(0, code);
-        run.runUntil(() -> ShadowToast.showedToast("支付成功，蜜币马上就会冲入到您的账户中!"));
+        AppRun.click(screen, R.id.recharge_one_layout);
+        Intent[] started = new Intent[1];
+        run.runUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertNotNull("no billing screen started", started[0]);
+        Activity billing = Robolectric.buildActivity(BillingActivity.class, started[0]).setup().get();
+        assertEquals(0, shadowOf(billing).getResultCode());
+        shadowOf(screen).receiveResult(started[0], 0, shadowOf(billing).getResultIntent());
+        run.runUntil(() -> balance.getText().toString().equals("米币余额：230"));
 
         assertTrue(ShadowToast.showedToast("支付成功，蜜币马上就会冲入到您的账户中!"));
-        assertFalse(screen.isFinishing());
-        assertEquals("米币余额：50", ((TextView) screen.findViewById(R.id.recharge_last_fee)).getText().toString());
-        assertEquals(50, run.server.getData().getUser("10002").money);
+        assertEquals("米币余额：230", balance.getText().toString());
+        ServerData data = run.server.getData();
+        assertEquals(230, data.getUser("10002").money);
+        List<ServerData.Order> orders = data.getOrders("10002");
+        assertEquals(1, orders.size());
+        assertTrue(orders.get(0).paid);
+
+        // the same billing result again: the app asks to confirm the order again, and nothing more is credited
+        int confirms = run.server.getCalls("/index.php").size();
+        shadowOf(screen).receiveResult(started[0], 0, shadowOf(billing).getResultIntent());
+        run.runUntil(() -> run.server.getCalls("/index.php").size() > confirms);
+        idle(1000);
+        assertEquals(230, data.getUser("10002").money);
+        assertEquals("米币余额：230", balance.getText().toString());
+        List<ServerData.Record> records = data.records("10002", "mibi");
+        assertEquals(1, records.size());
+        assertEquals(180, records.get(0).amount);
+
+        // 米币明细 (the balance) lists the recharge
+        AppRun.click(screen, R.id.recharge_last_fee);
+        Activity detail = run.next(screen);
+        assertTrue(String.valueOf(detail), detail instanceof CostDetailActivity);
+        run.runUntil(() -> AppRun.describe(detail).contains("充值18元米币"));
+        String shown = AppRun.describe(detail);
+        assertTrue(shown, shown.contains("[充值18元米币]") && shown.contains("[+180]") && shown.contains("[余额：230]"));
+    }
+
+    private static void idle(long millis) throws InterruptedException
+    {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end)
+        {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 }
