@@ -47,7 +47,8 @@ public class ServerData
         public String mid = "";
         public String constellation = "";
         public String vip = "0";
-        public String vipendtime = "";
+        /** end of the membership, epoch seconds ("0": none; the app parses it as a number) */
+        public String vipendtime = "0";
         public String authText = "";
         public int money;
         public int mibiCount;
@@ -279,6 +280,7 @@ public class ServerData
         u.mid = str(o, "mid", "m" + u.userid);
         u.constellation = str(o, "constellation", "");
         u.vip = str(o, "vip", "0");
+        u.vipendtime = str(o, "vipendtime", "0");
         u.authText = str(o, "auth_text", "");
         u.money = o.has("money") ? o.get("money").getAsInt() : 0;
         u.mibiCount = o.has("mibi_count") ? o.get("mibi_count").getAsInt() : u.money;
