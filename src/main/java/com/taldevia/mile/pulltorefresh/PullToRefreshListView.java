@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -33,6 +34,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView>
     {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        // the wrapper's own header row, which the app's item positions count (its rows start at 1)
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -1,0 +1,176 @@
+package com.taldevia.mile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.taldevia.mile.app.activity.ChatRoomFragmentActivity;
+import com.taldevia.mile.app.activity.LoginActivity;
+import com.taldevia.mile.app.activity.TalkInviteActivity;
+import com.taldevia.mile.app.fragment.chat.ChatPeopleFragment;
+import com.taldevia.mile.pulltorefresh.PullToRefreshListView;
+import com.taldevia.mile.stub.server.ServerData;
+import com.taldevia.mldz.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Star One, signed in on this phone, opens 消息 > 聊天邀请 and taps 发布: "邀请发布成功", and her
+ * invitation is listed. Meanwhile people talk in her room. She signs out (设置 > 退出); the seed fan
+ * signs in, sees her invitation under 消息 > 聊天邀请, and tapping it takes him into her room, which
+ * shows what was said before he came; its audience tab lists the members.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatInviteTest
+{
+    private static final String ROOM = "room10001";
+
+    private AppRun run;
+
+    @Before
+    public void startServer() throws Exception
+    {
+        run = new AppRun();
+    }
+
+    @After
+    public void stopServer()
+    {
+        run.stop();
+    }
+
+    @Test
+    public void aStarsInvitationIsListedAndTakesAFanIntoHerRoom() throws Exception
+    {
+        ServerData data = run.server.getData();
+        ServerData.User star = data.getUser("10001");
+        synchronized (data)
+        {
+            star.roomId = ROOM;
+            star.roomOpen = "1";
+        }
+
+        // the star: 消息 > 聊天邀请 > 发布
+        Activity home = run.signIn("13800000001", "star123");
+        Activity invites = inviteScreen(home);
+        AppRun.click(invites, R.id.actionbar_right_btn);
+        ListView starList = list(invites);
+        run.runUntil(() -> "邀请发布成功".equals(AppRun.lastToast()) && PrivateChatTest.allTexts(starList).contains("Star One"));
+        assertEquals("邀请发布成功", AppRun.lastToast());
+        String row = PrivateChatTest.allTexts(starList);
+        System.out.println("Invitations (star): " + row);
+        assertTrue(row, row.contains("[Star One]") && row.contains("我在聊天室等你"));
+        JsonArray stored = JsonParser.parseString(new String(AppRun.fetch("http://api.app.example:9080/mesapi/star/chat?timestamp=0"),
+                StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("data");
+        assertEquals(1, stored.size());
+        assertEquals("10001", stored.get(0).getAsJsonObject().get("userid").getAsString());
+        assertEquals(ROOM, stored.get(0).getAsJsonObject().get("chatroomid").getAsString());
+
+        // she signs out: 我的 > 设置 > 退出 > 退出登录 > 确定
+        AppRun.click(home, R.id.homeMineBtn);
+        run.runUntil(() -> home.findViewById(R.id.setBtn) != null);
+        AppRun.click(home, R.id.setBtn);
+        Activity settings = run.next(home);
+        AppRun.click(settings, R.id.logout);
+        Activity logout = run.next(settings);
+        AppRun.click(logout, R.id.logoutBtn);
+        Dialog sure = ShadowDialog.getLatestDialog();
+        sure.findViewById(R.id.sure_btn).performClick();
+        Activity login = run.next(logout);
+        assertTrue(String.valueOf(login), login instanceof LoginActivity);
+
+        // people talk in her room from their phones: she greets it, Fan Thirteen comes in and answers
+        say("10001", "Star One", "欢迎大家来聊天");
+        EMChatManager.getInstance().login("10013", "10013", null);
+        EMGroupManager.getInstance().joinGroup(ROOM);
+        EMChatManager.getInstance().logout();
+        say("10013", "Fan Thirteen", "主播好");
+
+        // the fan signs in, sees her invitation and taps it: her room, with what was said before
+        AppRun.click(login, R.id.phoneBtn);
+        Activity register = run.next(login);
+        AppRun.click(register, R.id.loginBtn);
+        Activity phoneLogin = run.next(register);
+        AppRun.type(phoneLogin, R.id.phoneNumEt, "13800000002");
+        AppRun.type(phoneLogin, R.id.passwordEt, "fan1234");
+        AppRun.click(phoneLogin, R.id.loginBtn);
+        Activity fanHome = run.next(phoneLogin);
+        Activity fanInvites = inviteScreen(fanHome);
+        ListView fanList = list(fanInvites);
+        run.runUntil(() -> PrivateChatTest.rowOf(fanList, "Star One") > 0);
+        int at = PrivateChatTest.rowOf(fanList, "Star One");
+        assertTrue(PrivateChatTest.allTexts(fanList), at > 0);
+        shadowOf(fanList).performItemClick(at);
+        Activity room = run.next(fanInvites);
+        assertTrue(String.valueOf(room), room instanceof ChatRoomFragmentActivity);
+        assertEquals(ROOM, room.getIntent().getStringExtra("roomId"));
+        ListView talk = (ListView) room.findViewById(R.id.chat_public_listview);
+        run.runUntil(() -> talk != null && PrivateChatTest.allTexts(talk).contains("主播好"));
+        String said = PrivateChatTest.allTexts(talk);
+        System.out.println("Room on open: " + said);
+        assertTrue(said, said.contains("[Star One] [欢迎大家来聊天]"));
+        assertTrue(said, said.contains("[Fan Thirteen] [主播好]"));
+        assertTrue(said, said.indexOf("欢迎大家来聊天") < said.indexOf("主播好"));
+
+        // the audience tab lists the members
+        AppRun.click(room, R.id.chat_three);
+        ListView people = (ListView) room.findViewById(R.id.chat_people_elistview);
+        run.runUntil(() -> room.findViewById(R.id.chat_people_elistview) != null
+                && PrivateChatTest.allTexts((ListView) room.findViewById(R.id.chat_people_elistview)).contains("Fan Two"));
+        String audience = PrivateChatTest.allTexts((ListView) room.findViewById(R.id.chat_people_elistview));
+        System.out.println("Audience: " + audience);
+        assertTrue(audience, audience.contains("[Fan Thirteen]") && audience.contains("[Fan Two]"));
+        assertTrue(EMGroupManager.getInstance().getGroupFromServer(ROOM).getMembers().contains("10002"));
+    }
+
+    /** A text that the user, on his own phone, says in the star's room. */
+    private static void say(String uid, String name, String text)
+    {
+        EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        m.setChatType(EMMessage.ChatType.GroupChat);
+        m.addBody(new TextMessageBody(text));
+        m.setReceipt(ROOM);
+        m.setAttribute("name", name);
+        m.setAttribute("user_pic", "");
+        m.setAttribute("uid", uid);
+        m.setAttribute("type", "text");
+        EMChatManager.getInstance().sendMessageFrom(uid, m, null);
+    }
+
+    /** 消息 > 聊天邀请 from the main tabs. */
+    private Activity inviteScreen(Activity home) throws Exception
+    {
+        AppRun.click(home, R.id.homeMsgBtn);
+        run.runUntil(() -> home.findViewById(R.id.msgListView) != null
+                && ((ListView) home.findViewById(R.id.msgListView)).getCount() > 0);
+        shadowOf((ListView) home.findViewById(R.id.msgListView)).performItemClick(0);
+        Activity invites = run.next(home);
+        assertTrue(String.valueOf(invites), invites instanceof TalkInviteActivity);
+        return invites;
+    }
+
+    private static ListView list(Activity invites)
+    {
+        return ((PullToRefreshListView) invites.findViewById(R.id.msgListView)).getRefreshableView();
+    }
+}
