@@ -26,12 +26,9 @@ import com.taldevia.mile.app.entity.MesUser;
 import com.taldevia.mile.app.entity.response.BaseResponse;
 import com.taldevia.mile.app.entity.response.UserInfoListResp;
 import com.taldevia.mile.app.entity.response.UserProfileResp;
-import com.taldevia.mile.app.entity.responsebean.M515Resp;
 import com.taldevia.mile.app.utils.UserUtils;
 import com.taldevia.mile.app.utils.Utils;
 import com.taldevia.mile.app.utils.db.CacheUtils;
-import com.taldevia.mile.app.utils.db.DbDaos;
-import com.taldevia.mile.app.utils.db.bean.ZM515Data;
 import com.taldevia.mldz.R;
 
 import java.util.ArrayList;
@@ -85,8 +82,6 @@ public class ChatPeopleFragment extends BaseFragment {
 		setLisener();
 	}
 	
-	M515Resp data;
-
 	private void initView() {
 		// Looks the list up in the host activity's view tree rather than this fragment's view, so
 		// the id must be unique in that activity.
@@ -172,19 +167,10 @@ public class ChatPeopleFragment extends BaseFragment {
 						@Override
 						public void onClick(View v) {
 							dialog.dismiss();
-							// Indexes "data", which nothing here assigns, while the adapter is
-							// filled from UserInfoListResp, so position i is assumed to match
-							// both.
-							M515Resp.Data m515Data=data.data.get(i);
 							try {
-								// Order matters: the cached row is deleted, then the user is
-								// removed from the group, then the local list; if any step throws,
-								// the later ones are skipped.
-								ZM515Data findZM515ByUid=DbDaos.findZM515ByUid(m515Data.uid+"");
-								findZM515ByUid.delete();
-								EMGroupManager.getInstance().removeUserFromGroup(roomId, m515Data.uid+"");
-								data.data.remove(i);
-								adapter.notifyDataSetChanged();
+								// the user is removed from the group, then the list is read again
+								EMGroupManager.getInstance().removeUserFromGroup(roomId, adapter.getUid(i));
+								getRoomGuestList();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
