@@ -89,6 +89,7 @@ public class AppServer
         }
         // the parts: the calls of one area of the app each
         parts.add(new WalletCalls(data));
+        parts.add(new ChatCalls(data));
         JsonObject seedJson = JsonParser.parseString(seed).getAsJsonObject();
         for (Calls part : parts)
         {
