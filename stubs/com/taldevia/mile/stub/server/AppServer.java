@@ -88,6 +88,8 @@ public class AppServer
             data.addSeedFile(f.getName(), Files.readAllBytes(f.toPath()));
         }
         // the parts: the calls of one area of the app each
+        parts.add(new AuditionCalls(data));
+        parts.add(new ShareCalls(data, getPart(AuditionCalls.class)));
         JsonObject seedJson = JsonParser.parseString(seed).getAsJsonObject();
         for (Calls part : parts)
         {
@@ -149,6 +151,19 @@ public class AppServer
     public ServerData getData()
     {
         return data;
+    }
+
+    /** The part of that class (its store: a run or test reads what it holds), or null. */
+    public <T> T getPart(Class<T> type)
+    {
+        for (Calls part : parts)
+        {
+            if (type.isInstance(part))
+            {
+                return type.cast(part);
+            }
+        }
+        return null;
     }
 
     /** The check code last texted to the number and not used yet, or null: a run reads it here. */
@@ -689,7 +704,8 @@ public class AppServer
     }
 
     /**
-     * M502: the user's coins, likes and followed stars, with the app-wide chat flag and audition words.
+     * M502: the user's coins, followed stars and the number of contestants in the audition, with the
+     * app-wide chat flag and audition words.
      * The start asks it before anyone signs in (IndexActivity caches it): a visitor (no uid) has none.
      */
     private JsonObject m502Counts(Map<String, String> p)
@@ -701,7 +717,7 @@ public class AppServer
         }
         JsonObject o = new JsonObject();
         o.addProperty("money", String.valueOf(me == null ? 0 : me.money));
-        o.addProperty("pk_nums", String.valueOf(me == null ? 0 : me.likes));
+        o.addProperty("pk_nums", String.valueOf(getPart(AuditionCalls.class).contestants().size()));
         o.addProperty("star_nums", String.valueOf(me == null ? 0 : me.follows.size()));
         o.addProperty("chat_flag", data.getChatFlag());
         o.addProperty("audition_ad_words", data.getAuditionAdWords());
