@@ -45,4 +45,10 @@ public class WeChatAccount
     {
         shares.add(text);
     }
+
+    /** What was shared with the client, oldest first ("session: text link" or "timeline: ..."). */
+    public static synchronized List<String> shares()
+    {
+        return new ArrayList<String>(shares);
+    }
 }

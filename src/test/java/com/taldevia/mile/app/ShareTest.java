@@ -1,0 +1,127 @@
+package com.taldevia.mile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.taldevia.mile.app.activity.MesStarProActivity;
+import com.taldevia.mile.app.activity.SettingActivity;
+import com.taldevia.mile.app.data.PreUtil;
+import com.taldevia.mile.app.entity.MesUser;
+import com.taldevia.mile.pulltorefresh.PullToRefreshListView;
+import com.taldevia.mile.stub.server.ShareCalls;
+import com.taldevia.mldz.R;
+import com.tencent.mm.sdk.WeChatAccount;
+import com.tencent.tauth.QQAccount;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The saved fan (10002) with QQ and WeChat signed in on the phone: the audition page's 拉票 → QQ空间
+ * shares the gallery's contestant ("分享成功", the server gave the text for her); 设置 → 分享给好友 → 微信
+ * hands the app's text and link to WeChat; a star's page → 更多 → 举报 → a cause: "举报成功!" and the
+ * store holds the report.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest
+{
+    private AppRun run;
+
+    @Before
+    public void startServer() throws Exception
+    {
+        run = new AppRun();
+    }
+
+    @After
+    public void stopServer()
+    {
+        run.stop();
+    }
+
+    @Test
+    public void theFanSharesAContestantAndTheAppAndReportsAStar() throws Exception
+    {
+        QQAccount.set("qq-openid-10002", "QQ Two", "qq-token-10002");
+        WeChatAccount.set("wx-openid-10002", "WX Two", "wx-code-10002");
+        PreUtil.init(RuntimeEnvironment.getApplication());
+        MesUser.getInstance().setUid("10002");
+        Activity home = run.next(run.launch());
+        AppRun.click(home, R.id.auditionBtn);
+        run.runUntil(() -> ((android.view.ViewGroup) home.findViewById(R.id.gallery)).getChildCount() == 1);
+
+        // 拉票 → QQ空间 on the gallery's contestant
+        AppRun.click(home, R.id.lapiao);
+        tapPlan("QQ空间");
+        run.runUntil(() -> "分享成功".equals(AppRun.lastToast()));
+        assertEquals("分享成功", AppRun.lastToast());
+        ShareCalls.Share lapiao = run.server.getPart(ShareCalls.class).shares().get(0);
+        assertEquals("10014", lapiao.ownerid);
+        assertEquals("7", lapiao.scene);
+        assertEquals("5", lapiao.type);
+        assertEquals("快来给新秀海选的小十四投一票吧!", lapiao.content);
+
+        // 设置 → 分享给好友 → 微信
+        AppRun.click(home, R.id.homeMineBtn);
+        run.runUntil(() -> home.findViewById(R.id.setBtn) != null);
+        AppRun.click(home, R.id.setBtn);
+        Activity setting = run.next(home);
+        assertTrue(String.valueOf(setting), setting instanceof SettingActivity);
+        AppRun.click(setting, R.id.set_sharefriend);
+        tapPlan("微信");
+        run.runUntil(() -> WeChatAccount.shares().size() == 1);
+        ShareCalls.Share app = run.server.getPart(ShareCalls.class).shares().get(1);
+        assertEquals("4", app.scene);
+        assertEquals(java.util.Collections.singletonList("session: " + app.content + " " + app.url), WeChatAccount.shares());
+        setting.finish();
+
+        // a star's page (我的 → 关注 → her row) → 更多 → 举报 → 色情
+        AppRun.click(home, R.id.likeBtn);
+        Activity follows = run.next(home);
+        ListView rows = ((PullToRefreshListView) follows.findViewById(R.id.home_attention_stars_list)).getRefreshableView();
+        run.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        rows.performItemClick(rows, 1, 0);
+        Activity starPage = run.next(follows);
+        assertTrue(String.valueOf(starPage), starPage instanceof MesStarProActivity);
+        AppRun.click(starPage, R.id.moreBtn);
+        tapPlan("举报");
+        PopupWindow report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        report.getContentView().findViewById(R.id.sexInfoBtn).performClick();
+        run.runUntil(() -> "举报成功!".equals(AppRun.lastToast()));
+        assertEquals("举报成功!", AppRun.lastToast());
+        List<Map<String, String>> reports = run.server.getData().getReports();
+        assertEquals(1, reports.size());
+        assertEquals("10001", reports.get(0).get("gid"));
+        assertEquals("1", reports.get(0).get("cause"));
+        assertEquals("10002", reports.get(0).get("uid"));
+    }
+
+    /** Taps the cell with that name in the share panel that is showing. */
+    static void tapPlan(String name)
+    {
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView plans = (GridView) panel.getContentView().findViewById(R.id.shareGridView);
+        for (int i = 0; i < plans.getAdapter().getCount(); i++)
+        {
+            if (name.equals(((Map<?, ?>) plans.getAdapter().getItem(i)).get("name")))
+            {
+                plans.performItemClick(plans.getAdapter().getView(i, null, plans), i, plans.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new IllegalStateException("no " + name + " in the share panel");
+    }
+}
