@@ -88,6 +88,7 @@ public class AppServer
             data.addSeedFile(f.getName(), Files.readAllBytes(f.toPath()));
         }
         // the parts: the calls of one area of the app each
+        parts.add(new ProfileCalls(data));
         JsonObject seedJson = JsonParser.parseString(seed).getAsJsonObject();
         for (Calls part : parts)
         {
@@ -149,6 +150,19 @@ public class AppServer
     public ServerData getData()
     {
         return data;
+    }
+
+    /** The part of that class (a test reads the state that a part keeps), or null. */
+    public <T> T getPart(Class<T> type)
+    {
+        for (Calls part : parts)
+        {
+            if (type.isInstance(part))
+            {
+                return type.cast(part);
+            }
+        }
+        return null;
     }
 
     /** The check code last texted to the number and not used yet, or null: a run reads it here. */
@@ -573,7 +587,9 @@ public class AppServer
             }
             if (!empty(me.thirdType))
             {
-                list.add(bound(me.thirdType, me.nickname));
+                // the app names WeChat weChat here; a bound account shows its own name
+                list.add(bound("weixin".equals(me.thirdType) ? "weChat" : me.thirdType,
+                        empty(me.thirdName) ? me.nickname : me.thirdName));
             }
         }
         JsonObject o = new JsonObject();

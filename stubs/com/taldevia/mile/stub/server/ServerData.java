@@ -60,6 +60,8 @@ public class ServerData
         public String thirdType;
         public String openid;
         public String thirdToken;
+        /** the third-party account's own name, when it was bound to the account later (faceid 136) */
+        public String thirdName = "";
         /** login type of the last sign-in: mobile, reg, reset or the third-party type */
         public String loginType = "mobile";
         public long createTime = System.currentTimeMillis() / 1000;

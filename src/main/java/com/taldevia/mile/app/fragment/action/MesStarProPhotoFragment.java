@@ -273,11 +273,11 @@ public class MesStarProPhotoFragment extends BaseFragment {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									if (which == 0) {
-										// mFragment is passed so the picked or captured image
-										// comes back to this fragment.
-										ZCrop.fragmentPickImage(mFragment);
+										// The parent fragment (我的) starts the pick, so the picked or
+										// captured image comes back to its crop and upload code.
+										ZCrop.fragmentPickImage(getParentFragment());
 									} else {
-										ZCrop.fragmentCameraPickImage(mFragment);
+										ZCrop.fragmentCameraPickImage(getParentFragment());
 									}
 								}
 							}).create();

@@ -337,11 +337,12 @@ public class HomeMineUserPhotoFragment extends BaseFragment {
 								public void onClick(DialogInterface dialogInterface,
 										int which) {
 									// Index 0 of the items picks an image from the gallery; index
-									// 1 opens the camera. Both calls receive this fragment.
+									// 1 opens the camera. Both calls receive the parent fragment (我的),
+									// whose onActivityResult crops and uploads the picture.
 									if (which == 0) {
-										ZCrop.fragmentPickImage(mFragment);
+										ZCrop.fragmentPickImage(getParentFragment());
 									} else {
-										ZCrop.fragmentCameraPickImage(mFragment);
+										ZCrop.fragmentCameraPickImage(getParentFragment());
 									}
 								}
 							}).create();
