@@ -1,5 +1,6 @@
 package com.taldevia.mile.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -9,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.taldevia.mile.app.activity.HomeTabActivity;
 import com.taldevia.mile.app.data.PreUtil;
@@ -26,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A saved star (10001) on the main tab screen: the help window shows on her first start and steps through its
- * pictures, her "mine" tab is the star's one, the release button opens the star's release window, and the help
- * window does not show again on the next start.
+ * pictures, her "mine" tab is the star's one with her photos, counts and details, the release button opens the
+ * star's release window, and the help window does not show again on the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabStarTest
@@ -76,6 +79,16 @@ public class HomeTabStarTest
         AppRun.click(home, R.id.homeMineBtn);
         run.runUntil(() -> shown(home) instanceof HomeMineStarFragment && shown(home).isVisible());
         assertTrue(String.valueOf(shown(home)), shown(home) instanceof HomeMineStarFragment);
+        // it shows her photos (after the add tile), fans, weekly rank, popularity and, on 资料, her details
+        View mine = shown(home).getView();
+        run.runUntil(() -> text(mine, R.id.fansNumTv).equals("3") && mine.findViewById(R.id.gridView) != null
+                && ((GridView) mine.findViewById(R.id.gridView)).getCount() == 4);
+        assertEquals(4, ((GridView) mine.findViewById(R.id.gridView)).getCount());
+        assertEquals("2", text(mine, R.id.rankNumTv));
+        assertEquals("1200", text(mine, R.id.sentimentNumTv));
+        mine.findViewById(R.id.infoBtn).performClick();
+        run.runUntil(() -> AppRun.describe(home).contains("84-60-88"));
+        assertTrue(AppRun.describe(home), AppRun.describe(home).contains("[歌手]"));
 
         // the release button opens the star's release window
         AppRun.click(home, R.id.homeReleaseImage);
@@ -89,6 +102,11 @@ public class HomeTabStarTest
         assertTrue(String.valueOf(again), again instanceof HomeTabActivity);
         run.runUntil(() -> latestPopup() != release);
         assertSame("the help window showed again", release, latestPopup());
+    }
+
+    private static String text(View view, int id)
+    {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static PopupWindow latestPopup()
