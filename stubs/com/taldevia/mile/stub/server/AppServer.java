@@ -92,6 +92,7 @@ public class AppServer
         parts.add(new ChatCalls(data));
         parts.add(new AuditionCalls(data));
         parts.add(new ShareCalls(data, getPart(AuditionCalls.class)));
+        parts.add(new ProfileCalls(data));
         JsonObject seedJson = JsonParser.parseString(seed).getAsJsonObject();
         for (Calls part : parts)
         {
@@ -590,7 +591,9 @@ public class AppServer
             }
             if (!empty(me.thirdType))
             {
-                list.add(bound(me.thirdType, me.nickname));
+                // the app names WeChat weChat here; a bound account shows its own name
+                list.add(bound("weixin".equals(me.thirdType) ? "weChat" : me.thirdType,
+                        empty(me.thirdName) ? me.nickname : me.thirdName));
             }
         }
         JsonObject o = new JsonObject();
