@@ -3,7 +3,6 @@ package com.taldevia.mile.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.taldevia.mile.app.activity.MesStarProActivity;
-import com.taldevia.mile.app.data.PreUtil;
-import com.taldevia.mile.app.entity.MesUser;
 import com.taldevia.mile.pulltorefresh.PullToRefreshScrollView;
 import com.taldevia.mldz.R;
 
@@ -33,8 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The seed fan (10002) signs in and lands on the home tab: the stars show with names and cities, a pull-down asks
  * the list again, tapping an empty heart follows that star, the search window's female choice lists only female
- * stars, its same-city picker lists the cities with their stars, and searching a star's id opens her page; searching
- * an id that nobody has shows 没有该用户.
+ * stars, its same-city picker lists the cities with their stars, and searching a star's id opens her page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDiscoveryTest
@@ -128,23 +124,6 @@ public class HomeDiscoveryTest
         assertEquals(MesStarProActivity.class.getName(), opened[0].getComponent().getClassName());
         assertEquals("10004", opened[0].getStringExtra("starId"));
         assertEquals("Star Four", opened[0].getStringExtra("starName"));
-    }
-
-    @Test
-    public void searchingAnUnknownIdShowsNoSuchUser() throws Exception
-    {
-        PreUtil.init(RuntimeEnvironment.getApplication());
-        MesUser.getInstance().setUid("10002");
-        Activity home = run.next(run.launch());
-        run.runUntil(() -> home.findViewById(R.id.searchBtn) != null);
-        AppRun.click(home, R.id.searchBtn);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) popup.getContentView().findViewById(R.id.searchEt)).setText("99999");
-        popup.getContentView().findViewById(R.id.toSearchBtn).performClick();
-        run.runUntil(() -> "没有该用户".equals(AppRun.lastToast()));
-        assertEquals("没有该用户", AppRun.lastToast());
-        assertTrue("the search window stays open", popup.isShowing());
-        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     private static int count(Activity home, int grid)

@@ -1,0 +1,157 @@
+package com.taldevia.mile.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.taldevia.mile.app.activity.MesStarProActivity;
+import com.taldevia.mile.app.activity.MesUserProActivity;
+import com.taldevia.mile.app.activity.RankActivity;
+import com.taldevia.mile.app.activity.RankListActivity;
+import com.taldevia.mile.app.data.PreUtil;
+import com.taldevia.mile.app.entity.MesUser;
+import com.taldevia.mldz.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The saved fan (10002) opens 排行 from the home tab: the female, male and wealth rows show the store's first five
+ * (the wealth row its four fans who spent); the female row opens the week list (top three, then the grid numbered
+ * from 4), 总榜 switches it to the all-time order and the first star's photo opens her page; the wealth row opens
+ * 财富榜 with the fans by spending, and tapping the fourth opens his page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RankingsTest
+{
+    private AppRun run;
+
+    @Before
+    public void startServer() throws Exception
+    {
+        run = new AppRun();
+    }
+
+    @After
+    public void stopServer()
+    {
+        run.stop();
+    }
+
+    @Test
+    public void theRankRowsListsAndEntriesFollowTheStore() throws Exception
+    {
+        PreUtil.init(RuntimeEnvironment.getApplication());
+        MesUser.getInstance().setUid("10002");
+        Activity home = run.next(run.launch());
+        run.runUntil(() -> home.findViewById(R.id.rankBtn) != null);
+        AppRun.click(home, R.id.rankBtn);
+        Activity rank = run.next(home);
+        assertTrue(String.valueOf(rank), rank instanceof RankActivity);
+        ListView rows = (ListView) rank.findViewById(R.id.listView);
+        run.runUntil(() -> rows.getAdapter().getCount() == 3 && AppRun.describe(rank).contains("Fan Two"));
+        String shown = AppRun.describe(rank);
+        assertTrue(shown, shown.contains("[Star Four] [Star One] [Star Three] [Star Five] [Star Six]"));
+        assertTrue(shown, shown.contains("[Star Seven] [Star Nine] [Star Eight] [Star Ten] [Star Eleven]"));
+        assertTrue(shown, shown.contains("[Fan Twelve] [Fan Thirteen] [Fan Fourteen] [Fan Two]"));
+
+        // the female row: this week's list, the top three and then the grid from 4th place
+        shadowOf(rows).performItemClick(0);
+        Activity week = run.next(rank);
+        assertTrue(String.valueOf(week), week instanceof RankListActivity);
+        GridView grid = (GridView) week.findViewById(R.id.gridView);
+        run.runUntil(() -> text(week, R.id.topStarNameTv).equals("Star Four") && grid.getAdapter().getCount() == 2
+                && cell(grid, 1).contains("Star Six"));
+        assertEquals("Star Four", text(week, R.id.topStarNameTv));
+        assertEquals("Star One", text(week, R.id.secondStarNameTv));
+        assertEquals("Star Three", text(week, R.id.thirdStarNameTv));
+        assertEquals("人气：410", text(week, R.id.topRqTv));
+        assertEquals("[4] [Star Five] [广州] [人气：120]", cell(grid, 0));
+        assertEquals("[5] [Star Six] [深圳] [人气：90]", cell(grid, 1));
+
+        // 总榜: all time, by popularity (mixing)
+        AppRun.click(week, R.id.allRankBtn);
+        run.runUntil(() -> text(week, R.id.topStarNameTv).equals("Star Three") && cell(grid, 1).contains("Star Six"));
+        assertEquals("2", last("/mesapi/mes/week", "listtype"));
+        assertEquals("Star Three", text(week, R.id.topStarNameTv));
+        assertEquals("Star Five", text(week, R.id.secondStarNameTv));
+        assertEquals("Star One", text(week, R.id.thirdStarNameTv));
+        assertEquals("[4] [Star Four] [上海] [人气：800]", cell(grid, 0));
+
+        // her photo opens her page
+        week.findViewById(R.id.topStarPhotoIv).performClick();
+        Intent star = opened(week);
+        assertEquals(MesStarProActivity.class.getName(), star.getComponent().getClassName());
+        assertEquals("10003", star.getStringExtra("starId"));
+
+        // the wealth row: 财富榜, the fans by what they spent
+        shadowOf(rows).performItemClick(2);
+        Activity rich = run.next(rank);
+        GridView richGrid = (GridView) rich.findViewById(R.id.gridView);
+        run.runUntil(() -> text(rich, R.id.topStarNameTv).equals("Fan Twelve") && richGrid.getAdapter().getCount() == 1);
+        assertEquals("财富榜", text(rich, R.id.weekrankTv));
+        assertEquals("Fan Twelve", text(rich, R.id.topStarNameTv));
+        assertEquals("Fan Thirteen", text(rich, R.id.secondStarNameTv));
+        assertEquals("Fan Fourteen", text(rich, R.id.thirdStarNameTv));
+        assertEquals("人气：900", text(rich, R.id.topStarAddressBottomTv));
+        assertEquals("[4] [Fan Two] [人气：80]", cell(richGrid, 0));
+
+        // the fourth opens the fan's page
+        shadowOf(richGrid).performItemClick(0);
+        Intent fan = opened(rich);
+        assertEquals(MesUserProActivity.class.getName(), fan.getComponent().getClassName());
+        assertEquals("10002", fan.getStringExtra("userId"));
+    }
+
+    private static String text(Activity screen, int id)
+    {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The texts that a grid cell shows. */
+    private static String cell(GridView grid, int position)
+    {
+        if (grid.getAdapter().getCount() <= position)
+        {
+            return "";
+        }
+        View cell = grid.getAdapter().getView(position, null, grid);
+        StringBuilder out = new StringBuilder();
+        for (int id : new int[] {R.id.rankTv, R.id.girlNameTv, R.id.addressBottomTv, R.id.rqTv})
+        {
+            TextView tv = (TextView) cell.findViewById(id);
+            if (tv.getVisibility() == View.VISIBLE && tv.getText().length() > 0)
+            {
+                out.append('[').append(tv.getText()).append("] ");
+            }
+        }
+        return out.toString().trim();
+    }
+
+    private Intent opened(Activity from) throws InterruptedException
+    {
+        Intent[] started = new Intent[1];
+        run.runUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private String last(String path, String name)
+    {
+        List<Map<String, String>> calls = run.server.getCalls(path);
+        return calls.isEmpty() ? null : calls.get(calls.size() - 1).get(name);
+    }
+}
