@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * The saved fan (10002) opens 排行 from the home tab: the female, male and wealth rows show the store's first five
- * (the wealth row its four fans who spent); the female row opens the week list (top three, then the grid numbered
+ * (the wealth row its four fans who spent) under the rankings banner; the female row opens the week list (top three, then the grid numbered
  * from 4), 总榜 switches it to the all-time order and the first star's photo opens her page; the wealth row opens
  * 财富榜 with the fans by spending, and tapping the fourth opens his page.
  */
@@ -68,6 +68,8 @@ public class RankingsTest
         assertTrue(shown, shown.contains("[Star Four] [Star One] [Star Three] [Star Five] [Star Six]"));
         assertTrue(shown, shown.contains("[Star Seven] [Star Nine] [Star Eight] [Star Ten] [Star Eleven]"));
         assertTrue(shown, shown.contains("[Fan Twelve] [Fan Thirteen] [Fan Fourteen] [Fan Two]"));
+        // above them the seed's rankings banner, downloaded at the start
+        assertEquals(View.VISIBLE, rank.findViewById(R.id.advLayout).getVisibility());
 
         // the female row: this week's list, the top three and then the grid from 4th place
         shadowOf(rows).performItemClick(0);
