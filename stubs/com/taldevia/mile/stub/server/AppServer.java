@@ -93,6 +93,7 @@ public class AppServer
         parts.add(new AuditionCalls(data));
         parts.add(new ShareCalls(data, getPart(AuditionCalls.class)));
         parts.add(new ProfileCalls(data));
+        parts.add(new HomeCalls(data));
         JsonObject seedJson = JsonParser.parseString(seed).getAsJsonObject();
         for (Calls part : parts)
         {
