@@ -88,6 +88,7 @@ public class AppServer
             data.addSeedFile(f.getName(), Files.readAllBytes(f.toPath()));
         }
         // the parts: the calls of one area of the app each
+        parts.add(new FeedCalls(data));
         JsonObject seedJson = JsonParser.parseString(seed).getAsJsonObject();
         for (Calls part : parts)
         {

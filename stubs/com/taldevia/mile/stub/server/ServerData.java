@@ -130,6 +130,9 @@ public class ServerData
         public int popularity;
         public int commentCount;
         public boolean pinned;
+        /** a locked feed's price in mibi; the tag picture a pinned feed shows */
+        public int price;
+        public String tag = "";
     }
 
     /** One line of a user's coin records: kind "mibi" (spending and recharges) or "xingbi" (a star's income). */
