@@ -33,6 +33,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView>
     {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
+        // as in the library: the list's row 0 is its (unselectable) header, so the screens' item positions count it
+        listView.addHeaderView(new View(context), null, false);
         return listView;
     }
 
