@@ -1,5 +1,7 @@
 package com.taldevia.mile.app;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,11 @@ import android.net.Uri;
 import android.widget.PopupWindow;
 
 import com.taldevia.mile.app.activity.HomeTabActivity;
+import com.taldevia.mile.app.activity.ReleaseVideoActivity;
+import com.taldevia.mile.app.activity.VideoShowActivity;
+import com.taldevia.mile.app.fragment.action.MxFeedNewFragment;
+import com.taldevia.mile.pulltorefresh.PullToRefreshListView;
+import com.taldevia.mile.stub.server.ServerData;
 import com.taldevia.mldz.R;
 
 import org.junit.After;
@@ -24,8 +31,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
+/**
+ * The star signs in by phone and posts a video: release → 发视频 → 本地 (the file chooser answered with a square mp4
+ * made for the run; the host's media framework is told its first frame and length, as the device's decoder would
+ * read them) → 完成 → a caption → 公开 → 发布: "发布动态成功", the server holds the feed with the caption and the
+ * video's bytes, and 动态 → 最新, pulled down, lists it first with her name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPostTest
 {
@@ -44,49 +58,67 @@ public class VideoPostTest
     }
 
     @Test
-    public void explore() throws Exception
+    public void theStarsVideoPostReachesTheNewestList() throws Exception
     {
-        Activity home = run.signIn("13800000001", "star123");
+        HomeTabActivity home = (HomeTabActivity) run.signIn("13800000001", "star123");
+        AppRun.click(home, R.id.homeActionBtn);
+        run.runUntil(() -> home.findViewById(R.id.feedNewBtn) != null);
+        AppRun.click(home, R.id.feedNewBtn);
+        run.runUntil(() -> FeedsTest.count(FeedsTest.list(home, MxFeedNewFragment.class)) > 0);
+        PullToRefreshListView latest = FeedsTest.list(home, MxFeedNewFragment.class);
+
+        // release → 发视频
         AppRun.click(home, R.id.homeReleaseImage);
         PopupWindow release = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         release.getContentView().findViewById(R.id.videoBtn).performClick();
         Activity post = run.next(home);
-        System.out.println("POST " + AppRun.describe(post));
-        AppRun.click(post, R.id.snapshotIv);
-        ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent[] chooser = new Intent[1];
-        run.runUntil(() -> (chooser[0] = shadowOf(post).getNextStartedActivity()) != null);
-        System.out.println("CHOOSER " + chooser[0]);
+        assertTrue(String.valueOf(post), post instanceof ReleaseVideoActivity);
 
-        // a square mp4 made for the run
+        // 本地: the chooser gives a square mp4
         File mp4 = new File(RuntimeEnvironment.getApplication().getFilesDir(), "square.mp4");
-        try (FileOutputStream out = new FileOutputStream(mp4))
-        {
-            out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'});
-            out.write(new byte[2048]);
-        }
+        byte[] video = new byte[4096];
+        System.arraycopy(new byte[] {0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0}, 0, video, 0, 16);
+        Arrays.fill(video, 16, video.length, (byte) 7);
+        Files.write(mp4.toPath(), video);
         Bitmap frame = Bitmap.createBitmap(480, 480, Bitmap.Config.ARGB_8888);
         frame.eraseColor(0xff2080c0);
         ShadowMediaMetadataRetriever.addFrame(mp4.getAbsolutePath(), 0, frame);
         Uri uri = Uri.fromFile(mp4);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), new ShadowMediaPlayer.MediaInfo(6000, 0));
+        AppRun.click(post, R.id.snapshotIv);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent[] chooser = new Intent[1];
+        run.runUntil(() -> (chooser[0] = shadowOf(post).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
         shadowOf(post).receiveResult(chooser[0], Activity.RESULT_OK, new Intent().setData(uri));
+
+        // the video shows; 完成 takes it
         Intent[] show = new Intent[1];
         run.runUntil(() -> (show[0] = shadowOf(post).getNextStartedActivity()) != null);
-        System.out.println("SHOW " + show[0] + " toast=" + AppRun.lastToast());
-        Activity showScreen = run.start(show[0]);
-        run.runUntil(() -> false);
-        AppRun.click(showScreen, R.id.actionbar_right_btn);
-        shadowOf(post).receiveResult(show[0], shadowOf(showScreen).getResultCode(), shadowOf(showScreen).getResultIntent());
-        run.runUntil(() -> false);
+        Activity shown = run.start(show[0]);
+        assertTrue(String.valueOf(shown), shown instanceof VideoShowActivity);
+        AppRun.click(shown, R.id.actionbar_right_btn);
+        shadowOf(post).receiveResult(show[0], shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+
+        // a caption, 公开, 发布
         AppRun.type(post, R.id.ideaEt, "新歌的练习视频");
         AppRun.click(post, R.id.publicShareBtn);
         AppRun.click(post, R.id.sendBtn);
         run.runUntil(() -> "发布动态成功".equals(AppRun.lastToast()));
-        System.out.println("TOAST " + AppRun.lastToast());
-        System.out.println("FEEDS " + run.server.getData().allFeeds().size());
-        com.taldevia.mile.stub.server.ServerData.Feed f = run.server.getData().allFeeds().get(run.server.getData().allFeeds().size() - 1);
-        System.out.println("FEED " + f.userid + " " + f.type + " " + f.text + " " + f.video + " " + f.cover + " bytes=" + (run.server.getData().getFile(f.video) == null ? -1 : run.server.getData().getFile(f.video).length));
+        assertEquals("发布动态成功", AppRun.lastToast());
+        ServerData data = run.server.getData();
+        ServerData.Feed feed = data.allFeeds().get(data.allFeeds().size() - 1);
+        assertEquals("10001", feed.userid);
+        assertEquals("2", feed.type);
+        assertEquals("1", feed.restype);
+        assertEquals("新歌的练习视频", feed.text);
+        assertArrayEquals(video, data.getFile(feed.video));
+        assertTrue(feed.cover, data.getFile(feed.cover).length > 0);
+
+        // 最新, pulled down: her video first
+        AppRun.drag(latest, latest.getHeight() / 2, latest.getHeight() / 2 + 400);
+        run.runUntil(() -> FeedsTest.row(latest, 0).contains("新歌的练习视频"));
+        String first = FeedsTest.row(latest, 0);
+        assertTrue(first, first.contains("[Star One] [上海]") && first.contains("[新歌的练习视频] [赞] [评论]"));
     }
 }

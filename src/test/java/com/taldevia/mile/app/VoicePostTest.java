@@ -1,5 +1,8 @@
 package com.taldevia.mile.app;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +10,10 @@ import android.media.MediaRecorder;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
+import com.taldevia.mile.app.activity.HomeTabActivity;
+import com.taldevia.mile.app.activity.ReleaseVoicePicActivity;
+import com.taldevia.mile.app.fragment.action.MxFeedNewFragment;
+import com.taldevia.mile.stub.server.ServerData;
 import com.taldevia.mldz.R;
 
 import org.junit.After;
@@ -20,15 +27,32 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
+/**
+ * The star signs in by phone and posts a voice picture: release → 发语音 → a picture from the album, cropped; the
+ * first tap on the button (no clip yet) starts the app's recorder ("点击结束"), the next one ends the clip ("发布");
+ * a caption, 发布: "发布有声图片成功", the server holds the feed with the clip's bytes and the picture, and 动态 →
+ * 最新 lists it first with her name. The host has no microphone: the test's MediaRecorder shadow writes a short clip
+ * into the file the recorder was given, as the device's encoder would.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VoicePostTest.Microphone.class)
 public class VoicePostTest
 {
-    /** The phone's microphone and encoder: a stopped recording leaves a short clip in its output file. */
+    static final byte[] CLIP = new byte[3000];
+
+    static
+    {
+        byte[] head = {0, 0, 0, 16, 'f', 't', 'y', 'p', 'M', '4', 'A', ' ', 0, 0, 0, 0};
+        System.arraycopy(head, 0, CLIP, 0, head.length);
+    }
+
+    /** The phone's microphone: a stopped recording leaves the clip in the recorder's output file. */
     @Implements(MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder
     {
@@ -37,10 +61,9 @@ public class VoicePostTest
         protected void stop()
         {
             super.stop();
-            try (FileOutputStream out = new FileOutputStream(getOutputPath()))
+            try
             {
-                out.write(new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
-                out.write(new byte[4096]);
+                Files.write(Paths.get(getOutputPath()), CLIP);
             }
             catch (IOException e)
             {
@@ -64,31 +87,52 @@ public class VoicePostTest
     }
 
     @Test
-    public void explore() throws Exception
+    public void theStarsVoicePictureIsPostedAndListed() throws Exception
     {
-        Activity home = run.signIn("13800000001", "star123");
+        HomeTabActivity home = (HomeTabActivity) run.signIn("13800000001", "star123");
         AppRun.click(home, R.id.homeReleaseImage);
         PopupWindow release = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         release.getContentView().findViewById(R.id.soundBtn).performClick();
         Activity post = run.next(home);
-        System.out.println("POST " + AppRun.describe(post));
+        assertTrue(String.valueOf(post), post instanceof ReleaseVoicePicActivity);
+
+        // a picture from the album, cropped
         AppRun.click(post, R.id.snapshotIv);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         run.pickPicture(post, AppRun.picture("voice-pic.png", 640, 640, 0xffc04080));
-        run.runUntil(() -> false);
+
+        // with no clip yet the button starts the recorder; nothing is posted
         Button send = (Button) post.findViewById(R.id.sendBtn);
-        System.out.println("BEFORE '" + send.getText() + "' " + AppRun.describe(post));
+        ServerData data = run.server.getData();
+        int feeds = data.allFeeds().size();
+        run.runUntil(() -> post.findViewById(R.id.recordVoiceView) != null);
         send.performClick();
-        System.out.println("RECORDING '" + send.getText() + "' toast=" + AppRun.lastToast());
+        assertEquals("点击结束", send.getText().toString());
+        assertEquals(feeds, data.allFeeds().size());
         long end = System.currentTimeMillis() + 3000;
         run.runUntil(() -> System.currentTimeMillis() > end);
         send.performClick();
-        System.out.println("STOPPED '" + send.getText() + "' toast=" + AppRun.lastToast());
+        assertEquals("发布", send.getText().toString());
+
+        // a caption, 发布
         AppRun.type(post, R.id.ideaEt, "晚安的歌");
         send.performClick();
-        run.runUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("发布有声图片成功"));
-        System.out.println("TOAST " + AppRun.lastToast() + " showed=" + org.robolectric.shadows.ShadowToast.showedToast("发布有声图片成功"));
-        com.taldevia.mile.stub.server.ServerData.Feed f = run.server.getData().allFeeds().get(run.server.getData().allFeeds().size() - 1);
-        System.out.println("FEED " + f.userid + " " + f.type + " " + f.text + " " + f.audio + " " + f.cover + " bytes=" + (run.server.getData().getFile(f.audio) == null ? -1 : run.server.getData().getFile(f.audio).length));
+        run.runUntil(() -> ShadowToast.showedToast("发布有声图片成功"));
+        assertTrue(ShadowToast.showedToast("发布有声图片成功"));
+        ServerData.Feed feed = data.allFeeds().get(data.allFeeds().size() - 1);
+        assertEquals(feeds + 1, data.allFeeds().size());
+        assertEquals("10001", feed.userid);
+        assertEquals("3", feed.type);
+        assertEquals("晚安的歌", feed.text);
+        assertArrayEquals(CLIP, data.getFile(feed.audio));
+        assertTrue(feed.cover, data.getFile(feed.cover).length > 0);
+
+        // 动态 → 最新: her voice picture first
+        AppRun.click(home, R.id.homeActionBtn);
+        run.runUntil(() -> home.findViewById(R.id.feedNewBtn) != null);
+        AppRun.click(home, R.id.feedNewBtn);
+        run.runUntil(() -> FeedsTest.count(FeedsTest.list(home, MxFeedNewFragment.class)) > 0);
+        String first = FeedsTest.row(FeedsTest.list(home, MxFeedNewFragment.class), 0);
+        assertTrue(first, first.contains("[Star One] [上海]") && first.contains("[晚安的歌] [赞] [评论]"));
     }
 }
