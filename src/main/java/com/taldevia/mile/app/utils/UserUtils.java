@@ -534,7 +534,7 @@ public class UserUtils {
 	{
 		FeedListReq req = new FeedListReq();
 		req.buildLatestFeedReq(feedId);
-		getFeedList(context, req, feedId == null || feedId.equals("") || feedId.equals("0"), isShowProgress, listener);
+		getFeedList(context, req, !(feedId == null || feedId.equals("") || feedId.equals("0")), isShowProgress, listener);
 	}
 	
 	public static void getStarFeedList(final Context context, String userId, int index,
@@ -550,7 +550,7 @@ public class UserUtils {
 	{
 		FeedListReq req = new FeedListReq();
 		req.buildFavFeedReq(feedId);
-		getFeedList(context, req, feedId == null || feedId.equals("") || feedId.equals("0"), isShowProgress, listener);
+		getFeedList(context, req, !(feedId == null || feedId.equals("") || feedId.equals("0")), isShowProgress, listener);
 	}
 	
 	public static void getTimeTopicFeedList(final Context context, String topicId, String feedId,
