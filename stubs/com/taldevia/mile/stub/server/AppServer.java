@@ -94,6 +94,7 @@ public class AppServer
         parts.add(new ShareCalls(data, getPart(AuditionCalls.class)));
         parts.add(new ProfileCalls(data));
         parts.add(new HomeCalls(data));
+        parts.add(new FeedCalls(data));
         JsonObject seedJson = JsonParser.parseString(seed).getAsJsonObject();
         for (Calls part : parts)
         {
