@@ -95,6 +95,7 @@ public class AppServer
         parts.add(new ProfileCalls(data));
         parts.add(new HomeCalls(data));
         parts.add(new FeedCalls(data));
+        parts.add(new MessageCalls(data, getPart(FeedCalls.class)));
         JsonObject seedJson = JsonParser.parseString(seed).getAsJsonObject();
         for (Calls part : parts)
         {

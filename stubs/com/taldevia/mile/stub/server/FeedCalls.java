@@ -296,7 +296,7 @@ class FeedCalls extends Calls
     }
 
     /** FeedListResp.Feed as the viewer (null: nobody signed in) sees it. */
-    private JsonObject feed(ServerData.Feed f, int order, ServerData.User viewer)
+    JsonObject feed(ServerData.Feed f, int order, ServerData.User viewer)
     {
         JsonObject o = new JsonObject();
         o.addProperty("feedid", f.id);
@@ -425,7 +425,7 @@ class FeedCalls extends Calls
         return String.valueOf(THEME_BASE + Long.parseLong(f.id));
     }
 
-    private ServerData.Feed feedOfTheme(String themeId)
+    ServerData.Feed feedOfTheme(String themeId)
     {
         for (ServerData.Feed f : data.allFeeds())
         {
@@ -574,7 +574,7 @@ class FeedCalls extends Calls
         content.addProperty("faceUrl", ServerData.fileUrl(from.avatar));
         content.addProperty("bottomContent", below);
         content.addProperty("pushType", pushType);
-        content.addProperty("activityId", f.id);
+        content.addProperty("activityId", themeId(f));
         content.addProperty("time", String.valueOf(c.time));
         JsonObject fields = new JsonObject();
         fields.addProperty("data", content.toString());
