@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest
 {
-    private static final String NUMBER = "13900000077";
+    static final String NUMBER = "13900000077";
 
     private AppRun run;
 
@@ -51,12 +51,31 @@ public class BindPhoneTest
     @Test
     public void aQQUserBindsANumberThatThenSignsIn() throws Exception
     {
-        // a new user by QQ: 我的 > 设置 > 帐号和退出 > 绑定手机, a new number and a password, the code texted to it
+        Activity bind = askCode(run);
+        ServerData.User user = run.server.getData().findByThirdParty("qq", "QQOPENID7700");
+        String code = run.server.getSmsCode(NUMBER);
+        AppRun.type(bind, R.id.checkNumEt, code);
+        AppRun.click(bind, R.id.submitBtn);
+        run.runUntil(bind::isFinishing);
+        assertEquals("手机号码绑定成功", AppRun.lastToast());
+        assertEquals(NUMBER, user.mobile);
+
+        // the number and password sign in to his account
+        JsonObject signedIn = AppRun.call("POST", "/user/login", null,
+                "{\"type\":\"mobile\",\"data\":{\"mobile\":\"" + NUMBER + "\",\"pass\":\"" + MD5.PHP2JAVAMD5("bind1234") + "\"}}");
+        assertEquals(user.userid, signedIn.get("userid").getAsString());
+    }
+
+    /**
+     * A new user by QQ (the account set on the stand-in): 我的 > 设置 > 帐号和退出 > 绑定手机, a new number and a
+     * password, and the code texted to it; the binding screen, waiting for the code.
+     */
+    static Activity askCode(AppRun run) throws InterruptedException
+    {
         Activity login = run.next(run.launch());
         AppRun.click(login, R.id.qqBtn);
         Activity home = run.next(login);
         assertTrue(String.valueOf(home), home instanceof HomeTabActivity);
-        ServerData.User user = run.server.getData().findByThirdParty("qq", "QQOPENID7700");
         AppRun.click(home, R.id.homeMineBtn);
         run.runUntil(() -> home.findViewById(R.id.setBtn) != null);
         AppRun.click(home, R.id.setBtn);
@@ -74,16 +93,6 @@ public class BindPhoneTest
         AppRun.click(bind, R.id.checkBtn);
         run.runUntil(() -> "验证码已发送，请注意查收".equals(AppRun.lastToast()));
         assertEquals("验证码已发送，请注意查收", AppRun.lastToast());
-        String code = run.server.getSmsCode(NUMBER);
-        AppRun.type(bind, R.id.checkNumEt, code);
-        AppRun.click(bind, R.id.submitBtn);
-        run.runUntil(bind::isFinishing);
-        assertEquals("手机号码绑定成功", AppRun.lastToast());
-        assertEquals(NUMBER, user.mobile);
-
-        // the number and password sign in to his account
-        JsonObject signedIn = AppRun.call("POST", "/user/login", null,
-                "{\"type\":\"mobile\",\"data\":{\"mobile\":\"" + NUMBER + "\",\"pass\":\"" + MD5.PHP2JAVAMD5("bind1234") + "\"}}");
-        assertEquals(user.userid, signedIn.get("userid").getAsString());
+        return bind;
     }
 }

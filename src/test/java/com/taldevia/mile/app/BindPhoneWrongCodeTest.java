@@ -5,12 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.CheckBox;
 
-import com.taldevia.mile.app.activity.BindPhoneActivity;
-import com.taldevia.mile.app.activity.HomeTabActivity;
-import com.taldevia.mile.app.activity.LogoutActivity;
-import com.taldevia.mile.app.activity.SettingActivity;
 import com.taldevia.mile.stub.server.ServerData;
 import com.taldevia.mldz.R;
 import com.tencent.tauth.QQAccount;
@@ -28,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneWrongCodeTest
 {
-    private static final String NUMBER = "13900000077";
-
     private AppRun run;
 
     @Before
@@ -49,36 +42,15 @@ public class BindPhoneWrongCodeTest
     @Test
     public void aWrongCheckCodeBindsNothing() throws Exception
     {
-        // a new user by QQ: 我的 > 设置 > 帐号和退出 > 绑定手机, a new number and a password, the code texted to it
-        Activity login = run.next(run.launch());
-        AppRun.click(login, R.id.qqBtn);
-        Activity home = run.next(login);
-        assertTrue(String.valueOf(home), home instanceof HomeTabActivity);
+        Activity bind = BindPhoneTest.askCode(run);
         ServerData.User user = run.server.getData().findByThirdParty("qq", "QQOPENID7700");
-        AppRun.click(home, R.id.homeMineBtn);
-        run.runUntil(() -> home.findViewById(R.id.setBtn) != null);
-        AppRun.click(home, R.id.setBtn);
-        Activity settings = run.next(home);
-        assertTrue(String.valueOf(settings), settings instanceof SettingActivity);
-        AppRun.click(settings, R.id.logout);
-        Activity account = run.next(settings);
-        assertTrue(String.valueOf(account), account instanceof LogoutActivity);
-        ((CheckBox) account.findViewById(R.id.checkBox)).setChecked(true);
-        AppRun.click(account, R.id.phoneNumLayout);
-        Activity bind = run.next(account);
-        assertTrue(String.valueOf(bind), bind instanceof BindPhoneActivity);
-        AppRun.type(bind, R.id.phoneNumEt, NUMBER);
-        AppRun.type(bind, R.id.passwordEt, "bind1234");
-        AppRun.click(bind, R.id.checkBtn);
-        run.runUntil(() -> "验证码已发送，请注意查收".equals(AppRun.lastToast()));
-        assertEquals("验证码已发送，请注意查收", AppRun.lastToast());
-        String code = run.server.getSmsCode(NUMBER);
+        String code = run.server.getSmsCode(BindPhoneTest.NUMBER);
         AppRun.type(bind, R.id.checkNumEt, code.equals("000000") ? "111111" : "000000");
         AppRun.click(bind, R.id.submitBtn);
         run.runUntil(() -> "手机号码绑定失败".equals(AppRun.lastToast()));
         assertEquals("手机号码绑定失败", AppRun.lastToast());
         assertTrue(!bind.isFinishing());
         assertNull(user.mobile);
-        assertNull(run.server.getData().findByMobile(NUMBER));
+        assertNull(run.server.getData().findByMobile(BindPhoneTest.NUMBER));
     }
 }
