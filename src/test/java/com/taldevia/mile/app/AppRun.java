@@ -23,6 +23,7 @@ import com.taldevia.mile.stub.server.AppServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -99,7 +100,12 @@ public class AppRun
      */
     public Activity signIn(String mobile, String password) throws InterruptedException
     {
-        Activity login = next(launch());
+        return signIn(next(launch()), mobile, password);
+    }
+
+    /** Signs in on the phone login screen, from the login screen shown; returns the main tab screen. */
+    public Activity signIn(Activity login, String mobile, String password) throws InterruptedException
+    {
         click(login, R.id.phoneBtn);
         Activity register = next(login);
         click(register, R.id.loginBtn);
@@ -117,6 +123,20 @@ public class AppRun
             throw new IllegalStateException("signing in reached " + home + ", toast " + lastToast());
         }
         return home;
+    }
+
+    /** Signs out from the main tab screen (我的 > 设置 > 帐号和退出 > 退出登录 > 确定); returns the login screen. */
+    public Activity signOut(Activity home) throws InterruptedException
+    {
+        click(home, R.id.homeMineBtn);
+        runUntil(() -> home.findViewById(R.id.setBtn) != null);
+        click(home, R.id.setBtn);
+        Activity settings = next(home);
+        click(settings, R.id.logout);
+        Activity logout = next(settings);
+        click(logout, R.id.logoutBtn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        return next(logout);
     }
 
     /**

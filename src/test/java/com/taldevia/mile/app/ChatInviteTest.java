@@ -1,13 +1,10 @@
 package com.taldevia.mile.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.easemob.chat.EMChatManager;
@@ -15,12 +12,10 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.taldevia.mile.app.activity.ChatRoomFragmentActivity;
 import com.taldevia.mile.app.activity.LoginActivity;
 import com.taldevia.mile.app.activity.TalkInviteActivity;
-import com.taldevia.mile.app.fragment.chat.ChatPeopleFragment;
 import com.taldevia.mile.pulltorefresh.PullToRefreshListView;
 import com.taldevia.mile.stub.server.ServerData;
 import com.taldevia.mldz.R;
@@ -30,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -87,16 +81,7 @@ public class ChatInviteTest
         assertEquals(ROOM, stored.get(0).getAsJsonObject().get("chatroomid").getAsString());
 
         // she signs out: 我的 > 设置 > 退出 > 退出登录 > 确定
-        AppRun.click(home, R.id.homeMineBtn);
-        run.runUntil(() -> home.findViewById(R.id.setBtn) != null);
-        AppRun.click(home, R.id.setBtn);
-        Activity settings = run.next(home);
-        AppRun.click(settings, R.id.logout);
-        Activity logout = run.next(settings);
-        AppRun.click(logout, R.id.logoutBtn);
-        Dialog sure = ShadowDialog.getLatestDialog();
-        sure.findViewById(R.id.sure_btn).performClick();
-        Activity login = run.next(logout);
+        Activity login = run.signOut(home);
         assertTrue(String.valueOf(login), login instanceof LoginActivity);
 
         // people talk in her room from their phones: she greets it, Fan Thirteen comes in and answers
@@ -107,14 +92,7 @@ public class ChatInviteTest
         say("10013", "Fan Thirteen", "主播好");
 
         // the fan signs in, sees her invitation and taps it: her room, with what was said before
-        AppRun.click(login, R.id.phoneBtn);
-        Activity register = run.next(login);
-        AppRun.click(register, R.id.loginBtn);
-        Activity phoneLogin = run.next(register);
-        AppRun.type(phoneLogin, R.id.phoneNumEt, "13800000002");
-        AppRun.type(phoneLogin, R.id.passwordEt, "fan1234");
-        AppRun.click(phoneLogin, R.id.loginBtn);
-        Activity fanHome = run.next(phoneLogin);
+        Activity fanHome = run.signIn(login, "13800000002", "fan1234");
         Activity fanInvites = inviteScreen(fanHome);
         ListView fanList = list(fanInvites);
         run.runUntil(() -> PrivateChatTest.rowOf(fanList, "Star One") > 0);

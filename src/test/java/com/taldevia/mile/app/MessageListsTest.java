@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The seed fan signs in, comments on Star One's pinned feed (动态 > 评论) and gives her a flower from
@@ -74,7 +72,7 @@ public class MessageListsTest
         assertEquals(40, data.getUser("10002").money);
 
         // the star: 消息 > 评论 lists his comment; tapping it opens the feed's comments, where she answers him
-        Activity home = switchUser(fanHome, "13800000001", "star123");
+        Activity home = run.signIn(run.signOut(fanHome), "13800000001", "star123");
         Activity commentScreen = open(run, home, 2, CommentMessageActivity.class);
         ListView comments = list(commentScreen);
         run.runUntil(() -> PrivateChatTest.rowOf(comments, "MV什么时候上线") > 0);
@@ -121,7 +119,7 @@ public class MessageListsTest
         assertEquals(12, rows(system));
 
         // the fan again: his 评论 lists her reply
-        Activity fanAgain = switchUser(home, "13800000002", "fan1234");
+        Activity fanAgain = run.signIn(run.signOut(home), "13800000002", "fan1234");
         ListView replies = list(open(run, fanAgain, 2, CommentMessageActivity.class));
         run.runUntil(() -> PrivateChatTest.rowOf(replies, "这个周末就上线") > 0);
         String reply = PrivateChatTest.rowTexts(replies, 1);
@@ -149,30 +147,5 @@ public class MessageListsTest
     static int rows(ListView list)
     {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** 我的 > 设置 > 退出 > 退出登录 > 确定, then the other user signs in by phone; his main tabs. */
-    private Activity switchUser(Activity home, String mobile, String password) throws Exception
-    {
-        AppRun.click(home, R.id.homeMineBtn);
-        run.runUntil(() -> home.findViewById(R.id.setBtn) != null);
-        AppRun.click(home, R.id.setBtn);
-        Activity settings = run.next(home);
-        AppRun.click(settings, R.id.logout);
-        Activity logout = run.next(settings);
-        AppRun.click(logout, R.id.logoutBtn);
-        Dialog sure = ShadowDialog.getLatestDialog();
-        sure.findViewById(R.id.sure_btn).performClick();
-        Activity login = run.next(logout);
-        AppRun.click(login, R.id.phoneBtn);
-        Activity register = run.next(login);
-        AppRun.click(register, R.id.loginBtn);
-        Activity phoneLogin = run.next(register);
-        AppRun.type(phoneLogin, R.id.phoneNumEt, mobile);
-        AppRun.type(phoneLogin, R.id.passwordEt, password);
-        AppRun.click(phoneLogin, R.id.loginBtn);
-        Activity next = run.next(phoneLogin);
-        assertTrue(String.valueOf(next), next instanceof HomeTabActivity);
-        return next;
     }
 }
