@@ -1,9 +1,12 @@
 package com.taldevia.mile.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taldevia.mile.app.data.PreUtil;
@@ -21,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The saved fan (10002) votes for the audition gallery's first contestant, then starts the app again:
- * the page shows her with his vote counted and marked as his (the store's is_poll), and a second 赞
- * only shows the "voted" mark: no thanks, and the store still holds his one vote.
+ * the page shows her with his vote counted and marked as his (the store's is_poll), and a second 赞, on the
+ * page or on her details, only shows the "voted" mark: no thanks, and the store still holds his one vote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuditionSecondVoteTest
@@ -57,12 +60,23 @@ public class AuditionSecondVoteTest
         int toasts = ShadowToast.shownToastCount();
         AppRun.click(again, R.id.zan);
         assertEquals(View.VISIBLE, again.findViewById(R.id.pass_mark).getVisibility());
+        assertNotNull("the pass mark shows a picture", ((ImageView) again.findViewById(R.id.pass_mark)).getDrawable());
         assertEquals(View.GONE, again.findViewById(R.id.zan_mark).getVisibility());
         long settled = System.currentTimeMillis() + 2000;
         run.runUntil(() -> System.currentTimeMillis() > settled);
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals(5, her.count("1"));
         assertEquals("1", her.votes.get("10002"));
+
+        // 赞 again on her details (her grid entry, second of the newest first) shows the pass mark too
+        GridView grid = (GridView) again.findViewById(R.id.grid);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Activity details = run.next(again);
+        assertEquals(View.GONE, details.findViewById(R.id.pass_mark).getVisibility());
+        AppRun.click(details, R.id.zan);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.pass_mark).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.zan_mark).getVisibility());
+        assertEquals(5, her.count("1"));
     }
 
     /** Starts the app to its main screen and opens the audition page, showing 小十四 with these votes. */

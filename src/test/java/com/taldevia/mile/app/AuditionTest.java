@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.taldevia.mile.app.activity.ApplyActivity;
@@ -93,11 +94,16 @@ public class AuditionTest
         // her grid entry (newest entry first: 十三郎, 小十四, 阿十二) opens her details with her voters
         View entry = grid.getAdapter().getView(1, null, grid);
         assertEquals("小十四", ((TextView) entry.findViewById(R.id.tv_gvhx_name)).getText().toString());
+        // each row's bar: the contestant's votes against the number of contestants (hers fill it)
+        assertEquals("3/3", bar(entry.findViewById(R.id.iv_progress)));
+        assertEquals("2/3", bar(grid.getAdapter().getView(2, null, grid).findViewById(R.id.iv_progress)));
         grid.performItemClick(entry, 1, 1);
         Activity details = run.next(home);
         assertTrue(String.valueOf(details), details instanceof PlayerDetailsActivity);
         HaiXuanPopAdapter voters = (HaiXuanPopAdapter) ((GridView) details.findViewById(R.id.zan_grid)).getAdapter();
         run.runUntil(() -> voters.getCount() == 5);
+        assertEquals("3/3", bar(details.findViewById(R.id.progress)));
+        assertEquals(View.GONE, details.findViewById(R.id.zan_mark).getVisibility());
         List<String> ids = new ArrayList<String>();
         for (UserInfoListResp.UserInfo u : voters.zanPoplists)
         {
@@ -105,7 +111,7 @@ public class AuditionTest
         }
         assertEquals(java.util.Arrays.asList("10001", "10003", "10012", "10013", "10002"), ids);
         assertEquals("小十四", ((TextView) details.findViewById(R.id.name)).getText().toString());
-        assertEquals("成都", ((TextView) details.findViewById(R.id.location_text)).getText().toString());
+        assertEquals("四川", ((TextView) details.findViewById(R.id.location_text)).getText().toString());
         details.finish();
 
         // + → 我想成星 → the application page → 海选报名
@@ -146,5 +152,10 @@ public class AuditionTest
                 .getContentView().findViewById(R.id.starTv);
         run.runUntil(() -> "资料审核中".equals(label.getText().toString()));
         assertEquals("资料审核中", label.getText().toString());
+    }
+
+    private static String bar(View progress)
+    {
+        return ((ProgressBar) progress).getProgress() + "/" + ((ProgressBar) progress).getMax();
     }
 }

@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The fan signed in by phone changes his avatar: 我的 > 编辑 > 头像 > 相册, a picture cropped and uploaded
- * (presigned path, then a PUT), 完成. The server keeps the bytes under the new path, the profile names it,
- * its address gives the bytes back, and 我的 loads it.
+ * (presigned path, then a PUT), 完成 (a one-letter nickname and an empty signature are refused first). The server
+ * keeps the bytes under the new path, the profile names it, its address gives the bytes back, and 我的 loads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarUploadTest
@@ -68,10 +68,21 @@ public class AvatarUploadTest
         assertFalse("the avatar never changed", seededAvatar.equals(fan.avatar));
         assertTrue(fan.avatar, fan.avatar.startsWith("upload/") && fan.avatar.endsWith(".jpg"));
 
+        // a one-letter nickname and an empty signature are refused
+        AppRun.type(info, R.id.nickNameEt, "a");
+        AppRun.click(info, R.id.actionbar_right_btn);
+        assertEquals("昵称至少输入2个汉字或4个英文", ShadowToast.getTextOfLatestToast());
+        AppRun.type(info, R.id.nickNameEt, fan.nickname);
+        AppRun.type(info, R.id.signEt, "");
+        AppRun.click(info, R.id.actionbar_right_btn);
+        assertEquals("请输入签名", ShadowToast.getTextOfLatestToast());
+        AppRun.type(info, R.id.signEt, "爱唱歌");
+
         AppRun.click(info, R.id.actionbar_right_btn);
         run.runUntil(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertTrue(info.isFinishing());
+        assertEquals("上海", fan.city);
 
         // the server keeps the cropped picture, and its address in the profile gives the same bytes
         byte[] bytes = run.server.getData().getFile(fan.avatar);

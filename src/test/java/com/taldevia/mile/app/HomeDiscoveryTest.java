@@ -60,7 +60,7 @@ public class HomeDiscoveryTest
         // top group: the recommended stars, then the most popular; below them the rest by popularity
         assertEquals(4, count(home, R.id.headGridView));
         assertEquals(6, count(home, R.id.contentGridView));
-        assertTrue(shown, shown.contains("[Star Five] [广州]"));
+        assertTrue(shown, shown.contains("[Star Five] [广东]"));
         assertTrue(shown, shown.contains("[Star Three] [北京]"));
         assertTrue(shown, shown.contains("[Star One] [上海]"));
         assertTrue(shown, shown.indexOf("Star Three") < shown.indexOf("Star One"));

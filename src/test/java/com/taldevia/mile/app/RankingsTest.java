@@ -17,6 +17,7 @@ import com.taldevia.mile.app.activity.RankActivity;
 import com.taldevia.mile.app.activity.RankListActivity;
 import com.taldevia.mile.app.data.PreUtil;
 import com.taldevia.mile.app.entity.MesUser;
+import com.taldevia.mile.pulltorefresh.PullToRefreshScrollView;
 import com.taldevia.mldz.R;
 
 import org.junit.After;
@@ -32,7 +33,8 @@ import java.util.Map;
 /**
  * The saved fan (10002) opens 排行 from the home tab: the female, male and wealth rows show the store's first five
  * under the rankings banner; the female row opens the week list (top three, then the grid numbered
- * from 4), 总榜 switches it to the all-time order and the first star's photo opens her page; the wealth row opens
+ * from 4), 总榜 after a pull-up past the end switches it to the all-time order and the first star's photo opens
+ * her page, 本周 switches it back; the wealth row opens
  * 财富榜 with the fans by spending, and tapping the fourth opens his page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,10 +84,15 @@ public class RankingsTest
         assertEquals("Star One", text(week, R.id.secondStarNameTv));
         assertEquals("Star Three", text(week, R.id.thirdStarNameTv));
         assertEquals("人气：410", text(week, R.id.topRqTv));
-        assertEquals("[4] [Star Five] [广州] [人气：120]", cell(grid, 0));
-        assertEquals("[5] [Star Six] [深圳] [人气：90]", cell(grid, 1));
+        assertEquals("[4] [Star Five] [广东] [人气：120]", cell(grid, 0));
+        assertEquals("[5] [Star Six] [广东] [人气：90]", cell(grid, 1));
 
-        // 总榜: all time, by popularity (mixing)
+        // a pull-up past the end, then 总榜: all time, by popularity (mixing)
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) week.findViewById(R.id.scrollView);
+        scroll.getRefreshableView().scrollTo(0, 10000);
+        AppRun.drag(scroll, scroll.getHeight() - 10, -300);
+        run.runUntil(() -> "只显示前5条数据".equals(AppRun.lastToast()));
+        assertEquals("只显示前5条数据", AppRun.lastToast());
         AppRun.click(week, R.id.allRankBtn);
         run.runUntil(() -> text(week, R.id.topStarNameTv).equals("Star Three") && cell(grid, 1).contains("Star Six"));
         assertEquals("2", last("/mesapi/mes/week", "listtype"));
@@ -99,6 +106,14 @@ public class RankingsTest
         Intent star = opened(week);
         assertEquals(MesStarProActivity.class.getName(), star.getComponent().getClassName());
         assertEquals("10003", star.getStringExtra("starId"));
+
+        // 本周 again: the week's order, and the second photo opens the week's second star
+        AppRun.click(week, R.id.weekRankBtn);
+        run.runUntil(() -> text(week, R.id.topStarNameTv).equals("Star Four") && cell(grid, 1).contains("Star Six"));
+        assertEquals("Star One", text(week, R.id.secondStarNameTv));
+        assertEquals("[4] [Star Five] [广东] [人气：120]", cell(grid, 0));
+        week.findViewById(R.id.secondStarPhotoIv).performClick();
+        assertEquals("10001", opened(week).getStringExtra("starId"));
 
         // the wealth row: 财富榜, the fans by what they spent
         shadowOf(rows).performItemClick(2);

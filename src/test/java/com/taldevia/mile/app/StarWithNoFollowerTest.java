@@ -62,7 +62,7 @@ public class StarWithNoFollowerTest
         Activity star = run.next(visits);
         assertTrue(String.valueOf(star), star instanceof MesStarProActivity);
         run.runUntil(() -> text(star, R.id.sentimentNumTv).equals("300"));
-        assertEquals("成都", text(star, R.id.areaTv));
+        assertEquals("四川", text(star, R.id.areaTv));
         assertEquals("0", text(star, R.id.fansNumTv));
         assertEquals(View.GONE, star.findViewById(R.id.topFansLayout).getVisibility());
         assertFalse(star.isFinishing());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.taldevia.mile.app.activity.HomeTabActivity;
 import com.taldevia.mile.app.activity.ReleaseVideoActivity;
@@ -101,7 +102,9 @@ public class VideoPostTest
         shadowOf(post).receiveResult(show[0], shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
 
         // a caption, 公开, 发布
+        assertEquals("20", ((TextView) post.findViewById(R.id.txtNumTv)).getText().toString());
         AppRun.type(post, R.id.ideaEt, "新歌的练习视频");
+        assertEquals("characters left", "13", ((TextView) post.findViewById(R.id.txtNumTv)).getText().toString());
         AppRun.click(post, R.id.publicShareBtn);
         AppRun.click(post, R.id.sendBtn);
         run.runUntil(() -> "发布动态成功".equals(AppRun.lastToast()));

@@ -341,6 +341,8 @@ public class RankListActivity extends BaseFragmentActivity{
 					@Override
 					public void run() {
 						isUpRef = false;
+						weekFrom = 0;
+						allFrom = 0;
 						getGodRankByNet();
 					}
 				}, 300);
@@ -359,6 +361,8 @@ public class RankListActivity extends BaseFragmentActivity{
 					@Override
 					public void run() {
 						isUpRef = false;
+						weekFrom = 0;
+						allFrom = 0;
 						getGodRankByNet();
 					}
 				}, 300);

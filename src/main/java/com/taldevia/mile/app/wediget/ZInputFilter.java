@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 /**
  * 输入长度限制：中文等全角字符算 2，其它算 1，超过上限的部分不输入
- * 每次输入后回调剩余情况，超出时把截取后的内容交给 isFull
+ * 每次输入后回调剩余长度，超出时把截取后的内容交给 isFull
  */
 public class ZInputFilter implements InputFilter
 {
@@ -15,7 +15,7 @@ public class ZInputFilter implements InputFilter
         /** 输入超出上限，str 为截取后仍能放下的内容 **/
         public void isFull(CharSequence str);
 
-        /** 输入后的总长度 **/
+        /** 输入后剩余的长度（上限减去已用长度，放满时为 0） **/
         public void surplusLength(int length);
     }
 
@@ -43,7 +43,7 @@ public class ZInputFilter implements InputFilter
         {
             if (mListener != null)
             {
-                mListener.surplusLength(keep + adding);
+                mListener.surplusLength(mMax - keep - adding);
             }
             return null;
         }
@@ -63,7 +63,7 @@ public class ZInputFilter implements InputFilter
         CharSequence accepted = source.subSequence(start, i);
         if (mListener != null)
         {
-            mListener.surplusLength(mMax - room);
+            mListener.surplusLength(room);
             mListener.isFull(accepted);
         }
         return accepted;
