@@ -139,15 +139,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
     /** 可刷新控件是否已到底部 **/
     protected abstract boolean isReadyForPullEnd();
 
-    /** AbsListView 是否显示到了第一项的顶部 **/
+    /** AbsListView 是否显示到了第一项（ListView 的头部之后的第一行，头部可能没有高度而不在布局里）的顶部 **/
     static boolean isAbsListAtTop(android.widget.AbsListView list)
     {
         if (list.getAdapter() == null || list.getCount() == 0 || list.getChildCount() == 0)
         {
             return true;
         }
-        return list.getFirstVisiblePosition() == 0
-                && list.getChildAt(0).getTop() >= list.getPaddingTop();
+        int row = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+        int first = list.getFirstVisiblePosition();
+        return first <= row
+                && list.getChildAt(Math.min(row - first, list.getChildCount() - 1)).getTop() >= list.getPaddingTop();
     }
 
     /** AbsListView 是否显示到了最后一项的底部 **/

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
  * authors, texts and counts; he comments on the pinned feed (the comment shows at once, the server keeps it and the
  * feed's count, and it is there when he opens the comments again); he unlocks the locked feed with his coins; a
  * pull-up loads the next page; 关注 shows only the followed star's feeds, 最新 the newest first; "#旅行#" opens its
- * topic page, whose 列表 picks another topic.
+ * topic page, whose 列表 picks another topic. Back on 最新 after 我的, a pull-down shows a post made meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest
@@ -78,6 +78,9 @@ public class FeedsTest
         run.runUntil(() -> count(list(home, MxFeedHotFragment.class)) == 21);
         PullToRefreshListView hot = list(home, MxFeedHotFragment.class);
         assertEquals(21, count(hot));
+        // the action bar's views and the three tabs stand in rows above the list
+        assertEquals(top(home, R.id.actionbar_left_btn), top(home, R.id.actionbar_right_btn));
+        assertEquals(top(home, R.id.feedHotBtn), top(home, R.id.feedNewBtn));
         String pinned = row(hot, 0);
         assertTrue(pinned, pinned.contains("[Star One]") && pinned.contains("[新歌MV拍摄花絮，周末上线 #音乐#] [520] [3]"));
         assertTrue(row(hot, 1), row(hot, 1).contains("[Star One] [上海]") && row(hot, 1).contains("[排练室里的一段清唱 #音乐#] [410] [1]"));
@@ -176,6 +179,24 @@ public class FeedsTest
         run.runUntil(() -> AppRun.describe(topic).contains("雨天的声音"));
         page = AppRun.describe(topic);
         assertTrue(page, page.contains("[#晚安#] [3条]") && page.contains("[雨天的声音 #晚安#]") && !page.contains("旅行"));
+
+        // 我的, then 活动 again: 最新 scrolled a little and back, a pull-down asks the server again and shows a
+        // post made meanwhile
+        ServerData.Feed made = new ServerData.Feed();
+        made.userid = "10003";
+        made.text = "刚拍的街景";
+        made.pics.add("seed/feed-7.png");
+        run.server.getData().addFeed(made);
+        AppRun.click(home, R.id.homeMineBtn);
+        AppRun.click(home, R.id.homeActionBtn);
+        PullToRefreshListView newest = list(home, MxFeedNewFragment.class);
+        newest.getRealListView().scrollListBy(20);
+        newest.getRealListView().scrollListBy(-20);
+        int asked = run.server.getCalls(FEEDS).size();
+        AppRun.drag(newest, 20, 400);
+        run.runUntil(() -> row(newest, 0).contains("[刚拍的街景]"));
+        assertTrue(run.server.getCalls(FEEDS).size() > asked);
+        assertTrue(row(newest, 0), row(newest, 0).contains("[Star Three]") && row(newest, 0).contains("[刚拍的街景]"));
     }
 
     private void idle(long millis) throws InterruptedException
@@ -281,5 +302,12 @@ public class FeedsTest
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    private static int top(Activity screen, int id)
+    {
+        int[] at = new int[2];
+        screen.findViewById(id).getLocationOnScreen(at);
+        return at[1];
     }
 }

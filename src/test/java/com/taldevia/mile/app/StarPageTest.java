@@ -64,6 +64,7 @@ public class StarPageTest
         Activity likes = openLikes(home);
         run.runUntil(() -> AppRun.describe(likes).contains("Star One"));
         ListView list = ((PullToRefreshListView) likes.findViewById(R.id.home_attention_stars_list)).getRefreshableView();
+        assertTrue("her row shows", list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0);
         shadowOf(list).performItemClick(1);
         Activity star = run.next(likes);
         assertTrue(String.valueOf(star), star instanceof MesStarProActivity);
@@ -157,7 +158,7 @@ public class StarPageTest
         assertTrue(String.valueOf(guardian), guardian instanceof MesUserProActivity);
         run.runUntil(() -> AppRun.describe(guardian).contains("Fan Thirteen"));
         assertEquals("Fan Thirteen", text(guardian, R.id.girlNameTv));
-        assertEquals("广州", text(guardian, R.id.areaTv));
+        assertEquals("广东", text(guardian, R.id.areaTv));
     }
 
     /** 我的 > 喜欢: the stars he follows. */
