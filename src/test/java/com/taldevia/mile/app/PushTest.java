@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.util.List;
 
 /**
- * A signed-in fan gets a comment push and then a system push from the push service: each raises
- * the unread count of its row of the message tab and the tab's badge, and shows a notification.
+ * A signed-in fan on the message tab gets a comment push and then a system push from the push service: each
+ * raises the unread count of its row of the open tab and the tab's badge, and shows a notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest
@@ -69,6 +69,12 @@ public class PushTest
         }, new IntentFilter(MesMsgManager.REFRESH_UNREAD_ACTION));
         ShadowNotificationManager notifications = Shadows.shadowOf(
                 (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        // the message tab is open, its rows with no count
+        AppRun.click(home, R.id.homeMsgBtn);
+        run.runUntil(() -> home.findViewById(R.id.msgListView) != null
+                && ((ListView) home.findViewById(R.id.msgListView)).getAdapter() != null
+                && ((ListView) home.findViewById(R.id.msgListView)).getAdapter().getCount() > 0);
+        ListView list = (ListView) home.findViewById(R.id.msgListView);
         int refreshesBefore = refreshes[0];
 
         // someone comments on the fan's post: the push service pushes to his comment channel
@@ -93,12 +99,7 @@ public class PushTest
         shown = notifications.getAllNotifications();
         assertEquals("系统维护通知", String.valueOf(shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT)));
 
-        // the message tab shows both counts on their rows
-        AppRun.click(home, R.id.homeMsgBtn);
-        run.runUntil(() -> home.findViewById(R.id.msgListView) != null
-                && ((ListView) home.findViewById(R.id.msgListView)).getAdapter() != null
-                && ((ListView) home.findViewById(R.id.msgListView)).getAdapter().getCount() > 0);
-        ListView list = (ListView) home.findViewById(R.id.msgListView);
+        // the open message tab shows both counts on their rows
         String comments = PrivateChatTest.rowTexts(list, PrivateChatTest.rowOf(list, "评论"));
         String assistant = PrivateChatTest.rowTexts(list, PrivateChatTest.rowOf(list, "蜜助手"));
         System.out.println("Message tab: " + PrivateChatTest.allTexts(list));

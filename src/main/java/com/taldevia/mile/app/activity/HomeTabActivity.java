@@ -18,6 +18,7 @@ import com.taldevia.mile.app.dialog.HomeTabHelpWindow;
 import com.taldevia.mile.app.dialog.StarReleaseWindow;
 import com.taldevia.mile.app.dialog.UserReleaseWindow;
 import com.taldevia.mile.app.entity.MesUser;
+import com.taldevia.mile.app.fragment.home.HomeMessageFragment;
 import com.taldevia.mile.app.manager.HomeTabManager;
 import com.taldevia.mile.app.manager.MesMsgManager;
 import com.taldevia.mile.app.utils.Constants;
@@ -164,8 +165,12 @@ public class HomeTabActivity extends BaseFragmentActivity {
 				finish();
 			} else if (MesMsgManager.REFRESH_UNREAD_ACTION.equals(action)
 					|| MesMsgManager.MES_CUSTOM_MESSAGE.equals(action)) {
-				// 未读数变化或收到新消息
+				// 未读数变化或收到新消息，消息tab已有时也刷新它的列表
 				refreshUnread();
+				HomeMessageFragment messages = HomeTabManager.getInstance().getHomeMessageFragment();
+				if (messages != null) {
+					messages.refreshMsgData();
+				}
 			}
 		}
 	}
