@@ -16,11 +16,12 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.taldevia.mile.app.activity.ChatPrivateDetailActivity;
 import com.taldevia.mile.app.activity.ChatRoomFragmentActivity;
 import com.taldevia.mile.app.activity.HomeTabActivity;
+import com.taldevia.mile.app.activity.MesStarProActivity;
 import com.taldevia.mile.app.fragment.chat.ChatPrivateFragment;
 import com.taldevia.mile.app.fragment.chat.ChatPublicFragment;
-import com.taldevia.mile.app.utils.ChatUtils;
 import com.taldevia.mile.stub.server.ServerData;
 import com.taldevia.mldz.R;
 
@@ -32,14 +33,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A fan enters the chat room of a star (from the star's chat button, ChatUtils.startChat): his
+ * A fan enters the chat room of a star who has one (her page, found by her id, then her chat button): his
  * public message shows in the room and reaches the room's group, the star's shows too; the
- * private tab makes him buy the star's private chat first, then sends his text to the star.
+ * private tab makes him buy the star's private chat first, then sends his text to the star. The chat button of
+ * a star with no room shows the buy window, then their private chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest
 {
-    private static final String ROOM = "room10001";
+    private static final String ROOM = "room10003";
 
     private AppRun run;
 
@@ -59,21 +61,21 @@ public class ChatRoomTest
     public void aFanTalksInTheStarsRoomAndBuysHerPrivateChat() throws Exception
     {
         ServerData data = run.server.getData();
-        ServerData.User star = data.getUser("10001");
+        ServerData.User star = data.getUser("10003");
         ServerData.User fan = data.getUser("10002");
         synchronized (data)
         {
-            star.roomId = ROOM;
-            star.roomOpen = "1";
+            fan.money = 100;
         }
         int coins = fan.money;
 
         Activity home = PrivateChatTest.signIn(run, "13800000002", "fan1234");
         assertTrue(home instanceof HomeTabActivity);
 
-        // the star's chat button: the server names her room, the room opens on its public tab
-        ChatUtils.getInstance(home).startChat("10001", "Star One", "", "3", true);
-        Activity room = run.next(home);
+        // her page, then her chat button: the server names her room, the room opens on its public tab
+        Activity page = starPage(home, "10003");
+        AppRun.click(page, R.id.chatBtn);
+        Activity room = run.next(page);
         assertTrue(String.valueOf(room), room instanceof ChatRoomFragmentActivity);
         assertEquals(ROOM, room.getIntent().getStringExtra("roomId"));
         run.runUntil(() -> fragment(room, ChatPublicFragment.class) != null);
@@ -96,19 +98,19 @@ public class ChatRoomTest
         hello.setChatType(EMMessage.ChatType.GroupChat);
         hello.addBody(new TextMessageBody("欢迎来到我的房间"));
         hello.setReceipt(ROOM);
-        hello.setAttribute("name", "Star One");
+        hello.setAttribute("name", "Star Three");
         hello.setAttribute("user_pic", "");
-        hello.setAttribute("uid", "10001");
+        hello.setAttribute("uid", "10003");
         hello.setAttribute("type", "text");
         hello.setAttribute("isStar", true);
-        EMChatManager.getInstance().sendMessageFrom("10001", hello, null);
+        EMChatManager.getInstance().sendMessageFrom("10003", hello, null);
         run.runUntil(() -> PrivateChatTest.allTexts(publicList).contains("欢迎来到我的房间"));
         assertTrue(PrivateChatTest.allTexts(publicList).contains("欢迎来到我的房间"));
 
         // the private tab: not bought yet, so the buy window shows the server's price
         AppRun.click(room, R.id.chat_two);
-        run.runUntil(() -> org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow buy = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        run.runUntil(() -> latestPopup().getContentView().findViewById(R.id.btnSure) != null);
+        PopupWindow buy = latestPopup();
         assertNotNull("no buy window", buy);
         buy.getContentView().findViewById(R.id.btnSure).performClick();
         run.runUntil(() -> fragment(room, ChatPrivateFragment.class) != null
@@ -124,10 +126,38 @@ public class ChatRoomTest
         run.runUntil(() -> PrivateChatTest.allTexts(privateList).contains("只想和你说"));
         System.out.println("Private chat: " + PrivateChatTest.allTexts(privateList));
         assertTrue(PrivateChatTest.allTexts(privateList).contains("只想和你说"));
-        EMConversation stars = EMChatManager.getInstance().getConversationOf("10001", "10002");
+        EMConversation stars = EMChatManager.getInstance().getConversationOf("10003", "10002");
         assertNotNull(stars);
         assertEquals("只想和你说", ((TextMessageBody) stars.getLastMessage().getBody()).getMessage());
         assertEquals(EMMessage.ChatType.Chat, stars.getLastMessage().getChatType());
+
+        // a star with no room: her chat button shows the buy window, then their private chat
+        room.finish();
+        Activity roomless = starPage(home, "10001");
+        AppRun.click(roomless, R.id.chatBtn);
+        run.runUntil(() -> latestPopup() != buy && latestPopup().getContentView().findViewById(R.id.btnSure) != null);
+        latestPopup().getContentView().findViewById(R.id.btnSure).performClick();
+        Activity chat = run.next(roomless);
+        assertTrue(String.valueOf(chat), chat instanceof ChatPrivateDetailActivity);
+        assertEquals("10001", chat.getIntent().getStringExtra("uid"));
+        assertTrue(data.canChat(fan, data.getUser("10001")));
+    }
+
+    /** The star's page, found by her id from the home tab's search. */
+    private Activity starPage(Activity home, String id) throws Exception
+    {
+        AppRun.click(home, R.id.searchBtn);
+        View search = latestPopup().getContentView();
+        ((EditText) search.findViewById(R.id.searchEt)).setText(id);
+        search.findViewById(R.id.toSearchBtn).performClick();
+        Activity page = run.next(home);
+        assertTrue(String.valueOf(page), page instanceof MesStarProActivity);
+        return page;
+    }
+
+    private static PopupWindow latestPopup()
+    {
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The room's fragment of that type, once added. */
