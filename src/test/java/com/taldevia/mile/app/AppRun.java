@@ -267,9 +267,10 @@ public class AppRun
         return out.toString();
     }
 
-    private static void texts(View view, StringBuilder out)
+    /** Adds the texts that the view and its visible children show, each in brackets. */
+    static void texts(View view, StringBuilder out)
     {
-        if (view.getVisibility() != View.VISIBLE)
+        if (view == null || view.getVisibility() != View.VISIBLE)
         {
             return;
         }

@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -281,27 +280,8 @@ public class FeedsTest
     static String texts(View view)
     {
         StringBuilder out = new StringBuilder();
-        texts(view, out);
+        AppRun.texts(view, out);
         return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out)
-    {
-        if (view.getVisibility() != View.VISIBLE)
-        {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-        {
-            out.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static int top(Activity screen, int id)

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -142,7 +140,7 @@ public class PrivateChatTest
     static String rowTexts(ListView list, int position)
     {
         StringBuilder out = new StringBuilder();
-        texts(list.getAdapter().getView(position, null, list), out);
+        AppRun.texts(list.getAdapter().getView(position, null, list), out);
         return out.toString();
     }
 
@@ -156,24 +154,5 @@ public class PrivateChatTest
             out.append(rowTexts(list, i)).append(" |");
         }
         return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out)
-    {
-        if (view == null || view.getVisibility() != View.VISIBLE)
-        {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-        {
-            out.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        if (view instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -176,24 +175,8 @@ public class StarPageTest
     private static String rowTexts(ListView list, int position)
     {
         StringBuilder out = new StringBuilder();
-        texts(list.getAdapter().getView(position, null, list), out);
+        AppRun.texts(list.getAdapter().getView(position, null, list), out);
         return out.toString().trim();
-    }
-
-    private static void texts(View view, StringBuilder out)
-    {
-        if (view.getVisibility() != View.VISIBLE)
-        {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-        {
-            out.append(" [").append(((TextView) view).getText()).append(']');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-        {
-            texts(((ViewGroup) view).getChildAt(i), out);
-        }
     }
 
     private static String text(Activity activity, int id)
