@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -135,7 +137,7 @@ public class AppRun
         click(settings, R.id.logout);
         Activity logout = next(settings);
         click(logout, R.id.logoutBtn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn));
         return next(logout);
     }
 
@@ -243,7 +245,7 @@ public class AppRun
         ((android.widget.EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Taps the screen's view with that id. */
+    /** Taps the screen's view with that id, as {@link #tap(View)} does. */
     public static void click(Activity activity, int id)
     {
         View view = activity.findViewById(id);
@@ -251,7 +253,50 @@ public class AppRun
         {
             throw new IllegalStateException(activity.getClass().getSimpleName() + " shows no view with id " + id);
         }
-        view.performClick();
+        tap(view);
+    }
+
+    /**
+     * Taps the view as a user would: brings it into view as a user's scroll would ({@link View#requestRectangleOnScreen})
+     * and fails when it then has no area on the screen.
+     */
+    public static void tap(View view)
+    {
+        inView(view).performClick();
+    }
+
+    /** Taps the list's row at that position (headers counted), scrolled into view first as {@link #tap(View)} does. */
+    public static void tapRow(AdapterView<?> list, int position)
+    {
+        if (list.getChildAt(position - list.getFirstVisiblePosition()) == null)
+        {
+            list.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null)
+        {
+            throw new AssertionError("row " + position + " of " + list + " is not shown");
+        }
+        list.performItemClick(inView(row), position, list.getItemIdAtPosition(position));
+    }
+
+    /** The view, scrolled into view; fails when it then has no area on the screen (0 px, hidden, or cut off). */
+    private static View inView(View view)
+    {
+        if (view == null)
+        {
+            throw new AssertionError("no such view");
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = view.getRootView();
+        Rect seen = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(seen) || !seen.intersect(0, 0, root.getWidth(), root.getHeight()))
+        {
+            throw new AssertionError(view + " has no area on the screen: " + view.getWidth() + "x" + view.getHeight() + ", seen " + seen);
+        }
+        return view;
     }
 
     public static String lastToast()

@@ -70,7 +70,7 @@ public class AuditionSecondVoteTest
 
         // 赞 again on her details (her grid entry, second of the newest first) shows the pass mark too
         GridView grid = (GridView) again.findViewById(R.id.grid);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        AppRun.tapRow(grid, 1);
         Activity details = run.next(again);
         assertEquals(View.GONE, details.findViewById(R.id.pass_mark).getVisibility());
         AppRun.click(details, R.id.zan);

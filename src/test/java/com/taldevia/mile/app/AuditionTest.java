@@ -97,7 +97,7 @@ public class AuditionTest
         // each row's bar: the contestant's votes against the number of contestants (hers fill it)
         assertEquals("3/3", bar(entry.findViewById(R.id.iv_progress)));
         assertEquals("2/3", bar(grid.getAdapter().getView(2, null, grid).findViewById(R.id.iv_progress)));
-        grid.performItemClick(entry, 1, 1);
+        AppRun.tapRow(grid, 1);
         Activity details = run.next(home);
         assertTrue(String.valueOf(details), details instanceof PlayerDetailsActivity);
         HaiXuanPopAdapter voters = (HaiXuanPopAdapter) ((GridView) details.findViewById(R.id.zan_grid)).getAdapter();
@@ -117,24 +117,24 @@ public class AuditionTest
         // + → 我想成星 → the application page → 海选报名
         AppRun.click(home, R.id.homeReleaseImage);
         PopupWindow release = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        release.getContentView().findViewById(R.id.starBtn).performClick();
+        AppRun.tap(release.getContentView().findViewById(R.id.starBtn));
         Activity apply = run.next(home);
         assertTrue(String.valueOf(apply), apply instanceof ApplyActivity);
-        apply.findViewById(R.id.actionbar_right_btn).performClick();
+        AppRun.tap(apply.findViewById(R.id.actionbar_right_btn));
         Activity join = run.next(apply);
         assertTrue(String.valueOf(join), join instanceof ApplyJoinAuditionActivity);
 
         AppRun.type(join, R.id.et_mistart_name, "小二哥");
         AppRun.click(join, R.id.tv_hx_sex);
         ListView sexes = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        sexes.performItemClick(sexes.getAdapter().getView(0, null, sexes), 0, 0);
+        AppRun.tapRow(sexes, 0);
         AppRun.click(join, R.id.bt_hx_area);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.enterBtn).performClick();
+        AppRun.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.enterBtn));
         String area = ((TextView) join.findViewById(R.id.bt_hx_area)).getText().toString();
         AppRun.click(join, R.id.iv_upload_display);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         run.pickPicture(join, AppRun.picture("entry.png", 400, 400, Color.rgb(240, 180, 20)));
-        join.findViewById(R.id.actionbar).findViewById(R.id.actionbar_right_btn).performClick();
+        AppRun.tap(join.findViewById(R.id.actionbar).findViewById(R.id.actionbar_right_btn));
         run.runUntil(join::isFinishing);
         assertEquals("提交成功!", AppRun.lastToast());
 

@@ -55,14 +55,14 @@ public class BlockFanTest
                 && PrivateChatTest.rowOf((ListView) home.findViewById(R.id.msgListView), "Fan Two") >= 0);
         ListView list = (ListView) home.findViewById(R.id.msgListView);
         int row = PrivateChatTest.rowOf(list, "Fan Two");
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        AppRun.tapRow(list, row);
         Activity chat = run.next(home);
         assertTrue(String.valueOf(chat), chat instanceof ChatPrivateDetailActivity);
 
         // 举报: the star confirms blocking him; the chat closes
-        chat.findViewById(R.id.actionbar).findViewById(R.id.actionbar_right_btn).performClick();
+        AppRun.tap(chat.findViewById(R.id.actionbar).findViewById(R.id.actionbar_right_btn));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.sure_btn).performClick();
+        AppRun.tap(confirm.findViewById(R.id.sure_btn));
         run.runUntil(chat::isFinishing);
         assertTrue(chat.isFinishing());
         assertEquals("已经加入黑名单，您将不会接收到他的消息了", AppRun.lastToast());

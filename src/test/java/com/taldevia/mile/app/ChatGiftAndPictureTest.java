@@ -74,7 +74,7 @@ public class ChatGiftAndPictureTest
         View gifts = giftWindow(run, page);
         assertEquals("10蜜币", text(gifts, R.id.chat_gift_free_tv));
         assertEquals("990蜜币", text(gifts, R.id.chat_gift_999_tv));
-        gifts.findViewById(R.id.ll_plus1).performClick();
+        AppRun.tap(gifts.findViewById(R.id.ll_plus1));
         run.runUntil(() -> fan.money == 40);
         assertEquals(40, fan.money);
         assertEquals(popularity + 1, star.mixing);
@@ -148,7 +148,7 @@ public class ChatGiftAndPictureTest
         Activity follows = run.next(home);
         ListView list = ((PullToRefreshListView) follows.findViewById(R.id.home_attention_stars_list)).getRefreshableView();
         run.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        shadowOf(list).performItemClick(1);
+        AppRun.tapRow(list, 1);
         Activity page = run.next(follows);
         assertTrue(String.valueOf(page), page instanceof MesStarProActivity);
         assertEquals("10001", page.getIntent().getStringExtra("starId"));

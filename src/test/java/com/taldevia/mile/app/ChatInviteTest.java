@@ -65,7 +65,7 @@ public class ChatInviteTest
         AppRun.click(home, R.id.homeMineBtn);
         run.runUntil(() -> HomeTabManager.getInstance().getHomeMineStarFragment() != null
                 && HomeTabManager.getInstance().getHomeMineStarFragment().getView() != null);
-        HomeTabManager.getInstance().getHomeMineStarFragment().getView().findViewById(R.id.chatBtn).performClick();
+        AppRun.tap(HomeTabManager.getInstance().getHomeMineStarFragment().getView().findViewById(R.id.chatBtn));
         Intent[] toRoom = new Intent[1];
         run.runUntil(() -> (toRoom[0] = shadowOf(home).getNextStartedActivity()) != null);
         ActivityController<ChatRoomFragmentActivity> ownRoom = Robolectric.buildActivity(ChatRoomFragmentActivity.class, toRoom[0]).setup();
@@ -109,7 +109,7 @@ public class ChatInviteTest
         run.runUntil(() -> PrivateChatTest.rowOf(fanList, "Star Three") > 0);
         int at = PrivateChatTest.rowOf(fanList, "Star Three");
         assertTrue(PrivateChatTest.allTexts(fanList), at > 0);
-        shadowOf(fanList).performItemClick(at);
+        AppRun.tapRow(fanList, at);
         Activity room = run.next(fanInvites);
         assertTrue(String.valueOf(room), room instanceof ChatRoomFragmentActivity);
         assertEquals(ROOM, room.getIntent().getStringExtra("roomId"));
@@ -152,7 +152,7 @@ public class ChatInviteTest
         AppRun.click(home, R.id.homeMsgBtn);
         run.runUntil(() -> home.findViewById(R.id.msgListView) != null
                 && ((ListView) home.findViewById(R.id.msgListView)).getCount() > 0);
-        shadowOf((ListView) home.findViewById(R.id.msgListView)).performItemClick(0);
+        AppRun.tapRow((ListView) home.findViewById(R.id.msgListView), 0);
         Activity invites = run.next(home);
         assertTrue(String.valueOf(invites), invites instanceof TalkInviteActivity);
         return invites;

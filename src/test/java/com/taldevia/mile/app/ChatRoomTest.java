@@ -84,7 +84,7 @@ public class ChatRoomTest
         assertTrue(EMGroupManager.getInstance().getGroupFromServer(ROOM).getMembers().contains("10002"));
 
         ((EditText) publicTab.findViewById(R.id.et_sendmessage)).setText("大家好");
-        publicTab.findViewById(R.id.btn_send).performClick();
+        AppRun.tap(publicTab.findViewById(R.id.btn_send));
         ListView publicList = (ListView) publicTab.findViewById(R.id.chat_public_listview);
         run.runUntil(() -> PrivateChatTest.allTexts(publicList).contains("大家好"));
         System.out.println("Public chat: " + PrivateChatTest.allTexts(publicList));
@@ -112,7 +112,7 @@ public class ChatRoomTest
         run.runUntil(() -> latestPopup().getContentView().findViewById(R.id.btnSure) != null);
         PopupWindow buy = latestPopup();
         assertNotNull("no buy window", buy);
-        buy.getContentView().findViewById(R.id.btnSure).performClick();
+        AppRun.tap(buy.getContentView().findViewById(R.id.btnSure));
         run.runUntil(() -> fragment(room, ChatPrivateFragment.class) != null
                 && fragment(room, ChatPrivateFragment.class).isVisible());
         assertEquals("购买成功", AppRun.lastToast());
@@ -121,7 +121,7 @@ public class ChatRoomTest
 
         View privateTab = fragment(room, ChatPrivateFragment.class).getView();
         ((EditText) privateTab.findViewById(R.id.et_sendmessage)).setText("只想和你说");
-        privateTab.findViewById(R.id.btn_send).performClick();
+        AppRun.tap(privateTab.findViewById(R.id.btn_send));
         ListView privateList = (ListView) privateTab.findViewById(R.id.chat_private_xlistview);
         run.runUntil(() -> PrivateChatTest.allTexts(privateList).contains("只想和你说"));
         System.out.println("Private chat: " + PrivateChatTest.allTexts(privateList));
@@ -136,7 +136,7 @@ public class ChatRoomTest
         Activity roomless = starPage(home, "10001");
         AppRun.click(roomless, R.id.chatBtn);
         run.runUntil(() -> latestPopup() != buy && latestPopup().getContentView().findViewById(R.id.btnSure) != null);
-        latestPopup().getContentView().findViewById(R.id.btnSure).performClick();
+        AppRun.tap(latestPopup().getContentView().findViewById(R.id.btnSure));
         Activity chat = run.next(roomless);
         assertTrue(String.valueOf(chat), chat instanceof ChatPrivateDetailActivity);
         assertEquals("10001", chat.getIntent().getStringExtra("uid"));
@@ -149,7 +149,7 @@ public class ChatRoomTest
         AppRun.click(home, R.id.searchBtn);
         View search = latestPopup().getContentView();
         ((EditText) search.findViewById(R.id.searchEt)).setText(id);
-        search.findViewById(R.id.toSearchBtn).performClick();
+        AppRun.tap(search.findViewById(R.id.toSearchBtn));
         Activity page = run.next(home);
         assertTrue(String.valueOf(page), page instanceof MesStarProActivity);
         return page;

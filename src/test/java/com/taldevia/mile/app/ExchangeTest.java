@@ -61,7 +61,7 @@ public class ExchangeTest
         AppRun.click(home, R.id.homeMineBtn);
         run.runUntil(() -> CacheUtils.getInstance(home).getUserProfileRespData("10001") != null);
         AppRun.click(home, R.id.homeReleaseImage);
-        latestPopup().getContentView().findViewById(R.id.converBtn).performClick();
+        AppRun.tap(latestPopup().getContentView().findViewById(R.id.converBtn));
         Activity convert = run.next(home);
         assertTrue(String.valueOf(convert), convert instanceof ConvertCenterActivity);
         run.runUntil(() -> AppRun.describe(convert).contains("100星币"));
@@ -75,12 +75,12 @@ public class ExchangeTest
 
         // the 100元 bounty
         ListView goods = ((PullToRefreshListView) convert.findViewById(R.id.convertListView)).getRefreshableView();
-        goods.getChildAt(0).findViewById(R.id.getXbBtn).performClick();
+        AppRun.tap(goods.getChildAt(0).findViewById(R.id.getXbBtn));
         PopupWindow confirm = latestPopup();
         assertTrue(confirm.isShowing());
         assertEquals("是否确定兑换100元赏金（税前）到以下账户：",
                 ((TextView) confirm.getContentView().findViewById(R.id.priceTv)).getText().toString());
-        confirm.getContentView().findViewById(R.id.enterBtn).performClick();
+        AppRun.tap(confirm.getContentView().findViewById(R.id.enterBtn));
         run.runUntil(() -> "申请兑换成功!".equals(AppRun.lastToast()));
         assertEquals("申请兑换成功!", AppRun.lastToast());
         run.runUntil(() -> AppRun.describe(convert).contains("[250.0]"));

@@ -88,7 +88,7 @@ public class FeedsTest
         assertNotNull("the feed's picture loads", AppRun.fetch(feeds(hot).getItem(0).feedbase.feedpic.get(0)));
 
         // 评论 on the pinned feed: its comments (a reply under its comment); a comment sent shows at once
-        shown(hot, 0).findViewById(R.id.commentBtn).performClick();
+        AppRun.tap(shown(hot, 0).findViewById(R.id.commentBtn));
         Activity comments = run.next(home);
         assertTrue(String.valueOf(comments), comments instanceof CommentActivity);
         ListView commentList = (ListView) comments.findViewById(R.id.listView);
@@ -105,7 +105,7 @@ public class FeedsTest
         String told = run.server.getData().messages("10001", "2").get(0).fields.get("data").getAsString();
         assertTrue(told, told.contains("\"alert\":\"新歌一定好听\"") && told.contains("\"title\":\"Fan Two\""));
         // opened again, the comment comes from the server, with his name
-        shown(hot, 0).findViewById(R.id.commentBtn).performClick();
+        AppRun.tap(shown(hot, 0).findViewById(R.id.commentBtn));
         Activity again = run.next(home);
         ListView againList = (ListView) again.findViewById(R.id.listView);
         run.runUntil(() -> rows(againList).contains("新歌一定好听"));
@@ -117,10 +117,10 @@ public class FeedsTest
         View locked = shown(hot, 4);
         assertTrue(row(hot, 4), row(hot, 4).contains("[片场独家照片，只给最爱我的你]"));
         assertEquals(View.VISIBLE, locked.findViewById(R.id.lockLayout).getVisibility());
-        locked.findViewById(R.id.lockLayout).performClick();
+        AppRun.tap(locked.findViewById(R.id.lockLayout));
         Dialog unlock = dialog();
         assertTrue(texts(unlock.getWindow().getDecorView()), texts(unlock.getWindow().getDecorView()).contains("[需要解锁] [解锁这条动态需要40蜜币"));
-        unlock.findViewById(R.id.sure_btn).performClick();
+        AppRun.tap(unlock.findViewById(R.id.sure_btn));
         run.runUntil(() -> "购买成功".equals(AppRun.lastToast()));
         assertEquals("购买成功", AppRun.lastToast());
         assertEquals(10, run.server.getData().getUser("10002").money);
@@ -172,7 +172,7 @@ public class FeedsTest
         run.runUntil(() -> count(topicList) == 4);
         assertEquals(" [#音乐#] [5条] [#旅行#] [5条] [#晚安#] [3条] [#舞蹈#] [2条]", rows(topicList));
         ListView topicRows = topicList.getRealListView();
-        shadowOf(topicRows).performItemClick(2 + topicRows.getHeaderViewsCount());
+        AppRun.tapRow(topicRows, 2 + topicRows.getHeaderViewsCount());
         shadowOf(topic).receiveResult(shadowOf(topic).getNextStartedActivityForResult().intent,
                 shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
         run.runUntil(() -> AppRun.describe(topic).contains("雨天的声音"));

@@ -49,7 +49,7 @@ public class GiftTooDearTest
         Activity page = ChatGiftAndPictureTest.starPage(run);
         View gifts = ChatGiftAndPictureTest.giftWindow(run, page);
         assertEquals("90蜜币", ChatGiftAndPictureTest.text(gifts, R.id.chat_gift_90_tv));
-        gifts.findViewById(R.id.ll_plus99).performClick();
+        AppRun.tap(gifts.findViewById(R.id.ll_plus99));
 
         Dialog prompt = ShadowDialog.getLatestDialog();
         String shown = texts(prompt.getWindow().getDecorView());

@@ -85,7 +85,7 @@ public class HomeDiscoveryTest
         int cell = position(head, "10003");
         View heart = head.getChildAt(cell).findViewById(R.id.attentionIv);
         assertEquals(R.drawable.icon_like, shadowOf(((ImageView) heart).getDrawable()).getCreatedFromResId());
-        heart.performClick();
+        AppRun.tap(heart);
         run.runUntil(() -> run.server.getData().getUser("10002").follows.containsKey("10003"));
         assertTrue(run.server.getData().getUser("10002").follows.containsKey("10003"));
         run.runUntil(() -> shadowOf(((ImageView) heart).getDrawable()).getCreatedFromResId() == R.drawable.icon_like_c);
@@ -95,8 +95,8 @@ public class HomeDiscoveryTest
         AppRun.click(home, R.id.searchBtn);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View window = popup.getContentView();
-        window.findViewById(R.id.femaleSexBtn).performClick();
-        window.findViewById(R.id.searchBtn).performClick();
+        AppRun.tap(window.findViewById(R.id.femaleSexBtn));
+        AppRun.tap(window.findViewById(R.id.searchBtn));
         run.runUntil(() -> "1".equals(last(HOME, "sex")) && count(home, R.id.headGridView) + count(home, R.id.contentGridView) == 5);
         shown = AppRun.describe(home);
         assertEquals(5, count(home, R.id.headGridView) + count(home, R.id.contentGridView));
@@ -105,8 +105,8 @@ public class HomeDiscoveryTest
 
         // same city, tapped twice: the picker lists each city with its stars
         AppRun.click(home, R.id.searchBtn);
-        window.findViewById(R.id.cityWideBtn).performClick();
-        window.findViewById(R.id.cityWideBtn).performClick();
+        AppRun.tap(window.findViewById(R.id.cityWideBtn));
+        AppRun.tap(window.findViewById(R.id.cityWideBtn));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(picker != popup && picker.isShowing());
         ListView cities = (ListView) picker.getContentView().findViewById(R.id.cityListView);
@@ -117,7 +117,7 @@ public class HomeDiscoveryTest
 
         // searching a star's id opens her page
         ((EditText) window.findViewById(R.id.searchEt)).setText("10004");
-        window.findViewById(R.id.toSearchBtn).performClick();
+        AppRun.tap(window.findViewById(R.id.toSearchBtn));
         Intent[] opened = new Intent[1];
         run.runUntil(() -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertNotNull(opened[0]);

@@ -48,7 +48,7 @@ public class HomeSearchUnknownIdTest
         AppRun.click(home, R.id.searchBtn);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) popup.getContentView().findViewById(R.id.searchEt)).setText("99999");
-        popup.getContentView().findViewById(R.id.toSearchBtn).performClick();
+        AppRun.tap(popup.getContentView().findViewById(R.id.toSearchBtn));
         run.runUntil(() -> "没有该用户".equals(AppRun.lastToast()));
         assertEquals("没有该用户", AppRun.lastToast());
         assertTrue("the search window stays open", popup.isShowing());

@@ -123,7 +123,7 @@ public class HomeTabFanTest
         AppRun.click(account, R.id.logoutBtn);
         Dialog sure = ShadowDialog.getLatestDialog();
         assertNotNull(sure);
-        sure.findViewById(R.id.sure_btn).performClick();
+        AppRun.tap(sure.findViewById(R.id.sure_btn));
         run.runUntil(home::isFinishing);
         assertTrue("the main screen is still open", home.isFinishing());
         Activity login = run.next(account);

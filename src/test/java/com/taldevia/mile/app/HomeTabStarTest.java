@@ -68,11 +68,11 @@ public class HomeTabStarTest
         View helpLayout = help.getContentView().findViewById(R.id.helpLayout);
         assertNotNull(helpLayout);
         assertTrue(help.getContentView().findViewById(R.id.helpIv1).isShown());
-        helpLayout.performClick();
+        AppRun.tap(helpLayout);
         assertTrue(help.getContentView().findViewById(R.id.helpIv2).isShown());
-        helpLayout.performClick();
+        AppRun.tap(helpLayout);
         assertTrue(help.getContentView().findViewById(R.id.helpIv3).isShown());
-        helpLayout.performClick();
+        AppRun.tap(helpLayout);
         assertFalse(help.isShowing());
 
         // her "mine" tab is the star's
@@ -86,7 +86,7 @@ public class HomeTabStarTest
         assertEquals(4, ((GridView) mine.findViewById(R.id.gridView)).getCount());
         assertEquals("2", text(mine, R.id.rankNumTv));
         assertEquals("1200", text(mine, R.id.sentimentNumTv));
-        mine.findViewById(R.id.infoBtn).performClick();
+        AppRun.tap(mine.findViewById(R.id.infoBtn));
         run.runUntil(() -> AppRun.describe(home).contains("84-60-88"));
         assertTrue(AppRun.describe(home), AppRun.describe(home).contains("[歌手]"));
 

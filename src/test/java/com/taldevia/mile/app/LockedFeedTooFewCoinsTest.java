@@ -57,11 +57,11 @@ public class LockedFeedTooFewCoinsTest
         View locked = FeedsTest.shown(hot, 4);
         assertTrue(FeedsTest.texts(locked), FeedsTest.texts(locked).contains("[片场独家照片，只给最爱我的你]"));
 
-        locked.findViewById(R.id.lockLayout).performClick();
+        AppRun.tap(locked.findViewById(R.id.lockLayout));
         Dialog unlock = prompt("需要解锁");
         assertTrue(FeedsTest.texts(unlock.getWindow().getDecorView()),
                 FeedsTest.texts(unlock.getWindow().getDecorView()).contains("[解锁这条动态需要40蜜币，您现有30蜜币]"));
-        unlock.findViewById(R.id.sure_btn).performClick();
+        AppRun.tap(unlock.findViewById(R.id.sure_btn));
         Dialog refused = prompt("蜜币不足啦");
         assertTrue(refused.isShowing());
         assertTrue(FeedsTest.texts(refused.getWindow().getDecorView()).contains("[是否跳转到充值页面?]"));

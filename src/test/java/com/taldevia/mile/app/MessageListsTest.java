@@ -59,7 +59,7 @@ public class MessageListsTest
         HomeTabActivity fanHome = (HomeTabActivity) run.signIn("13800000002", "fan1234");
         AppRun.click(fanHome, R.id.homeActionBtn);
         run.runUntil(() -> FeedsTest.count(FeedsTest.list(fanHome, MxFeedHotFragment.class)) > 0);
-        FeedsTest.shown(FeedsTest.list(fanHome, MxFeedHotFragment.class), 0).findViewById(R.id.commentBtn).performClick();
+        AppRun.tap(FeedsTest.shown(FeedsTest.list(fanHome, MxFeedHotFragment.class), 0).findViewById(R.id.commentBtn));
         Activity feedComments = run.next(fanHome);
         AppRun.type(feedComments, R.id.speakEt, "MV什么时候上线？");
         AppRun.click(feedComments, R.id.sendBtn);
@@ -67,7 +67,7 @@ public class MessageListsTest
         AppRun.click(feedComments, R.id.sendBtn);
         View gifts = ((PopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView();
         run.runUntil(() -> ChatGiftAndPictureTest.text(gifts, R.id.chat_gift_free_tv).endsWith("蜜币"));
-        gifts.findViewById(R.id.ll_plus1).performClick();
+        AppRun.tap(gifts.findViewById(R.id.ll_plus1));
         run.runUntil(() -> !data.messages("10001", "3").isEmpty());
         assertEquals(40, data.getUser("10002").money);
 
@@ -79,14 +79,14 @@ public class MessageListsTest
         String row = PrivateChatTest.rowTexts(comments, 1);
         assertTrue(row, row.contains("[Fan Two]") && row.contains("[MV什么时候上线？]")
                 && row.contains("[回复了您的评论：新歌MV拍摄花絮，周末上线 #音乐#]"));
-        shadowOf(comments).performItemClick(1);
+        AppRun.tapRow(comments, 1);
         Activity feed = run.next(commentScreen);
         assertTrue(String.valueOf(feed), feed instanceof CommentActivity);
         ListView thread = (ListView) feed.findViewById(R.id.listView);
         run.runUntil(() -> PrivateChatTest.rowOf(thread, "MV什么时候上线") > 0);
         assertTrue(PrivateChatTest.allTexts(thread), PrivateChatTest.allTexts(thread).contains("[期待新歌！]"));
         assertTrue(AppRun.describe(feed), AppRun.describe(feed).contains("[Star One]"));
-        shadowOf(thread).performItemClick(PrivateChatTest.rowOf(thread, "MV什么时候上线"));
+        AppRun.tapRow(thread, PrivateChatTest.rowOf(thread, "MV什么时候上线"));
         AppRun.type(feed, R.id.speakEt, "这个周末就上线");
         AppRun.click(feed, R.id.sendBtn);
         run.runUntil(() -> !data.messages("10002", "2").isEmpty());
@@ -132,7 +132,7 @@ public class MessageListsTest
         AppRun.click(home, R.id.homeMsgBtn);
         run.runUntil(() -> home.findViewById(R.id.msgListView) != null
                 && ((ListView) home.findViewById(R.id.msgListView)).getCount() > row);
-        shadowOf((ListView) home.findViewById(R.id.msgListView)).performItemClick(row);
+        AppRun.tapRow((ListView) home.findViewById(R.id.msgListView), row);
         Activity opened = run.next(home);
         assertTrue(String.valueOf(opened), screen.isInstance(opened));
         return opened;

@@ -62,7 +62,7 @@ public class MineAlbumAndSettingsTest
         assertEquals("only the add tile", 1, album.getCount());
 
         // 照片 > add > 相册 > a picture, cropped and uploaded
-        shadowOf(album).performItemClick(0);
+        AppRun.tapRow(album, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         run.pickPicture(home, AppRun.picture("album.png", 480, 480, Color.rgb(200, 90, 30)));
         run.runUntil(() -> album.getCount() == 2);

@@ -83,7 +83,7 @@ public class PrivateChatTest
         assertTrue(rowText, rowText.contains("[1]"));
 
         // its row opens the private chat with the fan, which shows his message as read
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        AppRun.tapRow(list, row);
         Activity chat = run.next(home);
         assertTrue(String.valueOf(chat), chat instanceof ChatPrivateDetailActivity);
         assertEquals("10002", chat.getIntent().getStringExtra("uid"));

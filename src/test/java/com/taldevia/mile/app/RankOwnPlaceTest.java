@@ -48,7 +48,7 @@ public class RankOwnPlaceTest
         Activity rank = run.next(home);
         ListView rows = (ListView) rank.findViewById(R.id.listView);
         run.runUntil(() -> rows.getAdapter().getCount() == 3);
-        shadowOf(rows).performItemClick(0);
+        AppRun.tapRow(rows, 0);
         Activity week = run.next(rank);
         assertTrue(String.valueOf(week), week instanceof RankListActivity);
         run.runUntil(() -> text(week, R.id.floatNameTv).equals("Star Four"));

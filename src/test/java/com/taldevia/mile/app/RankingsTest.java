@@ -74,7 +74,7 @@ public class RankingsTest
         assertEquals(View.VISIBLE, rank.findViewById(R.id.advLayout).getVisibility());
 
         // the female row: this week's list, the top three and then the grid from 4th place
-        shadowOf(rows).performItemClick(0);
+        AppRun.tapRow(rows, 0);
         Activity week = run.next(rank);
         assertTrue(String.valueOf(week), week instanceof RankListActivity);
         GridView grid = (GridView) week.findViewById(R.id.gridView);
@@ -102,7 +102,7 @@ public class RankingsTest
         assertEquals("[4] [Star Four] [上海] [人气：800]", cell(grid, 0));
 
         // her photo opens her page
-        week.findViewById(R.id.topStarPhotoIv).performClick();
+        AppRun.tap(week.findViewById(R.id.topStarPhotoIv));
         Intent star = opened(week);
         assertEquals(MesStarProActivity.class.getName(), star.getComponent().getClassName());
         assertEquals("10003", star.getStringExtra("starId"));
@@ -112,11 +112,11 @@ public class RankingsTest
         run.runUntil(() -> text(week, R.id.topStarNameTv).equals("Star Four") && cell(grid, 1).contains("Star Six"));
         assertEquals("Star One", text(week, R.id.secondStarNameTv));
         assertEquals("[4] [Star Five] [广东] [人气：120]", cell(grid, 0));
-        week.findViewById(R.id.secondStarPhotoIv).performClick();
+        AppRun.tap(week.findViewById(R.id.secondStarPhotoIv));
         assertEquals("10001", opened(week).getStringExtra("starId"));
 
         // the wealth row: 财富榜, the fans by what they spent
-        shadowOf(rows).performItemClick(2);
+        AppRun.tapRow(rows, 2);
         Activity rich = run.next(rank);
         GridView richGrid = (GridView) rich.findViewById(R.id.gridView);
         run.runUntil(() -> text(rich, R.id.topStarNameTv).equals("Fan Twelve") && richGrid.getAdapter().getCount() == 2);
@@ -128,7 +128,7 @@ public class RankingsTest
         assertEquals("[4] [Fan Two] [人气：80]", cell(richGrid, 0));
 
         // the fourth opens the fan's page
-        shadowOf(richGrid).performItemClick(0);
+        AppRun.tapRow(richGrid, 0);
         Intent fan = opened(rich);
         assertEquals(MesUserProActivity.class.getName(), fan.getComponent().getClassName());
         assertEquals("10002", fan.getStringExtra("userId"));

@@ -63,7 +63,7 @@ public class RechargePaidTest
         assertTrue(String.valueOf(home), home instanceof HomeTabActivity);
         AppRun.click(home, R.id.homeReleaseImage);
         PopupWindow release = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        release.getContentView().findViewById(R.id.chargeBtn).performClick();
+        AppRun.tap(release.getContentView().findViewById(R.id.chargeBtn));
         Activity screen = run.next(home);
         assertTrue(String.valueOf(screen), screen instanceof RechargeFeeActivity);
         TextView balance = (TextView) screen.findViewById(R.id.recharge_last_fee);

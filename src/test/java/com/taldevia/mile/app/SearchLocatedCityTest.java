@@ -64,8 +64,8 @@ public class SearchLocatedCityTest
         assertNotNull(popup);
         assertTrue(popup.isShowing());
         View window = popup.getContentView();
-        ((RadioButton) window.findViewById(R.id.cityWideBtn)).performClick();
-        window.findViewById(R.id.searchBtn).performClick();
+        AppRun.tap(((RadioButton) window.findViewById(R.id.cityWideBtn)));
+        AppRun.tap(window.findViewById(R.id.searchBtn));
 
         run.runUntil(() -> !popup.isShowing());
         assertFalse(popup.isShowing());

@@ -106,7 +106,7 @@ public class SettingClearCacheAndAboutTest
         AppRun.click(settings, R.id.set_clear_cache);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
-        buttonWithText(dialog.getWindow().getDecorView(), "确定").performClick();
+        AppRun.tap(buttonWithText(dialog.getWindow().getDecorView(), "确定"));
         run.runUntil(() -> size.getText().toString().equals("0MB"));
         assertEquals("0MB", size.getText().toString());
         assertFalse(inner.exists());

@@ -93,13 +93,13 @@ public class ShareTest
         Activity follows = run.next(home);
         ListView rows = ((PullToRefreshListView) follows.findViewById(R.id.home_attention_stars_list)).getRefreshableView();
         run.runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
-        rows.performItemClick(rows, 1, 0);
+        AppRun.tapRow(rows, 1);
         Activity starPage = run.next(follows);
         assertTrue(String.valueOf(starPage), starPage instanceof MesStarProActivity);
         AppRun.click(starPage, R.id.moreBtn);
         tapPlan("举报");
         PopupWindow report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        report.getContentView().findViewById(R.id.sexInfoBtn).performClick();
+        AppRun.tap(report.getContentView().findViewById(R.id.sexInfoBtn));
         run.runUntil(() -> "举报成功!".equals(AppRun.lastToast()));
         assertEquals("举报成功!", AppRun.lastToast());
         List<Map<String, String>> reports = run.server.getData().getReports();
@@ -118,7 +118,7 @@ public class ShareTest
         {
             if (name.equals(((Map<?, ?>) plans.getAdapter().getItem(i)).get("name")))
             {
-                plans.performItemClick(plans.getAdapter().getView(i, null, plans), i, plans.getAdapter().getItemId(i));
+                AppRun.tapRow(plans, i);
                 return;
             }
         }

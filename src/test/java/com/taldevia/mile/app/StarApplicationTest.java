@@ -80,7 +80,7 @@ public class StarApplicationTest
 
         // a new height from the wheel (it opens at 165)
         AppRun.click(form, R.id.heightBtn);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.enterBtn).performClick();
+        AppRun.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.enterBtn));
         run.runUntil(() -> "165CM".equals(star.height));
         assertEquals("165CM", star.height);
 
@@ -112,7 +112,7 @@ public class StarApplicationTest
 
         // 提交 with the agreement ticked
         ((CheckBox) form.findViewById(R.id.agreeCheckBox)).setChecked(true);
-        form.findViewById(R.id.actionbar_right_btn).performClick();
+        AppRun.tap(form.findViewById(R.id.actionbar_right_btn));
         run.runUntil(form::isFinishing);
         assertEquals("提交成功", AppRun.lastToast());
         assertNotNull(run.server.getPart(AuditionCalls.class).applicationTime("10001"));

@@ -64,7 +64,7 @@ public class StarPageTest
         run.runUntil(() -> AppRun.describe(likes).contains("Star One"));
         ListView list = ((PullToRefreshListView) likes.findViewById(R.id.home_attention_stars_list)).getRefreshableView();
         assertTrue("her row shows", list.getChildCount() > 1 && list.getChildAt(1).getHeight() > 0);
-        shadowOf(list).performItemClick(1);
+        AppRun.tapRow(list, 1);
         Activity star = run.next(likes);
         assertTrue(String.valueOf(star), star instanceof MesStarProActivity);
 
@@ -81,7 +81,7 @@ public class StarPageTest
         run.runUntil(() -> star.findViewById(R.id.gridView) != null && ((GridView) star.findViewById(R.id.gridView)).getCount() == 3);
         GridView photos = (GridView) star.findViewById(R.id.gridView);
         assertEquals(3, photos.getCount());
-        photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
+        AppRun.tapRow(photos, 1);
         Activity viewer = run.next(star);
         assertTrue(String.valueOf(viewer), viewer instanceof ShowPicturesActivity);
         assertEquals(3, viewer.getIntent().getStringArrayExtra("show_pictures").length);
@@ -121,7 +121,7 @@ public class StarPageTest
         // the heart: unfollow (喜欢 lists her no more), then follow again
         ServerData.User fan = run.server.getData().getUser("10002");
         AppRun.click(star, R.id.attentionBtn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn).performClick();
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure_btn));
         run.runUntil(() -> "取消关注成功".equals(AppRun.lastToast()));
         assertEquals("取消关注成功", AppRun.lastToast());
         assertFalse(fan.follows.containsKey("10001"));
@@ -141,9 +141,9 @@ public class StarPageTest
         {
             report = plans.getAdapter().getItemId(i) == 4097 ? i : report;
         }
-        plans.performItemClick(plans.getAdapter().getView(report, null, plans), report, 4097);
+        AppRun.tapRow(plans, report);
         PopupWindow causes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        causes.getContentView().findViewById(R.id.sexInfoBtn).performClick();
+        AppRun.tap(causes.getContentView().findViewById(R.id.sexInfoBtn));
         run.runUntil(() -> "举报成功!".equals(AppRun.lastToast()));
         assertEquals("举报成功!", AppRun.lastToast());
         Map<String, String> kept = run.server.getData().getReports().get(0);

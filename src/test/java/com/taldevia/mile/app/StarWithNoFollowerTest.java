@@ -54,11 +54,11 @@ public class StarWithNoFollowerTest
         Activity home = run.signIn("13800000002", "fan1234");
         AppRun.click(home, R.id.homeMsgBtn);
         run.runUntil(() -> home.findViewById(R.id.msgListView) != null && ((ListView) home.findViewById(R.id.msgListView)).getCount() > 1);
-        shadowOf((ListView) home.findViewById(R.id.msgListView)).performItemClick(1);
+        AppRun.tapRow((ListView) home.findViewById(R.id.msgListView), 1);
         Activity visits = run.next(home);
         assertTrue(String.valueOf(visits), visits instanceof VisitActivity);
         run.runUntil(() -> AppRun.describe(visits).contains("Star Eleven"));
-        shadowOf(((PullToRefreshGridView) visits.findViewById(R.id.msgListView)).getRefreshableView()).performItemClick(0);
+        AppRun.tapRow(((PullToRefreshGridView) visits.findViewById(R.id.msgListView)).getRefreshableView(), 0);
         Activity star = run.next(visits);
         assertTrue(String.valueOf(star), star instanceof MesStarProActivity);
         run.runUntil(() -> text(star, R.id.sentimentNumTv).equals("300"));

@@ -56,7 +56,7 @@ public class TaskClaimTest
         Activity home = run.next(run.launch());
         AppRun.click(home, R.id.homeReleaseImage);
         PopupWindow release = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        release.getContentView().findViewById(R.id.taskBtn).performClick();
+        AppRun.tap(release.getContentView().findViewById(R.id.taskBtn));
         Activity tasks = run.next(home);
         assertTrue(String.valueOf(tasks), tasks instanceof TaskCenterActivity);
         TextView mibi = (TextView) tasks.findViewById(R.id.mibiTv);
@@ -68,15 +68,15 @@ public class TaskClaimTest
         assertEquals("[首次充值] [任意充值一次] [领50蜜币]", row(list, "首次充值"));
 
         // 上传头像 is done: its reward, once
-        shadowOf(list).performItemClick(position(list, "上传头像"));
+        AppRun.tapRow(list, position(list, "上传头像"));
         run.runUntil(() -> mibi.getText().toString().equals("米币余额：60"));
         assertTrue(ShadowToast.showedToast("任务完成"));
         assertEquals("米币余额：60", mibi.getText().toString());
         assertEquals(60, run.server.getData().getUser("10002").money);
         run.runUntil(() -> row(list, "上传头像").endsWith("[已领取]"));
         assertEquals("[上传头像] [设置一张自己的头像] [已领取]", row(list, "上传头像"));
-        shadowOf(list).performItemClick(position(list, "上传头像"));
-        shadowOf(list).performItemClick(position(list, "关注3位蜜星"));
+        AppRun.tapRow(list, position(list, "上传头像"));
+        AppRun.tapRow(list, position(list, "关注3位蜜星"));
         assertEquals("任务未完成", AppRun.lastToast());
         assertEquals(60, run.server.getData().getUser("10002").money);
 
@@ -91,7 +91,7 @@ public class TaskClaimTest
         assertEquals("领30蜜币", claim.getText().toString());
         AppRun.type(invite, R.id.invitePersonEt, "m10012");
         idle(1500);
-        claim.performClick();
+        AppRun.tap(claim);
         run.runUntil(() -> "领取成功!".equals(AppRun.lastToast()));
         assertEquals("领取成功!", AppRun.lastToast());
         assertEquals(90, run.server.getData().getUser("10002").money);

@@ -71,7 +71,7 @@ public class VideoPostTest
         // release → 发视频
         AppRun.click(home, R.id.homeReleaseImage);
         PopupWindow release = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        release.getContentView().findViewById(R.id.videoBtn).performClick();
+        AppRun.tap(release.getContentView().findViewById(R.id.videoBtn));
         Activity post = run.next(home);
         assertTrue(String.valueOf(post), post instanceof ReleaseVideoActivity);
 

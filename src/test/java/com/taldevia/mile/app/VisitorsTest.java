@@ -69,7 +69,7 @@ public class VisitorsTest
         assertTrue(String.valueOf(home), home instanceof HomeTabActivity);
         AppRun.click(home, R.id.homeMsgBtn);
         run.runUntil(() -> list(home) != null && list(home).getCount() > 1);
-        shadowOf(list(home)).performItemClick(1);
+        AppRun.tapRow(list(home), 1);
         Activity visits = run.next(home);
         assertTrue(String.valueOf(visits), visits instanceof VisitActivity);
         run.runUntil(() -> AppRun.describe(visits).contains("Star One"));
@@ -95,7 +95,7 @@ public class VisitorsTest
         assertEquals(2, run.server.getCalls(VISITORS).size());
 
         // tapping the star's cell opens her page
-        shadowOf(grid.getRefreshableView()).performItemClick(1);
+        AppRun.tapRow(grid.getRefreshableView(), 1);
         Intent[] opened = new Intent[1];
         run.runUntil(() -> (opened[0] = shadowOf(visits).getNextStartedActivity()) != null);
         assertEquals(MesStarProActivity.class.getName(), opened[0].getComponent().getClassName());

@@ -92,7 +92,7 @@ public class VoicePostTest
         HomeTabActivity home = (HomeTabActivity) run.signIn("13800000001", "star123");
         AppRun.click(home, R.id.homeReleaseImage);
         PopupWindow release = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        release.getContentView().findViewById(R.id.soundBtn).performClick();
+        AppRun.tap(release.getContentView().findViewById(R.id.soundBtn));
         Activity post = run.next(home);
         assertTrue(String.valueOf(post), post instanceof ReleaseVoicePicActivity);
 
@@ -106,17 +106,17 @@ public class VoicePostTest
         ServerData data = run.server.getData();
         int feeds = data.allFeeds().size();
         run.runUntil(() -> post.findViewById(R.id.recordVoiceView) != null);
-        send.performClick();
+        AppRun.tap(send);
         assertEquals("点击结束", send.getText().toString());
         assertEquals(feeds, data.allFeeds().size());
         long end = System.currentTimeMillis() + 3000;
         run.runUntil(() -> System.currentTimeMillis() > end);
-        send.performClick();
+        AppRun.tap(send);
         assertEquals("发布", send.getText().toString());
 
         // a caption, 发布
         AppRun.type(post, R.id.ideaEt, "晚安的歌");
-        send.performClick();
+        AppRun.tap(send);
         run.runUntil(() -> ShadowToast.showedToast("发布有声图片成功"));
         assertTrue(ShadowToast.showedToast("发布有声图片成功"));
         ServerData.Feed feed = data.allFeeds().get(data.allFeeds().size() - 1);
