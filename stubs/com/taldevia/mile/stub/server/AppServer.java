@@ -29,8 +29,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -713,8 +715,9 @@ public class AppServer
     }
 
     /**
-     * M502: the user's coins, followed stars and the number of contestants in the audition, with the
-     * app-wide chat flag and audition words.
+     * M502: the user's coins, followed stars and the number of people taking part in the audition (the
+     * contestants and everyone who has voted on one: a bar shows a contestant's votes for against it),
+     * with the app-wide chat flag and audition words.
      * The start asks it before anyone signs in (IndexActivity caches it): a visitor (no uid) has none.
      */
     private JsonObject m502Counts(Map<String, String> p)
@@ -726,7 +729,16 @@ public class AppServer
         }
         JsonObject o = new JsonObject();
         o.addProperty("money", String.valueOf(me == null ? 0 : me.money));
-        o.addProperty("pk_nums", String.valueOf(getPart(AuditionCalls.class).contestants().size()));
+        Set<String> taking = new HashSet<String>();
+        synchronized (data)
+        {
+            for (AuditionCalls.Audition a : getPart(AuditionCalls.class).contestants())
+            {
+                taking.add(a.uid);
+                taking.addAll(a.votes.keySet());
+            }
+        }
+        o.addProperty("pk_nums", String.valueOf(taking.size()));
         o.addProperty("star_nums", String.valueOf(me == null ? 0 : me.follows.size()));
         o.addProperty("chat_flag", data.getChatFlag());
         o.addProperty("audition_ad_words", data.getAuditionAdWords());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -84,6 +85,9 @@ public class AuditionSecondVoteTest
     {
         Activity home = run.next(run.launch());
         AppRun.click(home, R.id.auditionBtn);
+        // the pager slides to the page (the frames that Robolectric doesn't draw move it on)
+        ViewPager pages = (ViewPager) home.findViewById(R.id.viewPage);
+        run.runUntil(() -> { pages.computeScroll(); return pages.getScrollX() == pages.getWidth(); });
         View gallery = home.findViewById(R.id.gallery);
         run.runUntil(() -> gallery.findViewById(R.id.pk_nums) != null
                 && votes.equals(((TextView) gallery.findViewById(R.id.pk_nums)).getText().toString()));

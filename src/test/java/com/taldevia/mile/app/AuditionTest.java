@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -39,8 +40,9 @@ import java.util.List;
 
 /**
  * The saved fan (10002) on the home tab's audition page: the ad words, the gallery (most votes first)
- * and the grid; 赞 on the gallery's contestant thanks him and her votes in the store rise by one; her
- * grid entry opens her details with her voters, him among them. Then + → 我想成星 → 海选报名: name,
+ * and the grid; 赞 on the gallery's contestant thanks him and her votes in the store rise by one, and
+ * so on the next one; the grid's bars show their votes against the people taking part; her grid entry
+ * opens her details with her voters, him among them; 赞 on another's details counts. Then + → 我想成星 → 海选报名: name,
  * sex, area and a picture he picks, 提交 → "提交成功!", the store holds his entry under review, and
  * the release window shows 资料审核中. (He opens 我的 first: the entry's screen updates the profile that
  * it loads.)
@@ -74,6 +76,9 @@ public class AuditionTest
         run.runUntil(() -> CacheUtils.getInstance(home).getUserProfileRespData("10002") != null);
         AppRun.click(home, R.id.homeIndexBtn);
         AppRun.click(home, R.id.auditionBtn);
+        // the pager slides to the page (the frames that Robolectric doesn't draw move it on)
+        ViewPager pages = (ViewPager) home.findViewById(R.id.viewPage);
+        run.runUntil(() -> { pages.computeScroll(); return pages.getScrollX() == pages.getWidth(); });
         GridView grid = (GridView) home.findViewById(R.id.grid);
         ViewGroup gallery = (ViewGroup) home.findViewById(R.id.gallery);
         run.runUntil(() -> grid.getAdapter().getCount() == 3 && gallery.getChildCount() == 1
@@ -91,18 +96,32 @@ public class AuditionTest
         assertEquals(5, her.count("1"));
         assertEquals("1", her.votes.get("10002"));
 
-        // her grid entry (newest entry first: 十三郎, 小十四, 阿十二) opens her details with her voters
-        View entry = grid.getAdapter().getView(1, null, grid);
-        assertEquals("小十四", ((TextView) entry.findViewById(R.id.tv_gvhx_name)).getText().toString());
-        // each row's bar: the contestant's votes against the number of contestants (hers fill it)
-        assertEquals("3/3", bar(entry.findViewById(R.id.iv_progress)));
-        assertEquals("2/3", bar(grid.getAdapter().getView(2, null, grid).findViewById(R.id.iv_progress)));
+        // the gallery moves on to the next (阿十二, 2 votes for): 赞 on him too
+        AuditionCalls.Audition him = auditions.getAudition("10012");
+        run.runUntil(() -> "阿十二".equals(((TextView) gallery.findViewById(R.id.tv_gvhx_name)).getText().toString()));
+        assertEquals("阿十二", ((TextView) gallery.findViewById(R.id.tv_gvhx_name)).getText().toString());
+        AppRun.click(home, R.id.zan);
+        run.runUntil(() -> him.count("1") == 3);
+        assertEquals(3, him.count("1"));
+        assertEquals("1", him.votes.get("10002"));
+
+        // each row's bar (newest entry first: 十三郎, 小十四, 阿十二): the contestant's votes for, against the
+        // people taking part when the page loaded (pk_nums): the 3 contestants and the 5 others who had voted
+        run.runUntil(() -> "3/8".equals(bar(grid.getChildAt(2).findViewById(R.id.iv_progress))));
+        assertEquals("小十四", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_gvhx_name)).getText().toString());
+        assertEquals("5/8", bar(grid.getChildAt(1).findViewById(R.id.iv_progress)));
+        assertEquals("3/8", bar(grid.getChildAt(2).findViewById(R.id.iv_progress)));
+
+        // her grid entry opens her details with her voters
         AppRun.tapRow(grid, 1);
         Activity details = run.next(home);
         assertTrue(String.valueOf(details), details instanceof PlayerDetailsActivity);
         HaiXuanPopAdapter voters = (HaiXuanPopAdapter) ((GridView) details.findViewById(R.id.zan_grid)).getAdapter();
         run.runUntil(() -> voters.getCount() == 5);
-        assertEquals("3/3", bar(details.findViewById(R.id.progress)));
+        assertEquals("5/8", bar(details.findViewById(R.id.progress)));
+        // the server now counts him among the people taking part
+        run.runUntil(() -> "9".equals(CacheUtils.getInstance(home).get502Data().data.pk_nums));
+        assertEquals("9", CacheUtils.getInstance(home).get502Data().data.pk_nums);
         assertEquals(View.GONE, details.findViewById(R.id.zan_mark).getVisibility());
         List<String> ids = new ArrayList<String>();
         for (UserInfoListResp.UserInfo u : voters.zanPoplists)
@@ -113,6 +132,18 @@ public class AuditionTest
         assertEquals("小十四", ((TextView) details.findViewById(R.id.name)).getText().toString());
         assertEquals("四川", ((TextView) details.findViewById(R.id.location_text)).getText().toString());
         details.finish();
+
+        // 十三郎's grid entry (1 vote for): 赞 on his details thanks him, counts it, and the details close
+        AuditionCalls.Audition third = auditions.getAudition("10013");
+        AppRun.tapRow(grid, 0);
+        Activity thirdDetails = run.next(home);
+        assertEquals("十三郎", ((TextView) thirdDetails.findViewById(R.id.name)).getText().toString());
+        AppRun.click(thirdDetails, R.id.zan);
+        run.runUntil(() -> third.count("1") == 2 && thirdDetails.isFinishing());
+        assertEquals("谢谢您的支持!", AppRun.lastToast());
+        assertEquals("1", third.votes.get("10002"));
+        assertTrue(thirdDetails.isFinishing());
+        assertEquals("2/8", bar(grid.getChildAt(0).findViewById(R.id.iv_progress)));
 
         // + → 我想成星 → the application page → 海选报名
         AppRun.click(home, R.id.homeReleaseImage);

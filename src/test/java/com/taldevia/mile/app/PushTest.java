@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 /**
  * A signed-in fan on the message tab gets a comment push and then a system push from the push service: each
- * raises the unread count of its row of the open tab and the tab's badge, and shows a notification.
+ * raises the unread count of its row of the open tab and the tab's badge, and shows a notification. He reads
+ * both rows' lists and comes back: the badge is gone, and the next push shows it again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest
@@ -105,6 +109,30 @@ public class PushTest
         System.out.println("Message tab: " + PrivateChatTest.allTexts(list));
         assertTrue(comments, comments.contains("[1]"));
         assertTrue(assistant, assistant.contains("[1]"));
+
+        // he opens 评论, then 蜜助手, coming back each time: the counts are read, and the badge is gone
+        read(home, list, "评论");
+        read(home, list, "蜜助手");
+        assertEquals("0", unreadOf("评论"));
+        assertEquals("0", unreadOf("蜜助手"));
+        assertEquals(View.GONE, badge.getVisibility());
+
+        // a third push shows it again, with 1
+        push("r_10002", "Star One 评论了你：真棒", "5");
+        run.runUntil(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+    }
+
+    /** Taps the message tab's row, and leaves the screen that it opens: the main screen is paused meanwhile. */
+    private void read(Activity home, ListView list, String row) throws InterruptedException
+    {
+        AppRun.tapRow(list, PrivateChatTest.rowOf(list, row));
+        Activity opened = run.next(home);
+        Instrumentation system = ReflectionHelpers.getField(home, "mInstrumentation");
+        system.callActivityOnPause(home);
+        opened.finish();
+        system.callActivityOnResume(home);
     }
 
     /** What the push service sends for a push to the channel (AVOSUtils.pushMsg's form). */

@@ -111,7 +111,8 @@ public class StarApplicationTest
         assertEquals(12, run.server.getData().getFile(star.showVideo).length);
 
         // 提交 with the agreement ticked
-        ((CheckBox) form.findViewById(R.id.agreeCheckBox)).setChecked(true);
+        AppRun.click(form, R.id.agreeCheckBox);
+        assertTrue(((CheckBox) form.findViewById(R.id.agreeCheckBox)).isChecked());
         AppRun.tap(form.findViewById(R.id.actionbar_right_btn));
         run.runUntil(form::isFinishing);
         assertEquals("提交成功", AppRun.lastToast());

@@ -176,6 +176,13 @@ public class HomeTabActivity extends BaseFragmentActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// 回到前台时（如读完消息回来）刷新未读数
+		refreshUnread();
+	}
+
+	@Override
 	public void onDestroy() {
 		unregisterReceiver(homeTabBroadcast);
 		super.onDestroy();
