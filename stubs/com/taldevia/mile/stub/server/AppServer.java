@@ -1071,6 +1071,7 @@ public class AppServer
             return error(CODE_BAD_REQUEST, "用户不存在");
         }
         data.recordVisit(viewer, user);
+        getPart(WalletCalls.class).creditPaidVipOrders(user);
         return ok(profile(user, viewer, "details".equals(type)));
     }
 

@@ -277,6 +277,26 @@ class WalletCalls extends Calls
         }
     }
 
+    /**
+     * The billing service tells the server of a paid VIP order (the app confirms only coin orders): each of the
+     * user's unpaid VIP orders goes through M097 with its own id as the receipt, which credits it once when the
+     * billing service answered it paid at its price, and nothing otherwise.
+     */
+    void creditPaidVipOrders(ServerData.User u)
+    {
+        for (ServerData.Order o : data.getOrders(u.userid))
+        {
+            if ("vip".equals(o.kind) && !o.paid)
+            {
+                Map<String, String> p = new LinkedHashMap<String, String>();
+                p.put("uid", u.userid);
+                p.put("orderid", o.id);
+                p.put("receipt", o.id);
+                m097Confirm(p);
+            }
+        }
+    }
+
     /** M513: the VIP privileges, silver (yinpai) and gold (jinpai); type 1 gives pictures, 3 texts. */
     private JsonObject m513Privileges(Map<String, String> p)
     {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,7 +35,8 @@ import java.util.List;
  * The saved fan (10002, 50 mibi) buys the first pack (18元, 180 mibi) from the start: + > 充值, the billing screen
  * answers paid (set by this test only), the server confirms the order with billing (faceid 97) and credits it, and
  * the screen shows the new balance; the same billing result arriving again credits nothing; 米币明细 lists the
- * recharge.
+ * recharge. Then 九十天VIP, paid: the server credits it before it answers the profile that the screen reloads (VIP 2,
+ * 90 days, the gold icon), and a second reload credits nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargePaidTest
@@ -99,6 +101,34 @@ public class RechargePaidTest
         List<ServerData.Record> records = data.records("10002", "mibi");
         assertEquals(1, records.size());
         assertEquals(180, records.get(0).amount);
+
+        // 九十天VIP, paid: the server learns of it from billing before it answers the profile that the screen reloads
+        long before = System.currentTimeMillis() / 1000;
+        AppRun.click(screen, R.id.recharge_ninety_vip);
+        Intent[] vip = new Intent[1];
+        run.runUntil(() -> (vip[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(10800, vip[0].getIntExtra("BILLING_PRICE", 0));
+        Activity vipBilling = Robolectric.buildActivity(BillingActivity.class, vip[0]).setup().get();
+        shadowOf(screen).receiveResult(vip[0], shadowOf(vipBilling).getResultCode(), shadowOf(vipBilling).getResultIntent());
+        TextView left = (TextView) screen.findViewById(R.id.recharge_retime_count);
+        run.runUntil(() -> left.getText().length() > 0);
+        assertTrue(ShadowToast.showedToast("支付成功，欢迎您的使用!"));
+        ServerData.User fan = data.getUser("10002");
+        assertEquals("2", fan.vip);
+        long end = Long.parseLong(fan.vipendtime);
+        assertTrue(fan.vipendtime, end >= before + 90 * 86400L && end <= System.currentTimeMillis() / 1000 + 90 * 86400L);
+        assertTrue(left.getText().toString(), left.getText().toString().matches("剩余时间:(89|90)天"));
+        ImageView gold = (ImageView) screen.findViewById(R.id.recharge_vip_icon);
+        assertEquals(R.drawable.icon_vip_gold, shadowOf(gold.getDrawable()).getCreatedFromResId());
+
+        // the profile reloaded again (the same billing result): nothing more is credited
+        int profiles = run.server.getCalls("/mesapi/user/profile").size();
+        shadowOf(screen).receiveResult(vip[0], shadowOf(vipBilling).getResultCode(), shadowOf(vipBilling).getResultIntent());
+        run.runUntil(() -> run.server.getCalls("/mesapi/user/profile").size() > profiles);
+        idle(1000);
+        assertEquals(String.valueOf(end), fan.vipendtime);
+        assertEquals("2", fan.vip);
+        assertEquals(230, fan.money);
 
         // 米币明细 (the balance) lists the recharge
         AppRun.click(screen, R.id.recharge_last_fee);

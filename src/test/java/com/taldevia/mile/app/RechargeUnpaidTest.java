@@ -27,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Buying mibi on the recharge screen when the billing screen answers unpaid (its only answer outside tests). */
+/**
+ * Buying mibi, then 三天VIP, on the recharge screen when the billing screen answers unpaid (its only answer outside
+ * tests): neither is credited.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeUnpaidTest
 {
@@ -89,5 +92,23 @@ public class RechargeUnpaidTest
         assertEquals("1", orders.get(0).goodid);
         assertFalse(orders.get(0).paid);
         assertEquals(50, run.server.getData().getUser("10002").money);
+
+        // 三天VIP, unpaid: the reloaded screen shows no VIP, and the order stays unpaid
+        AppRun.click(screen, R.id.recharge_three_vip);
+        Intent[] vip = new Intent[1];
+        run.runUntil(() -> (vip[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(600, vip[0].getIntExtra("BILLING_PRICE", 0));
+        Activity billing = Robolectric.buildActivity(BillingActivity.class, vip[0]).setup().get();
+        assertEquals(BillingActivity.RESULT_UNPAID, shadowOf(billing).getResultCode());
+        shadowOf(screen).receiveResult(vip[0], shadowOf(billing).getResultCode(), shadowOf(billing).getResultIntent());
+        Activity again = openRecharge(run);
+        assertEquals("", ((TextView) again.findViewById(R.id.recharge_retime_count)).getText().toString());
+        ServerData.User fan = run.server.getData().getUser("10002");
+        assertEquals("0", fan.vip);
+        assertEquals("0", fan.vipendtime);
+        orders = run.server.getData().getOrders("10002");
+        assertEquals(2, orders.size());
+        assertEquals("8", orders.get(1).goodid);
+        assertFalse(orders.get(1).paid);
     }
 }

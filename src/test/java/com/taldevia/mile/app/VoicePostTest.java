@@ -106,6 +106,7 @@ public class VoicePostTest
         ServerData data = run.server.getData();
         int feeds = data.allFeeds().size();
         run.runUntil(() -> post.findViewById(R.id.recordVoiceView) != null);
+        assertEquals("点击录音", send.getText().toString());
         AppRun.tap(send);
         assertEquals("点击结束", send.getText().toString());
         assertEquals(feeds, data.allFeeds().size());
