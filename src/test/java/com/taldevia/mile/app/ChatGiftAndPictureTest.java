@@ -80,10 +80,11 @@ public class ChatGiftAndPictureTest
         assertEquals(popularity + 1, star.mixing);
         assertEquals(-10, data.records("10002", "mibi").get(0).amount);
 
-        // their private chat: the gift button shows the gifts, his balance and what he gave today
+        // their private chat: 更多 → the gift button shows the gifts, his balance and what he gave today
         AppRun.click(page, R.id.chatBtn);
         Activity chat = run.next(page);
         assertTrue(String.valueOf(chat), chat instanceof ChatPrivateDetailActivity);
+        AppRun.click(chat, R.id.btn_more);
         AppRun.click(chat, R.id.btn_take_gift);
         run.runUntil(() -> "余额：40".equals(text(chat, R.id.chat_gift_money_tv)) && "20蜜币".equals(text(chat, R.id.chat_gift_30_tv)));
         System.out.println("Gift panel: " + AppRun.describe(chat));

@@ -9,10 +9,12 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.taldevia.mile.app.activity.HomeTabActivity;
 import com.taldevia.mile.app.activity.MesStarProActivity;
 import com.taldevia.mile.app.activity.SettingActivity;
 import com.taldevia.mile.app.data.PreUtil;
 import com.taldevia.mile.app.entity.MesUser;
+import com.taldevia.mile.app.fragment.action.MxFeedHotFragment;
 import com.taldevia.mile.pulltorefresh.PullToRefreshListView;
 import com.taldevia.mile.stub.server.ShareCalls;
 import com.taldevia.mldz.R;
@@ -33,7 +35,7 @@ import java.util.Map;
  * The saved fan (10002) with QQ and WeChat signed in on the phone: the audition page's 拉票 → QQ空间
  * shares the gallery's contestant ("分享成功", the server gave the text for her); 设置 → 分享给好友 → 微信
  * hands the app's text and link to WeChat; a star's page → 更多 → 举报 → a cause: "举报成功!" and the
- * store holds the report.
+ * store holds the report; 动态 → a feed's 分享 → QQ空间 shares the feed ("分享成功").
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest
@@ -107,6 +109,19 @@ public class ShareTest
         assertEquals("10001", reports.get(0).get("gid"));
         assertEquals("1", reports.get(0).get("cause"));
         assertEquals("10002", reports.get(0).get("uid"));
+
+        // 动态 → 热门 → the pinned feed's 分享 → QQ空间
+        AppRun.click(home, R.id.homeActionBtn);
+        run.runUntil(() -> FeedsTest.count(FeedsTest.list((HomeTabActivity) home, MxFeedHotFragment.class)) > 0);
+        AppRun.tap(FeedsTest.shown(FeedsTest.list((HomeTabActivity) home, MxFeedHotFragment.class), 0).findViewById(R.id.shareBtn));
+        tapPlan("QQ空间");
+        run.runUntil(() -> run.server.getPart(ShareCalls.class).shares().size() == 3 && "分享成功".equals(AppRun.lastToast()));
+        assertEquals("分享成功", AppRun.lastToast());
+        ShareCalls.Share feed = run.server.getPart(ShareCalls.class).shares().get(2);
+        assertEquals("2", feed.scene);
+        assertEquals("10001", feed.ownerid);
+        assertEquals("1", feed.pid);
+        assertEquals("Star One的动态: 新歌MV拍摄花絮，周末上线 #音乐#", feed.content);
     }
 
     /** Taps the cell with that name in the share panel that is showing. */
