@@ -106,8 +106,7 @@ public class ChatGiftAndPictureTest
         assertTrue(PrivateChatTest.allTexts(messages), PrivateChatTest.allTexts(messages).contains("送您香吻,人气增加2"));
         AppRun.click(chat, R.id.dialog_send_close_btn);
 
-        // a picture from the album, cropped, sent: uploaded, then named with faceid 171
-        AppRun.click(chat, R.id.btn_more);
+        // a picture from the album (更多 is still open), cropped, sent: uploaded, then named with faceid 171
         AppRun.click(chat, R.id.btn_take_picture);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         run.pickPicture(chat, AppRun.picture("chat.png", 400, 400, Color.rgb(200, 40, 160)));
