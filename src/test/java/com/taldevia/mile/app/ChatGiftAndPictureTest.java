@@ -80,10 +80,11 @@ public class ChatGiftAndPictureTest
         assertEquals(popularity + 1, star.mixing);
         assertEquals(-10, data.records("10002", "mibi").get(0).amount);
 
-        // their private chat: the gift button shows the gifts, his balance and what he gave today
+        // their private chat: 更多 → the gift button shows the gifts, his balance and what he gave today
         AppRun.click(page, R.id.chatBtn);
         Activity chat = run.next(page);
         assertTrue(String.valueOf(chat), chat instanceof ChatPrivateDetailActivity);
+        AppRun.click(chat, R.id.btn_more);
         AppRun.click(chat, R.id.btn_take_gift);
         run.runUntil(() -> "余额：40".equals(text(chat, R.id.chat_gift_money_tv)) && "20蜜币".equals(text(chat, R.id.chat_gift_30_tv)));
         System.out.println("Gift panel: " + AppRun.describe(chat));
@@ -105,8 +106,7 @@ public class ChatGiftAndPictureTest
         assertTrue(PrivateChatTest.allTexts(messages), PrivateChatTest.allTexts(messages).contains("送您香吻,人气增加2"));
         AppRun.click(chat, R.id.dialog_send_close_btn);
 
-        // a picture from the album, cropped, sent: uploaded, then named with faceid 171
-        AppRun.click(chat, R.id.btn_more);
+        // a picture from the album (更多 is still open), cropped, sent: uploaded, then named with faceid 171
         AppRun.click(chat, R.id.btn_take_picture);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         run.pickPicture(chat, AppRun.picture("chat.png", 400, 400, Color.rgb(200, 40, 160)));
