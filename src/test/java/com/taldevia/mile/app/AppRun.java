@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,6 +87,12 @@ public class AppRun
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /** Lets the pager finish the slide that a tap began: the frames that Robolectric doesn't draw move it on. */
+    public void slide(ViewPager pages) throws InterruptedException
+    {
+        runUntil(() -> { pages.computeScroll(); return pages.getScrollX() == pages.getCurrentItem() * pages.getWidth(); });
     }
 
     /** Follows the activity's next start (the screen it opens), or null when it opened none. */

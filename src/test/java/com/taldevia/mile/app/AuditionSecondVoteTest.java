@@ -85,9 +85,7 @@ public class AuditionSecondVoteTest
     {
         Activity home = run.next(run.launch());
         AppRun.click(home, R.id.auditionBtn);
-        // the pager slides to the page (the frames that Robolectric doesn't draw move it on)
-        ViewPager pages = (ViewPager) home.findViewById(R.id.viewPage);
-        run.runUntil(() -> { pages.computeScroll(); return pages.getScrollX() == pages.getWidth(); });
+        run.slide((ViewPager) home.findViewById(R.id.viewPage));
         View gallery = home.findViewById(R.id.gallery);
         run.runUntil(() -> gallery.findViewById(R.id.pk_nums) != null
                 && votes.equals(((TextView) gallery.findViewById(R.id.pk_nums)).getText().toString()));

@@ -76,9 +76,7 @@ public class AuditionTest
         run.runUntil(() -> CacheUtils.getInstance(home).getUserProfileRespData("10002") != null);
         AppRun.click(home, R.id.homeIndexBtn);
         AppRun.click(home, R.id.auditionBtn);
-        // the pager slides to the page (the frames that Robolectric doesn't draw move it on)
-        ViewPager pages = (ViewPager) home.findViewById(R.id.viewPage);
-        run.runUntil(() -> { pages.computeScroll(); return pages.getScrollX() == pages.getWidth(); });
+        run.slide((ViewPager) home.findViewById(R.id.viewPage));
         GridView grid = (GridView) home.findViewById(R.id.grid);
         ViewGroup gallery = (ViewGroup) home.findViewById(R.id.gallery);
         run.runUntil(() -> grid.getAdapter().getCount() == 3 && gallery.getChildCount() == 1

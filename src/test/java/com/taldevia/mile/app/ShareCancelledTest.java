@@ -3,6 +3,7 @@ package com.taldevia.mile.app;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.taldevia.mile.app.data.PreUtil;
@@ -47,6 +48,7 @@ public class ShareCancelledTest
         MesUser.getInstance().setUid("10002");
         Activity home = run.next(run.launch());
         AppRun.click(home, R.id.auditionBtn);
+        run.slide((ViewPager) home.findViewById(R.id.viewPage));
         run.runUntil(() -> ((ViewGroup) home.findViewById(R.id.gallery)).getChildCount() == 1);
         AppRun.click(home, R.id.lapiao);
         ShareTest.tapPlan("QQ空间");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -63,6 +64,7 @@ public class ShareTest
         MesUser.getInstance().setUid("10002");
         Activity home = run.next(run.launch());
         AppRun.click(home, R.id.auditionBtn);
+        run.slide((ViewPager) home.findViewById(R.id.viewPage));
         run.runUntil(() -> ((android.view.ViewGroup) home.findViewById(R.id.gallery)).getChildCount() == 1);
 
         // 拉票 → QQ空间 on the gallery's contestant
