@@ -1144,7 +1144,15 @@ public class AppServer
         o.add("starcharts", charts);
 
         o.add("star3DInfor", new JsonArray());
-        o.add("mesGirlGameInfor", new JsonArray());
+        JsonArray games = new JsonArray();
+        for (JsonElement g : u.games)
+        {
+            JsonObject game = g.getAsJsonObject().deepCopy();
+            game.addProperty("gameicon", ServerData.fileUrl(ServerData.str(game, "gameicon", "")));
+            game.addProperty("gameurl", ServerData.fileUrl(ServerData.str(game, "gameurl", "")));
+            games.add(game);
+        }
+        o.add("mesGirlGameInfor", games);
         JsonArray starPics = new JsonArray();
         if (u.isStar())
         {

@@ -98,6 +98,8 @@ public class ServerData
         public int xingbi;
         /** mibi given in gifts: star userid -> total (the star's guardian is who gave her most) */
         public final Map<String, Integer> givenTo = new LinkedHashMap<String, Integer>();
+        /** a star's games as the profile's mesGirlGameInfor gives them, with gameicon and gameurl as file paths */
+        public final JsonArray games = new JsonArray();
 
         public boolean isStar()
         {
@@ -316,6 +318,10 @@ public class ServerData
             {
                 u.pics.put(String.valueOf(nextPicId++), pic.getAsString());
             }
+        }
+        if (o.has("games"))
+        {
+            u.games.addAll(o.getAsJsonArray("games"));
         }
         if (o.has("thirdparty"))
         {

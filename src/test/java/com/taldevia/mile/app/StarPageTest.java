@@ -1,5 +1,6 @@
 package com.taldevia.mile.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,12 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 /**
  * The fan signed in by phone opens 我的 > 喜欢 > Star One: her page shows her city, fans, popularity, rank and
  * guardian; 照片 opens the viewer, 资料 her details, 粉丝 her fans by their gifts, 人气 her road; the heart unfollows
- * (喜欢 then lists her no more) and follows again; 更多 > 举报 reports her; the guardian opens his user page.
+ * (喜欢 then lists her no more) and follows again; 更多 > 举报 reports her; the guardian opens his user page. Star Four's
+ * page has 游戏战绩: her game downloads and its installer starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarPageTest
@@ -93,6 +99,13 @@ public class StarPageTest
         String info = AppRun.describe(star);
         assertTrue(info, info.contains("[03月08日 (双鱼座)]") && info.contains("[168]") && info.contains("[歌手]")
                 && info.contains("[爱唱歌，爱旅行]"));
+
+        // 动态: her latest post; she has no game, so no 游戏战绩
+        AppRun.click(star, R.id.actionBtn);
+        run.runUntil(() -> AppRun.describe(star).contains("#音乐#") || AppRun.describe(star).contains("#晚安#"));
+        assertTrue(AppRun.describe(star), AppRun.describe(star).contains("#音乐#") || AppRun.describe(star).contains("#晚安#"));
+        assertEquals(View.GONE, star.findViewById(R.id.gameBtn).getVisibility());
+        AppRun.click(star, R.id.photoListBtn);
 
         // 粉丝: her fans by what they gave her
         AppRun.click(star, R.id.fansBtn);
@@ -158,6 +171,35 @@ public class StarPageTest
         run.runUntil(() -> AppRun.describe(guardian).contains("Fan Thirteen"));
         assertEquals("Fan Thirteen", text(guardian, R.id.girlNameTv));
         assertEquals("广东", text(guardian, R.id.areaTv));
+
+        // Star Four, found by her id, has a game: 游戏战绩 lists it at the screen's width; a tap (not installed)
+        // downloads its package from the server and starts the installer on the file
+        AppRun.click(home, R.id.homeIndexBtn);
+        run.runUntil(() -> home.findViewById(R.id.searchBtn) != null && home.findViewById(R.id.searchBtn).isShown());
+        AppRun.click(home, R.id.searchBtn);
+        View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) search.findViewById(R.id.searchEt)).setText("10004");
+        AppRun.tap(search.findViewById(R.id.toSearchBtn));
+        Activity four = run.next(home);
+        assertTrue(String.valueOf(four), four instanceof MesStarProActivity);
+        run.runUntil(() -> four.findViewById(R.id.gameBtn).getVisibility() == View.VISIBLE);
+        assertEquals("游戏战绩", text(four, R.id.gameBtn));
+        AppRun.click(four, R.id.gameBtn);
+        run.runUntil(() -> four.findViewById(R.id.listView) != null && ((ListView) four.findViewById(R.id.listView)).getChildCount() == 1);
+        ListView games = (ListView) four.findViewById(R.id.listView);
+        View icon = games.getChildAt(0).findViewById(R.id.fans_stars_info_icon);
+        assertEquals(320, icon.getWidth());
+        assertEquals(320 * 320 / 640, icon.getHeight());
+        AppRun.tapRow(games, 0);
+        PopupWindow download = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("下载蜜星消消乐", ((TextView) download.getContentView().findViewById(R.id.title_tv)).getText().toString());
+        Intent[] install = new Intent[1];
+        run.runUntil(() -> (install[0] = shadowOf(four).getNextStartedActivity()) != null);
+        assertNotNull("no installer started", install[0]);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertArrayEquals(run.server.getData().getFile("seed/game-1.apk"),
+                Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
     }
 
     /** 我的 > 喜欢: the stars he follows. */
