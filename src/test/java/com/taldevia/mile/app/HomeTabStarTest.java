@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -89,6 +90,8 @@ public class HomeTabStarTest
         AppRun.tap(mine.findViewById(R.id.infoBtn));
         run.runUntil(() -> AppRun.describe(home).contains("84-60-88"));
         assertTrue(AppRun.describe(home), AppRun.describe(home).contains("[歌手]"));
+        AppRun.tap(mine.findViewById(R.id.photoListBtn));
+        assertEquals(0, ((ViewPager) mine.findViewById(R.id.viewPage)).getCurrentItem());
 
         // the release button opens the star's release window
         AppRun.click(home, R.id.homeReleaseImage);

@@ -72,6 +72,13 @@ public class MineAlbumAndSettingsTest
         assertTrue(kept, kept.startsWith("upload/"));
         assertNotNull("the server has no bytes for " + kept, run.server.getData().getFile(kept));
 
+        // 资料: his id and birthday; back to 相册
+        AppRun.click(home, R.id.infoBtn);
+        run.runUntil(() -> AppRun.describe(home).contains("[06月01日 (双子座)]"));
+        assertTrue(AppRun.describe(home), AppRun.describe(home).contains("[m10002]"));
+        AppRun.click(home, R.id.photoListBtn);
+        run.runUntil(() -> album.isShown());
+
         // 设置 > 意见反馈: empty, then a text
         AppRun.click(home, R.id.setBtn);
         Activity settings = run.next(home);

@@ -171,6 +171,12 @@ public class StarPageTest
         run.runUntil(() -> AppRun.describe(guardian).contains("Fan Thirteen"));
         assertEquals("Fan Thirteen", text(guardian, R.id.girlNameTv));
         assertEquals("广东", text(guardian, R.id.areaTv));
+        AppRun.click(guardian, R.id.infoBtn);
+        run.runUntil(() -> AppRun.describe(guardian).contains("[m10013]"));
+        assertTrue(AppRun.describe(guardian), AppRun.describe(guardian).contains("[m10013]"));
+        AppRun.click(guardian, R.id.moreBtn);
+        PopupWindow shareHim = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(shareHim != causes && shareHim.isShowing());
 
         // Star Four, found by her id, has a game: 游戏战绩 lists it at the screen's width; a tap (not installed)
         // downloads its package from the server and starts the installer on the file
