@@ -158,7 +158,7 @@ public class ChatGiftAndPictureTest
     /** Taps 送花 on the star's page; returns the gift window's view once its gifts show. */
     static View giftWindow(AppRun run, Activity page) throws Exception
     {
-        AppRun.click(page, R.id.giveFlowerBtn);
+        AppRun.tap(page.findViewById(R.id.btnLayout).findViewById(R.id.giveFlowerBtn));
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no gift window", window);
         View gifts = window.getContentView();

@@ -3,8 +3,12 @@ package com.taldevia.mile.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -34,9 +38,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * A fan enters the chat room of a star who has one (her page, found by her id, then her chat button): his
- * public message shows in the room and reaches the room's group, the star's shows too; the
- * private tab makes him buy the star's private chat first, then sends his text to the star. The chat button of
- * a star with no room shows the buy window, then their private chat.
+ * public message shows in the room and reaches the room's group, the star's shows too, each in a row that lies
+ * whole on the screen; the private tab makes him buy the star's private chat first, then sends his text to the
+ * star. The chat button of a star with no room shows the buy window, then their private chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest
@@ -74,7 +78,7 @@ public class ChatRoomTest
 
         // her page, then her chat button: the server names her room, the room opens on its public tab
         Activity page = starPage(home, "10003");
-        AppRun.click(page, R.id.chatBtn);
+        AppRun.tap(page.findViewById(R.id.btnLayout).findViewById(R.id.chatBtn));
         Activity room = run.next(page);
         assertTrue(String.valueOf(room), room instanceof ChatRoomFragmentActivity);
         assertEquals(ROOM, room.getIntent().getStringExtra("roomId"));
@@ -106,6 +110,8 @@ public class ChatRoomTest
         EMChatManager.getInstance().sendMessageFrom("10003", hello, null);
         run.runUntil(() -> PrivateChatTest.allTexts(publicList).contains("欢迎来到我的房间"));
         assertTrue(PrivateChatTest.allTexts(publicList).contains("欢迎来到我的房间"));
+        shownWhole(publicList, "大家好");
+        shownWhole(publicList, "欢迎来到我的房间");
 
         // the private tab: not bought yet, so the buy window shows the server's price
         AppRun.click(room, R.id.chat_two);
@@ -134,7 +140,7 @@ public class ChatRoomTest
         // a star with no room: her chat button shows the buy window, then their private chat
         room.finish();
         Activity roomless = starPage(home, "10001");
-        AppRun.click(roomless, R.id.chatBtn);
+        AppRun.tap(roomless.findViewById(R.id.btnLayout).findViewById(R.id.chatBtn));
         run.runUntil(() -> latestPopup() != buy && latestPopup().getContentView().findViewById(R.id.btnSure) != null);
         AppRun.tap(latestPopup().getContentView().findViewById(R.id.btnSure));
         Activity chat = run.next(roomless);
@@ -153,6 +159,25 @@ public class ChatRoomTest
         Activity page = run.next(home);
         assertTrue(String.valueOf(page), page instanceof MesStarProActivity);
         return page;
+    }
+
+    /** Fails unless the list's row with that text, scrolled to as a user would, lies whole on the screen. */
+    private static void shownWhole(ListView list, String text)
+    {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+        {
+            if (PrivateChatTest.rowTexts(list, i).contains(text))
+            {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                Rect seen = new Rect();
+                assertTrue(text + " is not shown whole in the " + list.getHeight() + "-px list", row != null && row.isShown()
+                        && row.getGlobalVisibleRect(seen) && seen.height() == row.getHeight() && seen.bottom <= list.getRootView().getHeight());
+                return;
+            }
+        }
+        fail("no row shows " + text);
     }
 
     private static PopupWindow latestPopup()

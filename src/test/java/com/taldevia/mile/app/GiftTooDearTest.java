@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
+import com.taldevia.mile.app.activity.RechargeFeeActivity;
 import com.taldevia.mile.stub.server.ServerData;
 import com.taldevia.mldz.R;
 
@@ -18,8 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The seed fan (50 mibi) opens Star One's page, 送花, and taps the chocolate (90 mibi): "蜜币不足啦"
- * with the price and his balance; nothing is given, and the server's store is unchanged.
+ * The seed fan (50 mibi) opens Star One's page, 送花, and taps the ring (钻戒, 520 mibi): "蜜币不足啦"
+ * with the price and his balance; nothing is given, and the server's store is unchanged. He cancels the
+ * prompt and taps the window's 充值: the recharge screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTooDearTest
@@ -48,17 +50,22 @@ public class GiftTooDearTest
 
         Activity page = ChatGiftAndPictureTest.starPage(run);
         View gifts = ChatGiftAndPictureTest.giftWindow(run, page);
-        assertEquals("90蜜币", ChatGiftAndPictureTest.text(gifts, R.id.chat_gift_90_tv));
-        AppRun.tap(gifts.findViewById(R.id.ll_plus99));
+        assertEquals("520蜜币", ChatGiftAndPictureTest.text(gifts, R.id.chat_gift_520_tv));
+        AppRun.tap(gifts.findViewById(R.id.ll_plus5200));
 
         Dialog prompt = ShadowDialog.getLatestDialog();
         String shown = texts(prompt.getWindow().getDecorView());
         System.out.println("Prompt: " + shown);
         assertTrue(prompt.isShowing());
-        assertTrue(shown, shown.contains("[蜜币不足啦]") && shown.contains("礼物所需蜜币：90") && shown.contains("当前蜜币：50"));
+        assertTrue(shown, shown.contains("[蜜币不足啦]") && shown.contains("礼物所需蜜币：520") && shown.contains("当前蜜币：50"));
         assertEquals(50, fan.money);
         assertEquals(popularity, star.mixing);
         assertTrue(data.messages("10001", "3").isEmpty());
+
+        AppRun.tap(prompt.findViewById(R.id.cancel_btn));
+        AppRun.tap(gifts.findViewById(R.id.tv_recharge_pay));
+        Activity recharge = run.next(page);
+        assertTrue(String.valueOf(recharge), recharge instanceof RechargeFeeActivity);
     }
 
     private static String texts(View view)

@@ -36,7 +36,7 @@ import java.util.List;
  * answers paid (set by this test only), the server confirms the order with billing (faceid 97) and credits it, and
  * the screen shows the new balance; the same billing result arriving again credits nothing; 米币明细 lists the
  * recharge. Then 九十天VIP, paid: the server credits it before it answers the profile that the screen reloads (VIP 2,
- * 90 days, the gold icon), and a second reload credits nothing.
+ * 90 days, the gold icon, the balance still the account's), and a second reload credits nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RechargePaidTest
@@ -120,6 +120,7 @@ public class RechargePaidTest
         assertTrue(left.getText().toString(), left.getText().toString().matches("剩余时间:(89|90)天"));
         ImageView gold = (ImageView) screen.findViewById(R.id.recharge_vip_icon);
         assertEquals(R.drawable.icon_vip_gold, shadowOf(gold.getDrawable()).getCreatedFromResId());
+        assertEquals("米币余额：230", balance.getText().toString());
 
         // the profile reloaded again (the same billing result): nothing more is credited
         int profiles = run.server.getCalls("/mesapi/user/profile").size();

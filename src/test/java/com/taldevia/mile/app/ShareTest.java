@@ -1,11 +1,16 @@
 package com.taldevia.mile.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,7 +41,8 @@ import java.util.Map;
  * The saved fan (10002) with QQ and WeChat signed in on the phone: the audition page's 拉票 → QQ空间
  * shares the gallery's contestant ("分享成功", the server gave the text for her); 设置 → 分享给好友 → 微信
  * hands the app's text and link to WeChat; a star's page → 更多 → 举报 → a cause: "举报成功!" and the
- * store holds the report; 动态 → a feed's 分享 → QQ空间 shares the feed ("分享成功").
+ * store holds the report; 动态 → a star's feed's 分享 shows no 删除, and → QQ空间 shares the feed ("分享成功").
+ * Signed in as that star, her own feed's 分享 shows 删除, which deletes it ("删除成功", gone from the store).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest
@@ -116,6 +122,7 @@ public class ShareTest
         AppRun.click(home, R.id.homeActionBtn);
         run.runUntil(() -> FeedsTest.count(FeedsTest.list((HomeTabActivity) home, MxFeedHotFragment.class)) > 0);
         AppRun.tap(FeedsTest.shown(FeedsTest.list((HomeTabActivity) home, MxFeedHotFragment.class), 0).findViewById(R.id.shareBtn));
+        assertFalse("删除 shows on another's feed", shows("删除"));
         tapPlan("QQ空间");
         run.runUntil(() -> run.server.getPart(ShareCalls.class).shares().size() == 3 && "分享成功".equals(AppRun.lastToast()));
         assertEquals("分享成功", AppRun.lastToast());
@@ -124,19 +131,50 @@ public class ShareTest
         assertEquals("10001", feed.ownerid);
         assertEquals("1", feed.pid);
         assertEquals("Star One的动态: 新歌MV拍摄花絮，周末上线 #音乐#", feed.content);
+
+        // signed in as Star One: her own feed's 分享 → 删除
+        Activity star = run.signIn(run.signOut(home), "13800000001", "star123");
+        AppRun.click(star, R.id.homeActionBtn);
+        run.runUntil(() -> FeedsTest.count(FeedsTest.list((HomeTabActivity) star, MxFeedHotFragment.class)) > 0);
+        AppRun.tap(FeedsTest.shown(FeedsTest.list((HomeTabActivity) star, MxFeedHotFragment.class), 0).findViewById(R.id.shareBtn));
+        assertTrue("no 删除 on her own feed", shows("删除"));
+        tapPlan("删除");
+        run.runUntil(() -> "删除成功".equals(AppRun.lastToast()));
+        assertEquals("删除成功", AppRun.lastToast());
+        assertNull(run.server.getData().getFeed("1"));
+    }
+
+    /** Whether the share panel that is showing, once laid out, shows the cell with that name to the user. */
+    static boolean shows(String name)
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView plans = plans();
+        View label = plans.getChildAt(plan(plans, name) - plans.getFirstVisiblePosition()).findViewById(R.id.nameTv);
+        return label.isShown() && label.getGlobalVisibleRect(new Rect());
     }
 
     /** Taps the cell with that name in the share panel that is showing. */
     static void tapPlan(String name)
     {
+        GridView plans = plans();
+        AppRun.tapRow(plans, plan(plans, name));
+    }
+
+    /** The grid of the share panel that is showing. */
+    private static GridView plans()
+    {
         PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        GridView plans = (GridView) panel.getContentView().findViewById(R.id.shareGridView);
+        return (GridView) panel.getContentView().findViewById(R.id.shareGridView);
+    }
+
+    /** The position of the cell with that name in the grid. */
+    private static int plan(GridView plans, String name)
+    {
         for (int i = 0; i < plans.getAdapter().getCount(); i++)
         {
             if (name.equals(((Map<?, ?>) plans.getAdapter().getItem(i)).get("name")))
             {
-                AppRun.tapRow(plans, i);
-                return;
+                return i;
             }
         }
         throw new IllegalStateException("no " + name + " in the share panel");

@@ -455,6 +455,7 @@ public class RechargeFeeActivity extends BaseActivity implements
                     int vip = Integer.parseInt(userInfoBean.data.info.vip);
                     String extaTime = userInfoBean.data.info.vipendtime;
                     if (mibiNum != null && !mibiNum.equals("")) {
+                        RechargeFeeActivity.this.mibiNum = Integer.parseInt(mibiNum);
                         vLastFee.setText(Utils.fillerNumber(Float.parseFloat(mibiNum), R.string.total_renqi, RechargeFeeActivity.this));
                     }
                     long vipTime = Long.parseLong(extaTime);
