@@ -2,6 +2,7 @@ package com.taldevia.mile.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ import java.util.Map;
  * shares the gallery's contestant ("分享成功", the server gave the text for her); 设置 → 分享给好友 → 微信
  * hands the app's text and link to WeChat; a star's page → 更多 → 举报 → a cause: "举报成功!" and the
  * store holds the report; 动态 → a star's feed's 分享 shows no 删除, and → QQ空间 shares the feed ("分享成功").
- * Signed in as that star, her own feed's 分享 shows 删除, which deletes it ("删除成功", gone from the store).
+ * Signed in as that star, her own feed's 分享 shows 删除, and Star Three's after it doesn't; 删除 deletes hers ("删除成功", gone from the store).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest
@@ -132,16 +133,33 @@ public class ShareTest
         assertEquals("1", feed.pid);
         assertEquals("Star One的动态: 新歌MV拍摄花絮，周末上线 #音乐#", feed.content);
 
-        // signed in as Star One: her own feed's 分享 → 删除
+        // signed in as Star One: her own feed's 分享 shows 删除, Star Three's after it doesn't; her own → 删除
         Activity star = run.signIn(run.signOut(home), "13800000001", "star123");
         AppRun.click(star, R.id.homeActionBtn);
-        run.runUntil(() -> FeedsTest.count(FeedsTest.list((HomeTabActivity) star, MxFeedHotFragment.class)) > 0);
-        AppRun.tap(FeedsTest.shown(FeedsTest.list((HomeTabActivity) star, MxFeedHotFragment.class), 0).findViewById(R.id.shareBtn));
+        run.runUntil(() -> FeedsTest.count(FeedsTest.list((HomeTabActivity) star, MxFeedHotFragment.class)) > 2);
+        PullToRefreshListView starFeeds = FeedsTest.list((HomeTabActivity) star, MxFeedHotFragment.class);
+        share(starFeeds, 0);
+        assertTrue("no 删除 on her own feed", shows("删除"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        share(starFeeds, 2);
+        assertFalse("删除 shows on Star Three's feed after her own", shows("删除"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        assertNotNull(run.server.getData().getFeed("1"));
+        share(starFeeds, 0);
         assertTrue("no 删除 on her own feed", shows("删除"));
         tapPlan("删除");
         run.runUntil(() -> "删除成功".equals(AppRun.lastToast()));
         assertEquals("删除成功", AppRun.lastToast());
         assertNull(run.server.getData().getFeed("1"));
+    }
+
+    /** Taps 分享 on row i of the feed list, scrolled into view first. */
+    private static void share(PullToRefreshListView feeds, int i)
+    {
+        ListView lv = feeds.getRealListView();
+        lv.setSelection(i + lv.getHeaderViewsCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.tap(FeedsTest.shown(feeds, i).findViewById(R.id.shareBtn));
     }
 
     /** Whether the share panel that is showing, once laid out, shows the cell with that name to the user. */

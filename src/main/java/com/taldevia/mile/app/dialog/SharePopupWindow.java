@@ -160,14 +160,16 @@ public class SharePopupWindow extends ZPopupWindow {
 	}
 
 	/**
-	 * Sets the fallback owner and pid and the report type. An OnShareScene listener, if set,
-	 * overrides the scene, owner and pid at click time.
+	 * Sets the fallback owner and pid and the report type, and turns delete off until setDel. An
+	 * OnShareScene listener, if set, overrides the scene, owner and pid at click time.
 	 */
 	public void setInfo(int shareScene, String ownerId, String pid,int type) {
 		this.shareScene = shareScene;
 		this.ownerId = ownerId;
 		this.pid = pid;
 		this.reportType = type;
+		this.isHasDelete = false;
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
