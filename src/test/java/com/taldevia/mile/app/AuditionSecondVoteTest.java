@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.taldevia.mile.app.data.PreUtil;
 import com.taldevia.mile.app.entity.MesUser;
+import com.taldevia.mile.app.entity.responsebean.HaiXuanListData;
 import com.taldevia.mile.stub.server.AuditionCalls;
 import com.taldevia.mldz.R;
 
@@ -71,6 +72,7 @@ public class AuditionSecondVoteTest
 
         // 赞 again on her details (her grid entry, second of the newest first) shows the pass mark too
         GridView grid = (GridView) again.findViewById(R.id.grid);
+        run.runUntil(() -> grid.getAdapter().getCount() > 1 && "1".equals(((HaiXuanListData) grid.getAdapter().getItem(1)).is_poll));
         AppRun.tapRow(grid, 1);
         Activity details = run.next(again);
         assertEquals(View.GONE, details.findViewById(R.id.pass_mark).getVisibility());

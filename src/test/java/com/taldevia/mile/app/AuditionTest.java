@@ -137,7 +137,8 @@ public class AuditionTest
         Activity thirdDetails = run.next(home);
         assertEquals("十三郎", ((TextView) thirdDetails.findViewById(R.id.name)).getText().toString());
         AppRun.click(thirdDetails, R.id.zan);
-        run.runUntil(() -> third.count("1") == 2 && thirdDetails.isFinishing());
+        run.runUntil(() -> third.count("1") == 2 && thirdDetails.isFinishing()
+                && "2/8".equals(bar(grid.getChildAt(0).findViewById(R.id.iv_progress))));
         assertEquals("谢谢您的支持!", AppRun.lastToast());
         assertEquals("1", third.votes.get("10002"));
         assertTrue(thirdDetails.isFinishing());

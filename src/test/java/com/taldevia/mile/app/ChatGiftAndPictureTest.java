@@ -75,7 +75,7 @@ public class ChatGiftAndPictureTest
         assertEquals("10蜜币", text(gifts, R.id.chat_gift_free_tv));
         assertEquals("990蜜币", text(gifts, R.id.chat_gift_999_tv));
         AppRun.tap(gifts.findViewById(R.id.ll_plus1));
-        run.runUntil(() -> fan.money == 40);
+        run.runUntil(() -> fan.money == 40 && star.mixing == popularity + 1);
         assertEquals(40, fan.money);
         assertEquals(popularity + 1, star.mixing);
         assertEquals(-10, data.records("10002", "mibi").get(0).amount);

@@ -25,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * The saved star (10001, level 3, 350 星币 of gifts), her 我 tab seen, opens + > 兑换: her 星币 and the goods show; she exchanges 100
@@ -103,6 +106,11 @@ public class ExchangeTest
         AppRun.type(set, R.id.bankCardEt, "6222000011112222");
         AppRun.click(set, R.id.actionbar_right_btn);
         assertTrue(set.isFinishing());
+        // each detail is sent on its own and 完成 closes at once: the server has to keep all eight (her five and the
+        // picked province, city and district) before 管理 reads them
+        Map<String, Map<String, String>> payouts = ReflectionHelpers.getField(
+                run.server.getPart(Class.forName("com.taldevia.mile.stub.server.WalletCalls")), "payouts");
+        run.runUntil(() -> { synchronized (data) { return payouts.containsKey("10001") && payouts.get("10001").size() == 8; } });
         AppRun.click(convert, R.id.actionbar_right_btn);
         Activity again = run.next(convert);
         EditText name = (EditText) again.findViewById(R.id.realNameEt);

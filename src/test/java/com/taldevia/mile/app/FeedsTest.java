@@ -159,7 +159,8 @@ public class FeedsTest
         ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
         Activity topic = run.next(home);
         assertTrue(String.valueOf(topic), topic instanceof TopicActivity);
-        run.runUntil(() -> AppRun.describe(topic).contains("北京的秋天"));
+        run.runUntil(() -> AppRun.describe(topic).contains("[#旅行#] [5条]") && AppRun.describe(topic).contains("外滩的夜景")
+                && AppRun.describe(topic).contains("北京的秋天"));
         String page = AppRun.describe(topic);
         assertTrue(page, page.contains("[#旅行#] [5条]") && page.contains("[Star Four] [上海] [喜欢] [#旅行# 外滩的夜景]")
                 && page.contains("[#旅行# 北京的秋天]"));
@@ -175,7 +176,8 @@ public class FeedsTest
         AppRun.tapRow(topicRows, 2 + topicRows.getHeaderViewsCount());
         shadowOf(topic).receiveResult(shadowOf(topic).getNextStartedActivityForResult().intent,
                 shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
-        run.runUntil(() -> AppRun.describe(topic).contains("雨天的声音"));
+        run.runUntil(() -> AppRun.describe(topic).contains("[#晚安#] [3条]") && AppRun.describe(topic).contains("雨天的声音")
+                && !AppRun.describe(topic).contains("旅行"));
         page = AppRun.describe(topic);
         assertTrue(page, page.contains("[#晚安#] [3条]") && page.contains("[雨天的声音 #晚安#]") && !page.contains("旅行"));
 

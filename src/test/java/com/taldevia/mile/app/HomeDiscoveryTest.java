@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.taldevia.mile.app.activity.MesStarProActivity;
+import com.taldevia.mile.app.utils.db.CacheUtils;
 import com.taldevia.mile.pulltorefresh.PullToRefreshScrollView;
 import com.taldevia.mldz.R;
 
@@ -72,8 +73,11 @@ public class HomeDiscoveryTest
         {
             pull = (View) pull.getParent();
         }
+        run.runUntil(() -> CacheUtils.getInstance(home).getUserAdvData() != null
+                && CacheUtils.getInstance(home).getUserAdvData().items().size() == 2);
         AppRun.drag(pull, 20, 600);
-        run.runUntil(() -> run.server.getCalls(HOME).size() > asked);
+        PullToRefreshScrollView refreshed = (PullToRefreshScrollView) pull;
+        run.runUntil(() -> run.server.getCalls(HOME).size() > asked && !refreshed.isHeaderShown());
         assertEquals(asked + 1, run.server.getCalls(HOME).size());
         // the banner above them shows the seed's two banner pictures, downloaded at the start
         View banner = pull.findViewById(R.id.advLayout);

@@ -17,6 +17,7 @@ import com.taldevia.mile.app.activity.RankActivity;
 import com.taldevia.mile.app.activity.RankListActivity;
 import com.taldevia.mile.app.data.PreUtil;
 import com.taldevia.mile.app.entity.MesUser;
+import com.taldevia.mile.app.utils.db.CacheUtils;
 import com.taldevia.mile.pulltorefresh.PullToRefreshScrollView;
 import com.taldevia.mldz.R;
 
@@ -60,7 +61,8 @@ public class RankingsTest
         PreUtil.init(RuntimeEnvironment.getApplication());
         MesUser.getInstance().setUid("10002");
         Activity home = run.next(run.launch());
-        run.runUntil(() -> home.findViewById(R.id.rankBtn) != null);
+        run.runUntil(() -> home.findViewById(R.id.rankBtn) != null && CacheUtils.getInstance(home).getRankAdvData() != null
+                && CacheUtils.getInstance(home).getRankAdvData().items().size() > 0);
         AppRun.click(home, R.id.rankBtn);
         Activity rank = run.next(home);
         assertTrue(String.valueOf(rank), rank instanceof RankActivity);

@@ -47,7 +47,7 @@ public class RegisterWrongCodeTest
         AppRun.type(register, R.id.phoneNumEt, PHONE);
         AppRun.type(register, R.id.passwordEt, "secret88");
         AppRun.click(register, R.id.getCodeBtn);
-        run.runUntil(() -> run.server.getSmsCode(PHONE) != null);
+        run.runUntil(() -> run.server.getSmsCode(PHONE) != null && "验证码已发送，请注意查收".equals(AppRun.lastToast()));
         String code = run.server.getSmsCode(PHONE);
         assertNotNull(code);
         // a code that differs from the texted one in its last digit

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The saved fan (10002, 50 mibi, an avatar, one star followed) opens + > 任务: his balance and tasks show; the
@@ -87,7 +88,7 @@ public class TaskClaimTest
         Activity invite = run.start(started[0]);
         assertTrue(String.valueOf(invite), invite instanceof InviteFriendsActivity);
         TextView claim = (TextView) invite.findViewById(R.id.getMbBtn);
-        run.runUntil(() -> claim.getText().toString().equals("领30蜜币"));
+        run.runUntil(() -> claim.getText().toString().equals("领30蜜币") && ReflectionHelpers.getField(invite, "phoneNum") != null);
         assertEquals("领30蜜币", claim.getText().toString());
         AppRun.type(invite, R.id.invitePersonEt, "m10012");
         idle(1500);

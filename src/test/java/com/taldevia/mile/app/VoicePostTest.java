@@ -28,6 +28,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -105,7 +106,7 @@ public class VoicePostTest
         Button send = (Button) post.findViewById(R.id.sendBtn);
         ServerData data = run.server.getData();
         int feeds = data.allFeeds().size();
-        run.runUntil(() -> post.findViewById(R.id.recordVoiceView) != null);
+        run.runUntil(() -> ReflectionHelpers.getField(post.findViewById(R.id.recordVoiceView), "voiceRecorder") != null);
         assertEquals("点击录音", send.getText().toString());
         AppRun.tap(send);
         assertEquals("点击结束", send.getText().toString());
@@ -132,7 +133,9 @@ public class VoicePostTest
         AppRun.click(home, R.id.homeActionBtn);
         run.runUntil(() -> home.findViewById(R.id.feedNewBtn) != null);
         AppRun.click(home, R.id.feedNewBtn);
-        run.runUntil(() -> FeedsTest.count(FeedsTest.list(home, MxFeedNewFragment.class)) > 0);
+        run.runUntil(() -> FeedsTest.count(FeedsTest.list(home, MxFeedNewFragment.class)) > 0
+                && FeedsTest.row(FeedsTest.list(home, MxFeedNewFragment.class), 0).contains("[Star One] [上海]")
+                && FeedsTest.row(FeedsTest.list(home, MxFeedNewFragment.class), 0).contains("[晚安的歌] [赞] [评论]"));
         String first = FeedsTest.row(FeedsTest.list(home, MxFeedNewFragment.class), 0);
         assertTrue(first, first.contains("[Star One] [上海]") && first.contains("[晚安的歌] [赞] [评论]"));
     }
