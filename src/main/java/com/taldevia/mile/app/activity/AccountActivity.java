@@ -36,6 +36,7 @@ import com.tencent.connect.auth.QQAuth;
 import com.tencent.tauth.Tencent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeUser;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
@@ -370,8 +371,12 @@ public class AccountActivity extends BaseActivity {
             @Override
             public void onComplete(int i, SocializeUser socializeUser) {
                 Log.e("用户信息获取完成");
+                if (i != StatusCode.ST_CODE_SUCCESSED || socializeUser == null
+                        || socializeUser.mAccounts == null || socializeUser.mAccounts.isEmpty()) {
+                    return;
+                }
                 Log.e(socializeUser.mAccounts.toString());
-                // Only the first linked account is used. An empty mAccounts throws here.
+                // Only the first linked account is used.
                 String name = socializeUser.mAccounts.get(0).getUserName();
                 String faceUrl = socializeUser.mAccounts.get(0).getAccountIconUrl();
                 String gender;
