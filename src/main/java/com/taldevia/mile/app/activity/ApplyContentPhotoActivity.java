@@ -282,9 +282,8 @@ public class ApplyContentPhotoActivity extends BaseActivity implements
 							return;
 						}
 						m006Resp = (M006Resp) baseResponseBean;
-						// This assumes data is not null when the code is "200". Unlike the M135
-						// branch, a null list here throws.
-						if (m006Resp.code.equals("200") && m006Resp.data.size() > 0) {
+						// As in the M135 branch, a null data list leaves the grid empty.
+						if (m006Resp.code.equals("200") && m006Resp.data != null && m006Resp.data.size() > 0) {
 							for (int i = 0; i < m006Resp.data.size(); i++) {
 								PathInfo info = new PathInfo();
 								info.bigPath = m006Resp.data.get(i).photourl;
