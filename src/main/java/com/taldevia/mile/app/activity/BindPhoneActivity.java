@@ -173,8 +173,8 @@ public class BindPhoneActivity extends BaseActivity{
 									if(resp.data.state.equals("1")){
 										Toast.makeText(mActivity, "该手机号已绑定", Toast.LENGTH_SHORT).show();
 									}else if(resp.data.state.equals("0")){
-										// The progress dialog started here is stopped only when
-										// the code request returns "200".
+										// The progress dialog started here is stopped when
+										// the code request returns.
 										Utils.startProgressDialog(mContext);
 										getCheckCode(tel);
 									}
@@ -214,6 +214,7 @@ public class BindPhoneActivity extends BaseActivity{
 									Toast.LENGTH_SHORT).show();
 							countdownUtil.startCountDownTimer();
 						} else {
+							Utils.stopProgressDialog();
 							Utils.showToast(mActivity.getApplicationContext(), message);
 						}
 					}
