@@ -699,6 +699,10 @@ public class ChatPrivateDetailActivity extends BaseFragmentActivity implements O
 
     @Override
     public void onDestroy() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+            voiceRecorder.discardRecording();
+        }
         try {
             unregisterReceiver(receiver);
             unregisterReceiver(mediaReceiver);
@@ -795,6 +799,7 @@ public class ChatPrivateDetailActivity extends BaseFragmentActivity implements O
 
                                 @Override
                                 public void onFailure() {
+                                    showUploadFailure();
                                 }
                             });
                             mesAliYunUploader2.upload(file2);
@@ -810,10 +815,21 @@ public class ChatPrivateDetailActivity extends BaseFragmentActivity implements O
                     @Override
                     public void onFailure() {
                         Log.d("", "");
+                        showUploadFailure();
                     }
                 });
         mesAliYunUploader.upload(file1);
 
+    }
+
+    private void showUploadFailure() {
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                Utils.showToast(ChatPrivateDetailActivity.this, "发送失败");
+            }
+        });
     }
 
     private void getFinalServerPathAndSendMessage(M171Req m171Req, String file1, String file2) {
@@ -910,6 +926,14 @@ public class ChatPrivateDetailActivity extends BaseFragmentActivity implements O
                     }
                 }
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                speakTv.setText("按住说话");
+                v.setPressed(false);
+                recordingContainer.setVisibility(View.INVISIBLE);
+                if (wakeLock.isHeld())
+                    wakeLock.release();
+                voiceRecorder.discardRecording();
+                return true;
             default:
                 return false;
             }
@@ -933,6 +957,9 @@ public class ChatPrivateDetailActivity extends BaseFragmentActivity implements O
         @Override
         public void onReceive(Context context, Intent intent) {
             String msgFrom = intent.getStringExtra("from");
+            if (!uid.equals(msgFrom)) {
+                return;
+            }
             String msgId = intent.getStringExtra("msgid");
             EMMessage message = EMChatManager.getInstance().getMessage(msgId);
             if (message.getChatType() == EMMessage.ChatType.Chat) {
