@@ -71,6 +71,14 @@ public class EMChatManager
         return NEW_MESSAGE_ACTION;
     }
 
+    public void removeConnectionListener(ConnectionListener listener)
+    {
+        synchronized (connectionListeners)
+        {
+            connectionListeners.remove(listener);
+        }
+    }
+
     public void addConnectionListener(ConnectionListener listener)
     {
         synchronized (connectionListeners)

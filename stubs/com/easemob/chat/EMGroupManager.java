@@ -29,6 +29,14 @@ public class EMGroupManager
         return INSTANCE;
     }
 
+    public void removeGroupChangeListener(GroupChangeListener listener)
+    {
+        synchronized (listeners)
+        {
+            listeners.remove(listener);
+        }
+    }
+
     public void addGroupChangeListener(GroupChangeListener listener)
     {
         synchronized (listeners)

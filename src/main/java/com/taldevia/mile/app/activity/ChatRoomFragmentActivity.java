@@ -114,6 +114,7 @@ public class ChatRoomFragmentActivity extends BaseFragmentActivity implements
 	private ChatPublicAdapter chatPublicAdapter;
 	private ChatPrivateAdapter privateAdapter;
 	private MagicFileChooser magicFileChooser;
+	private GroupChangeListener groupChangeListener;
 	EMGroup emGroup = null;
 
 	ChatPrivateFragment chatPrivateFragment;
@@ -440,7 +441,7 @@ public class ChatRoomFragmentActivity extends BaseFragmentActivity implements
 		});
 
 		// 聊天监听
-		EMGroupManager.getInstance().addGroupChangeListener(
+		groupChangeListener =
 				new GroupChangeListener() {
 					@Override
 					public void onUserRemoved(String groupId, String groupName) {
@@ -497,7 +498,8 @@ public class ChatRoomFragmentActivity extends BaseFragmentActivity implements
 							String groupName, String decliner, String reason) {
 
 					}
-				});
+				};
+		EMGroupManager.getInstance().addGroupChangeListener(groupChangeListener);
 		// 接口更新回调
 		videoAdapter
 				.setonAdapterChangeListener(new ChatVideoAdapter.AdapterChangerListener() {
@@ -583,11 +585,13 @@ public class ChatRoomFragmentActivity extends BaseFragmentActivity implements
 			} catch (EaseMobException e) {
 				e.printStackTrace();
 			}
-			List<String> uids = emgroup.getMembers();
-			if (uids != null) {
-				chatButtonThree.setText("观众(" + (uids.size() - 1) + ")");
-			} else {
-				chatButtonThree.setText(uids.size());
+			if (emgroup != null) {
+				List<String> uids = emgroup.getMembers();
+				if (uids != null) {
+					chatButtonThree.setText("观众(" + (uids.size() - 1) + ")");
+				} else {
+					chatButtonThree.setText(uids.size());
+				}
 			}
 			if (chatPeopleFragment == null) {
 				chatPeopleFragment = ChatPeopleFragment.getInstance();
@@ -637,7 +641,7 @@ public class ChatRoomFragmentActivity extends BaseFragmentActivity implements
 					new MesLevelDataConfig.GetConfigListener() {
 						@Override
 						public void onSucess(int result) {
-							if (count <= result && result == -1) {
+							if (result == -1) {
 								Utils.showToast(ChatRoomFragmentActivity.this,
 										"2级以下蜜星没有聊天室");
 								ChatRoomFragmentActivity.this.finish();
@@ -758,6 +762,11 @@ public class ChatRoomFragmentActivity extends BaseFragmentActivity implements
 	@Override
 	public void onDestroy() {
 		try {
+			EMChatManager.getInstance().removeConnectionListener(this);
+			if (groupChangeListener != null) {
+				EMGroupManager.getInstance().removeGroupChangeListener(
+						groupChangeListener);
+			}
 			if (receiver != null) {
 				unregisterReceiver(receiver);
 			}
@@ -833,8 +842,10 @@ public class ChatRoomFragmentActivity extends BaseFragmentActivity implements
 						ChatPrivateFragment fragment = ChatPrivateFragment
 								.getInstance(privateAdapter);
 						TextMessageBody txtBody;
-						txtBody = (TextMessageBody) message.getBody();
-						Log.e(TAG, "广播收到的消息：" + txtBody.getMessage());
+						if (message.getBody() instanceof TextMessageBody) {
+							txtBody = (TextMessageBody) message.getBody();
+							Log.e(TAG, "广播收到的消息：" + txtBody.getMessage());
+						}
 						if (!MesUser.getInstance().getIsGirl()) {
 							EMConversation conversation = EMChatManager
 									.getInstance().getConversation(uid);
