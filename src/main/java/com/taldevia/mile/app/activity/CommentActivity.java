@@ -642,6 +642,9 @@ public class CommentActivity extends BaseActivity {
 								}
 								commentListAdatper.notifyDataSetChanged();
 							}
+						} else if ("0".equals(pid) && commentListAdatper != null) {
+							commentListAdatper.setListData(new ArrayList<M012Resp.Data>());
+							commentListAdatper.notifyDataSetChanged();
 						}
 					}
 				}
@@ -663,9 +666,10 @@ public class CommentActivity extends BaseActivity {
 		SendManager.CommentTask task = manager.new CommentTask();
 		task.setCommentInfo(girlId, themeId, themeTitle, parentId, message);
 		// The task receives the comment being replied to, which may be null for a top-level
-		// comment. lastComment is not cleared after sending, so the next message is also sent as a
-		// reply to it until another comment is picked.
+		// comment. lastComment is cleared after sending, so the next message is a top-level
+		// comment unless another comment is picked.
 		task.setLastComment(lastComment);
+		lastComment = null;
 		manager.putTask(task);
 		showComment(themeId, parentId, message);
 	}
