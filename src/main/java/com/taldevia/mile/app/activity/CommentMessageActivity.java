@@ -105,9 +105,8 @@ public class CommentMessageActivity extends BaseActivity {
 							public void onFinish(BaseResponseBean bean) {
 								dissmisProgressHUD();
 								M106Resp resp = (M106Resp) bean;
-								// A null resp is checked, but resp.data is dereferenced without a
-								// check.
-								if (resp != null && resp.data.info != null) {
+								// A null resp or a missing data object is checked before use.
+								if (resp != null && resp.data != null && resp.data.info != null) {
 									Intent intent = new Intent();
 									intent.putExtra("mediaInfo", resp.data.info);
 									intent.setClass(CommentMessageActivity.this, CommentActivity.class);
