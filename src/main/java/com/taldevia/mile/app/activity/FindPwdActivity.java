@@ -153,7 +153,7 @@ public class FindPwdActivity extends BaseActivity {
 
 	/**
 	 * Asks the server whether the number is registered. State "1" requests a code and starts the
-	 * countdown; "0" shows a notice. For any other code or state the dialog is left open.
+	 * countdown; "0" shows a notice. For any other code or state the dialog is closed.
 	 */
 	private void checkPhone(final String tel) {
 		Utils.startProgressDialog(mActivity);
@@ -168,13 +168,14 @@ public class FindPwdActivity extends BaseActivity {
 								if (resp.data.state.equals("1")) {
 									UserUtils.getCheckCode(mActivity, tel);
 									countdownUtil.startCountDownTimer();
+									return;
 								} else if (resp.data.state.equals("0")) {
 									Utils.showToast(mActivity
 											.getApplicationContext(), "该手机号未注册");
-									Utils.stopProgressDialog();
 								}
 							}
 						}
+						Utils.stopProgressDialog();
 					}
 
 					@Override
