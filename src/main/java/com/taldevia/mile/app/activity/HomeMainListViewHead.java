@@ -132,8 +132,9 @@ public class HomeMainListViewHead implements Constants {
                     advHorizontalAdapter.setDataSource(resp);
                 }
 
-                // Only one timer is started for the header's lifetime, and its size is fixed then.
-                // Later reloads with a different item count do not change the loop bound.
+                // Only one timer is started per foreground period, and its size is fixed then.
+                // Later reloads in that period with a different item count do not change the loop
+                // bound.
                 if (ifFrstLoadData) {
                     ifFrstLoadData = false;
                     advTimer(resp.items().size());
@@ -146,7 +147,7 @@ public class HomeMainListViewHead implements Constants {
 
     /**
      * Advances one item every 5 seconds and wraps to 0 at listSize. It reschedules only while
-     * isRolling is true, and once stopped, onResume does not restart it.
+     * isRolling is true; onSaveInstanceState stops it and the next onResume starts it again.
      */
     private void advTimer(final int listSize) {
         handler.postDelayed(new Runnable() {
@@ -157,7 +158,7 @@ public class HomeMainListViewHead implements Constants {
                     horizontalOFSET = 0;
                 }
                 horizontalListView.setSelection(horizontalOFSET);
-                if (isRolling) {
+                if (isRolling && !mActivity.isFinishing()) {
                     advTimer(listSize);
                 }
                 // Dots are redrawn even on the final tick after rolling stops.
@@ -169,6 +170,8 @@ public class HomeMainListViewHead implements Constants {
 
     public void onSaveInstanceState(Bundle out) {
         isRolling = false;
+        handler.removeCallbacksAndMessages(null);
+        ifFrstLoadData = true;
     }
 
     public void onResume() {
