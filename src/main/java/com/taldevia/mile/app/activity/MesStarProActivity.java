@@ -431,7 +431,7 @@ public class MesStarProActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				if (!textureVideoView.isPlaying()) {
-					if (isAttention == 1) {
+					if (isSelf || isAttention == 1) {
 						stop();
 						Intent intent = new Intent();
 						intent.setClass(mActivity, AttetionActivity.class);
@@ -700,15 +700,16 @@ public class MesStarProActivity extends BaseFragmentActivity {
 			} else {
 				rankTxtIv.setText("富豪榜");
 			}
-			// This assumes starGuardian is non-null. An empty userid hides the top-fan entry
+			// starGuardian may be null. An empty userid hides the top-fan entry
 			// below.
-			topUserId = userProfileResp.data.starGuardian.userid;
-			topUserName = userProfileResp.data.starGuardian.user_nickname;
+			topUserId = userProfileResp.data.starGuardian != null ? userProfileResp.data.starGuardian.userid : null;
+			topUserName = userProfileResp.data.starGuardian != null ? userProfileResp.data.starGuardian.user_nickname : null;
+			final String guardianHead = userProfileResp.data.starGuardian != null ? userProfileResp.data.starGuardian.head : null;
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
 					ImageLoader.getInstance().displayImage(
-							userProfileResp.data.starGuardian.head,
+							guardianHead,
 							topFansIv, circleOptions);
 				}
 			});
