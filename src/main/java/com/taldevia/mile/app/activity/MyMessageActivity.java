@@ -171,10 +171,9 @@ public class MyMessageActivity extends BaseActivity {
                                         public void onFinish(BaseResponseBean responseBean) {
                                             dissmisProgressHUD();
                                             M106Resp resp = (M106Resp) responseBean;
-                                            // A null response, or one with no info, ends silently
-                                            // after the progress HUD is dismissed; a response
-                                            // whose data is null throws here.
-                                            if (resp == null || resp.data.info == null) {
+                                            // A null response, or one with no data or info, ends
+                                            // silently after the progress HUD is dismissed.
+                                            if (resp == null || resp.data == null || resp.data.info == null) {
                                                 return;
                                             }
                                             Intent intent = new Intent();
