@@ -267,9 +267,11 @@ public class PlayerDetailsActivity extends BaseActivity implements View.OnClickL
 	private void loadData() {
 		name.setText(nname);
 		progress.setProgress(Integer.parseInt(zannums));
-		// Integer.parseInt throws if zan_nums or pkNum is null or not numeric. pkNum is null here
-		// when no M502 data was cached before.
-		progress.setMax(Integer.parseInt(pkNum));
+		// Integer.parseInt throws if zan_nums is null or not numeric, or if pkNum is not numeric.
+		// pkNum is null here when no M502 data was cached before, and the max is then left as is.
+		if (pkNum != null) {
+			progress.setMax(Integer.parseInt(pkNum));
+		}
 
 		popAdapter = new HaiXuanPopAdapter(mActivity);
 		zanGrid.setAdapter(popAdapter);
