@@ -258,8 +258,10 @@ public class RankActivity extends BaseFragmentActivity {
 						}
 						// The adapter is updated only after all three categories have arrived
 						// once. The flags are never reset, so after that every later successful
-						// response refreshes the adapter on its own.
-						if (hasBoyInfo && hasWealthInfo && hasGirlInfo) {
+						// response refreshes the adapter on its own while all three are present.
+						if (hasBoyInfo && hasWealthInfo && hasGirlInfo
+								&& dataMap.containsKey(GIRL) && dataMap.containsKey(BOY)
+								&& dataMap.containsKey(WEALTH)) {
 							rankAdapter.setDataSource(dataMap, idsMap);
 						}
 
