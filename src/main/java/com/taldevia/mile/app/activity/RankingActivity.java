@@ -450,10 +450,12 @@ public class RankingActivity extends BaseActivity {
                                             .load("user_head");
                                     rankRichBean.user_id = MesUser.getInstance().getUid();
                                     rankRichBean.user_nickname = MesUser.getInstance().getNname();
-                                    // An empty list makes size()-1 equal to -1 here and in the
-                                    // remove below, which throws.
-                                    richList.set(richList.size() - 1,
-                                            rankRichBean);
+                                    // An empty list has no last row to replace here or to drop
+                                    // below, so it is left as it is.
+                                    if (!richList.isEmpty()) {
+                                        richList.set(richList.size() - 1,
+                                                rankRichBean);
+                                    }
                                     xuanfuLayout.setVisibility(View.VISIBLE);
                                     xuanfuLayout
                                             .setBackgroundResource(R.color.rank_mine_back);
@@ -463,7 +465,9 @@ public class RankingActivity extends BaseActivity {
                                     isDayu20 = false;
                                     // When the user is in range, the extra last row is dropped
                                     // instead, so the list shrinks by one.
-                                    richList.remove(richList.size() - 1);
+                                    if (!richList.isEmpty()) {
+                                        richList.remove(richList.size() - 1);
+                                    }
                                     xuanfuLayout.setVisibility(View.GONE);
                                 }
                                 homeRankingAdapter.setDataSource(richList, type);
