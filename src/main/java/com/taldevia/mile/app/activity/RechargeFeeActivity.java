@@ -458,13 +458,15 @@ public class RechargeFeeActivity extends BaseActivity implements
                         RechargeFeeActivity.this.mibiNum = Integer.parseInt(mibiNum);
                         vLastFee.setText(Utils.fillerNumber(Float.parseFloat(mibiNum), R.string.total_renqi, RechargeFeeActivity.this));
                     }
-                    long vipTime = Long.parseLong(extaTime);
-                    long nowTime = new Date().getTime() / 1000;
-                    long lastDay = (vipTime - nowTime) / 86400;
-                    if (vip == 2) {
-                        recharge_vip_icon.setImageResource(R.drawable.icon_vip_gold);
-                        tv_vip_type.setTextColor(getResources().getColor(R.color.free_rechange_textsize_color));
-                        recharge_retime_count.setText("剩余时间:" + lastDay + "天");
+                    if (!AndroidUtils.isStringEmpty(extaTime)) {
+                        long vipTime = Long.parseLong(extaTime);
+                        long nowTime = new Date().getTime() / 1000;
+                        long lastDay = (vipTime - nowTime) / 86400;
+                        if (vip == 2) {
+                            recharge_vip_icon.setImageResource(R.drawable.icon_vip_gold);
+                            tv_vip_type.setTextColor(getResources().getColor(R.color.free_rechange_textsize_color));
+                            recharge_retime_count.setText("剩余时间:" + lastDay + "天");
+                        }
                     }
                     setdata();
                 }
