@@ -162,8 +162,8 @@ public class RegisterActivity extends BaseActivity {
                             Intent intent = new Intent(RegisterActivity.this, HomeTabActivity.class);
                             // FLAG_ACTIVITY_CLEAR_TASK takes effect only together with
                             // FLAG_ACTIVITY_NEW_TASK. Because setFlags replaces the flags, this
-                            // intent sets only CLEAR_TASK.
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            // intent sets both.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             Utils.sendBroadcast(mActivity, "broadcast_resume");
                             // The cached phone number is cleared only after registration succeeds,
@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity {
                     if (resp.code == 200) {
                         // State "1" means already registered and stops the dialog here; state "0"
                         // moves on to sending the code. Any other state, a non-200 code or a null
-                        // bean leaves the progress dialog showing.
+                        // bean also closes the progress dialog.
                         if (resp.data.state.equals("1")) {
                             //已注册
                             Utils.showToast(mActivity.getApplicationContext(), "该手机号已注册");
@@ -225,8 +225,14 @@ public class RegisterActivity extends BaseActivity {
                         } else if (resp.data.state.equals("0")) {
                             //未注册
                             getCheckCode(mActivity, tel);
+                        } else {
+                            Utils.stopProgressDialog();
                         }
+                    } else {
+                        Utils.stopProgressDialog();
                     }
+                } else {
+                    Utils.stopProgressDialog();
                 }
             }
 
