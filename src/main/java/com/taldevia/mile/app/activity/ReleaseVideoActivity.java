@@ -434,20 +434,28 @@ public class ReleaseVideoActivity extends BaseActivity {
 
 					@Override
 					public void onSucess(int time) {
-						UserProfileResp userProfileResp = CacheUtils.getInstance(ReleaseVideoActivity.this).getUserProfileRespData(MesUser.getInstance().getUid());
 						// Level is parsed from the cached profile only to build the message. A
-						// missing profile or a non-numeric level throws, and the outer catch
-						// swallows it.
-						int level = Integer.parseInt(userProfileResp.data.starcharts.mi_level);
+						// missing profile or a non-numeric level leaves it out of the message.
+						String levelText = "";
+						try {
+							UserProfileResp userProfileResp = CacheUtils.getInstance(ReleaseVideoActivity.this).getUserProfileRespData(MesUser.getInstance().getUid());
+							levelText = "您现在是" + Integer.parseInt(userProfileResp.data.starcharts.mi_level) + "级，";
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						
 						MediaPlayer mp=MediaPlayer.create(ReleaseVideoActivity.this, uri);
+						if (mp == null) {
+							Toast.makeText(mActivity, "无法读取该视频", Toast.LENGTH_SHORT).show();
+							return;
+						}
 				        int duration = mp.getDuration();
 				        mp.release();
 				    	// Whole seconds are truncated, so with a 15 s limit a 15 900 ms clip gives
 				    	// 15 and is accepted. Only a value strictly above the limit is rejected.
 				    	long second = TimeUnit.MILLISECONDS.toSeconds(duration);
 				    	if (second > time) {
-							Toast.makeText(mActivity, "您现在是" + level + "级，请选择一个小于"+time+"秒的视频", Toast.LENGTH_SHORT).show();
+							Toast.makeText(mActivity, levelText + "请选择一个小于"+time+"秒的视频", Toast.LENGTH_SHORT).show();
 							return;
 						} else {
 							Intent intent = new Intent();
