@@ -539,10 +539,10 @@ public class ReleaseVoicePicActivity extends BaseActivity {
                             Utils.showToast(
                                     mContext,
                                     "发布有声图片失败");
-
+                            return;
                         }
-                        // This runs after both success and server error, so the screen closes
-                        // either way. When sharing, the share request is already in flight and
+                        // This runs only after success; a server error returns above and keeps
+                        // the screen open. When sharing, the share request is already in flight and
                         // finishes after the screen closes.
                         finish();
 
