@@ -79,10 +79,10 @@ public class SelectFansToShareActivity extends BaseActivity {
 	}
 
 	private void initData() {
-		// Default pair is type "3" with value "2", set while llPre20 is highlighted. No list row
+		// Default pair is type "2" with value "1", matching llPre20 which is highlighted. No list row
 		// is selected and no check image has been made visible yet.
-		resType = "3";
-		resValue = "2";
+		resType = "2";
+		resValue = "1";
 		fansListView.setAdapter(starFansAdapter);
 		getListData();
 		llPre20.setBackgroundResource(R.color.share_private_bg);
