@@ -133,6 +133,10 @@ public class TopicListActivity extends BaseActivity{
 			}
 			@Override
 			public void onFailure(JSONObject jsonObj) {
+				if(isLoadMore && page > 1){
+					page--;
+				}
+				topicListView.onRefreshComplete();
 				Utils.stopProgressDialog();
 			}
 
