@@ -269,11 +269,10 @@ public class UserInfoActivity extends BaseActivity {
         int nnLength = ZInputFilter.getLength(nickNameEt.getText().toString());
         int signLength = ZInputFilter.getLength(signEt.getText().toString());
 
-        // Each check is skipped when its flag is true, so a short nickname or empty signature is
-        // refused only when the flag is false.
-        if (!isNickNameMin && nnLength < 4) {
+        // A short nickname or empty signature is refused by length, whatever the flags hold.
+        if (nnLength < 4) {
             Utils.showToast(mActivity.getApplicationContext(), "昵称至少输入2个汉字或4个英文");
-        } else if (!isSignMin && signLength < 1) {
+        } else if (signLength < 1) {
             Utils.showToast(mActivity.getApplicationContext(), "请输入签名");
         } else if (photoPath == null || photoPath.equals("")) {
             Utils.showToast(mActivity.getApplicationContext(), "请上传头像");
