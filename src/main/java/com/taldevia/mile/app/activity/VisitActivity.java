@@ -76,7 +76,7 @@ public class VisitActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id)
 			{
-				if(mResp != null){
+				if(mResp != null && mResp.data != null && position >= 0 && position < mResp.data.size()){
 					VisitListResp.Data data = mResp.data.get(position);
 					
 					UserProfileResp upr = CacheUtils.getInstance(mContext)
@@ -177,6 +177,7 @@ public class VisitActivity extends BaseActivity
 			@Override
 			public void onFailure(int code, String msg) {
 				super.onFailure(code, msg);
+				Utils.stopProgressDialog();
 				gridView.onRefreshComplete();
 				if(adapter.getCount() > 0){
 					llNoContent.setVisibility(View.GONE);
