@@ -134,8 +134,10 @@ public class WebShowActivity extends BaseWebActivity{
 								}else{
 									getLiveToPayResult();
 								}
+								return;
 							}
 						}
+						dissmisProgressHUD();
 					}
 
 					@Override
