@@ -117,6 +117,8 @@ public class ZhiYeSelectActivity extends BaseActivity {
 					
 					@Override
 					public void onFailure(JSONObject jsonObj) {
+						Utils.showToast(mActivity, "更新失败");
+						finish();
 					}
 				});
 	}
