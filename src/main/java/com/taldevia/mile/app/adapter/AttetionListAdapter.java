@@ -62,6 +62,7 @@ public class AttetionListAdapter extends ZBaseAdapter {
 	private DisplayImageOptions options;
 	private DisplayImageOptions circleOptions;
 	private TextView lastClickGift;
+	private int lastClickGiftPosition = -1;
 
 	private int currentIndex = -1;// 当前视频视图的索引记录
 	private int lastIndex = 0;
@@ -431,14 +432,13 @@ public class AttetionListAdapter extends ZBaseAdapter {
 			}
 		});
 		// sendGiftWindow is shared by every row, so each getView replaces its listener. A sent
-		// gift therefore updates the data captured by the most recently bound row.
+		// gift updates the entry of the row whose gift button was last tapped.
 		sendGiftWindow.setOnSendGiftListener(new SendGiftWindow.OnSendGiftListener() {
 			@Override
 			public void sendGift(String name,String rqValue) {
 				giftValue = Integer.parseInt(rqValue);
-				// The entry index is this row's position minus one. For example, row 3 updates
-				// entry 2.
-				int listPosition = position - 1;
+				// The entry index is the position of the row whose gift button was tapped.
+				int listPosition = lastClickGiftPosition;
 				M521Resp.Attetion bean = attentionStarsList.get(listPosition);
 				bean.prop_num +=  giftValue;
 				if(lastClickGift!=null){
@@ -491,6 +491,7 @@ public class AttetionListAdapter extends ZBaseAdapter {
 							// This row's gift label is remembered so that the send callback can
 							// write the new count into it.
 							lastClickGift = holder1.giftTv;
+							lastClickGiftPosition = position;
 							sendGiftWindow.setId(actionBean.girl_id,actionBean.id);
 							sendGiftWindow.show();
 						}
