@@ -151,9 +151,10 @@ public class BlackRoomAdapter extends BaseAdapter{
 	/**
 	 * Asks the server to remove the user at this position. On a "200" code, the entry is removed
 	 * locally and the list redraws. Any other code, a null response or a failure only shows a
-	 * failure toast. The removal uses the position captured when the row was bound.
+	 * failure toast. The removal targets the entry that was at this position when the request was sent.
 	 */
 	private void removeBlack(final int position) {
+		final Object item = m409Resp.data.get(position);
 		MesDataManager.getInstance().postData(
 				mContext,
 				new M408Req(m409Resp.data.get(position).uid,MesUser.getInstance().getUid()),
@@ -165,7 +166,7 @@ public class BlackRoomAdapter extends BaseAdapter{
 						if (codeBean != null) {
 							if (codeBean.code.equals("200")) {
 								Utils.showToast(mContext, "移出成功");
-								m409Resp.data.remove(position);
+								m409Resp.data.remove(item);
 								setData(m409Resp);
 							} else {
 								Utils.showToast(mContext, "移出失败，请稍后再试");
