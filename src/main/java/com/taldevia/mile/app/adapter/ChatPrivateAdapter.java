@@ -433,6 +433,8 @@ public class ChatPrivateAdapter extends BaseAdapter {
 			final int type) {
 		boolean local = Boolean.parseBoolean(map.get("local"));
 		holder.progressBar.setVisibility(View.VISIBLE);
+		final Object bound = map;
+		holder.voiceView.setTag(bound);
 		// 播放语音
 		if (local) {
 			final String voicePath = map.get("file1");
@@ -474,6 +476,9 @@ public class ChatPrivateAdapter extends BaseAdapter {
 
 								@Override
 								public void run() {
+									if (holder.voiceView.getTag() != bound) {
+										return;
+									}
 									VoicePlayClickListener listener = 
 											new VoicePlayClickListener(path,
 											holder.voiceIcon, holder.voiceSecondTv,
