@@ -338,6 +338,7 @@ public class ChatVideoAdapter extends BaseAdapter {
 		boolean isLocal = Boolean.parseBoolean((String)map.get("local"));
 		if(isLocal) {
 			file2 = "file://" + (String)map.get("file2");
+			final String imagePath = file2;
 			holder.picImg.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					final String path = (String) map.get("file1");
@@ -347,7 +348,7 @@ public class ChatVideoAdapter extends BaseAdapter {
 							Intent intent = new Intent();
 					        intent.setClass(mActivity, ChatVideoDetailActivity.class);
 					        intent.putExtra("path", path);
-					        intent.putExtra("imagePath",file2);
+					        intent.putExtra("imagePath",imagePath);
 					        mActivity.startActivity(intent);
 					        holder.progressBar.setVisibility(View.GONE);
 						}
@@ -365,7 +366,7 @@ public class ChatVideoAdapter extends BaseAdapter {
 							Intent intent = new Intent();
 					        intent.setClass(mActivity, ChatVideoDetailActivity.class);
 					        intent.putExtra("path", path);
-					        intent.putExtra("imagePath",file2);
+					        intent.putExtra("imagePath",imagePath);
 					        mActivity.startActivity(intent);
 					        holder.progressBar.setVisibility(View.GONE);
 						}
