@@ -146,10 +146,12 @@ public class CommentListAdatper extends BaseAdapter {
 
 		holder.contentTv.setText(node.getData().getContent());
 		String headimg = node.getData().user_head;
-		// No load is started for an empty head URL, so a recycled ImageView keeps the previous
-		// row's picture.
+		// An empty head URL shows the empty-URI image, so a recycled ImageView never keeps the
+		// previous row's picture.
 		if (headimg != null && !headimg.equals("")) {
 			ImageLoader.getInstance().displayImage(Utils.getUrl(headimg), holder.photoIv,circleOptions);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.photoIv, circleOptions);
 		}
 		// The click handler reads the row data back from this tag.
 		holder.photoIv.setTag(node.getData());
