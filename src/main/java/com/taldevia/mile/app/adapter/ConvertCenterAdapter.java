@@ -162,9 +162,8 @@ public class ConvertCenterAdapter extends BaseAdapter {
 	 * 将unix时间戳转为例如：00天
 	 */
 	private String getDayStr(String times){
-		Date date=new Date();
-		date.setTime(Integer.parseInt(times)*1000L);
-		String days=new SimpleDateFormat("dd").format(date);
+		long left=Long.parseLong(times)*1000L-System.currentTimeMillis();
+		String days=String.valueOf(left/(24*60*60*1000L));
 		return days+"天";
 	}
 	
