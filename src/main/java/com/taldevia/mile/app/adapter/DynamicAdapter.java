@@ -78,6 +78,7 @@ public class DynamicAdapter extends ZBaseAdapter {
 	private SendGiftWindow sendGiftWindow;
 	private TextView lastClickGift;
 	private int giftValue = 0;
+	private int giftIndex = -1;
 
 	public DynamicAdapter(Activity mActivity, View targetView) {
 		super(mActivity);
@@ -513,8 +514,8 @@ public class DynamicAdapter extends ZBaseAdapter {
 				}
 			});
 
-			// A single gift window is shared by all rows. Each bind replaces its listener, so the
-			// last bound row's position is the one captured.
+			// A single gift window is shared by all rows. Each bind replaces its listener, and the
+			// row updated is the one whose gift button was last tapped.
 			sendGiftWindow
 					.setOnSendGiftListener(new OnSendGiftListener() {
 
@@ -523,7 +524,7 @@ public class DynamicAdapter extends ZBaseAdapter {
 							// rqValue must be numeric. A bad value throws out of this callback,
 							// because it sits outside getView's try.
 							giftValue = Integer.parseInt(rqValue);
-							int index = position - 1;
+							int index = giftIndex;
 
 							if (index < attentionStarsList.size()) {
 								ActionBean mediaDiscovery = attentionStarsList.get(index);
@@ -586,6 +587,7 @@ public class DynamicAdapter extends ZBaseAdapter {
 										// Remembers which row's label to update when the shared
 										// gift window reports success.
 										lastClickGift = holder.giftTv;
+										giftIndex = position;
 										sendGiftWindow.setId(actionBean.girl_id, actionBean.id);
 										sendGiftWindow.show();
 									}
