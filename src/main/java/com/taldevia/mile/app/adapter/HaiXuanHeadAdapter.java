@@ -174,13 +174,13 @@ public class HaiXuanHeadAdapter extends BaseAdapter {
 			id = hxLists.get(position).uid;
 			heaUrl = hxLists.get(position).head;
 
+			final String rowUid = hxLists.get(position).uid;
 			hodler.iv_index.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					// Reads the id field at click time, so the user opened is the one from the
-					// most recent getView call, not always this row's.
-					UserUtils.openUser(context,id);
+					// Opens the user of the row this listener was bound for.
+					UserUtils.openUser(context,rowUid);
 				}
 			});
 		} catch (Exception e) {
