@@ -135,8 +135,10 @@ public class HomeAttentionAdapter extends BaseAdapter {
         // vip_type 1 shows the silver badge and 2 the gold one. Any other value hides the badge.
         if (vip_type == 1) {
             holder.whichVipIv.setImageResource(R.drawable.icon_vip_silver);
+            holder.whichVipIv.setVisibility(View.VISIBLE);
         } else if (vip_type == 2) {
             holder.whichVipIv.setImageResource(R.drawable.icon_vip_gold);
+            holder.whichVipIv.setVisibility(View.VISIBLE);
         } else {
             holder.whichVipIv.setVisibility(View.INVISIBLE);
         }
@@ -197,8 +199,8 @@ public class HomeAttentionAdapter extends BaseAdapter {
     }
 
     /**
-     * Reloads the follow list from the server. A null or empty response leaves the current list
-     * untouched, so the last remaining entry stays on screen after it is unfollowed.
+     * Reloads the follow list from the server. A null response leaves the current list
+     * untouched, and an empty one clears it.
      */
     private void reSetDataSource() {
         M039Req bean = new M039Req();
@@ -206,7 +208,7 @@ public class HomeAttentionAdapter extends BaseAdapter {
             @Override
             public void onFinish(BaseResponseBean bean) {
                 M039Resp listBean = (M039Resp) bean;
-                if (listBean == null || listBean.data == null || listBean.data.size() == 0) {
+                if (listBean == null || listBean.data == null) {
                     return;
                 }
                 setDataSource(listBean.data);
