@@ -57,10 +57,11 @@ public class HomeFansStarsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This constructor leaves width, height and circleOptions unset, so cards get zero size and
-	 * images load with null options.
+	 * This constructor sets up sizes and image options like the single-argument one and uses the
+	 * given list as the data source.
 	 */
 	public HomeFansStarsAdapter(Context ctx, List<FansStarBean> starFansList) {
+		this(ctx);
 		this.context = ctx;
 		layoutInflater = LayoutInflater.from(ctx);
 		detailList = starFansList;
