@@ -166,6 +166,7 @@ public class HomeFragmentGridAdapter extends BaseAdapter {
         switch (mWhich) {
             case 48:
                 holder.centerVipIv.setVisibility(View.GONE);
+                holder.girlNameTv.setVisibility(View.VISIBLE);
                 holder.vipIv.setVisibility(View.VISIBLE);
                 holder.centerGirlNameTv.setVisibility(View.GONE);
                 holder.addressBottomTv.setVisibility(View.VISIBLE);
