@@ -131,6 +131,8 @@ public class MessageListAdapter extends BaseAdapter {
 		}else{
 			holder.nameTv.setText("蜜星助手");
 		}
+		holder.btnMsgNums.setText("");
+		holder.btnMsgNums.setVisibility(View.GONE);
 		//选择 头像，连接名，显示内容
 		if (AndroidUtils.isStringEmpty(pushType)) {
 			appendName = "系统通知";
@@ -171,7 +173,7 @@ public class MessageListAdapter extends BaseAdapter {
 				imageUrl = listData.get(position).faceUrl;
 			}
 			//私聊消息条数
-			if(pushType.equals("10") && Integer.valueOf(msgContent.badge)>0){
+			if(pushType.equals("10") && !AndroidUtils.isStringEmpty(msgContent.badge) && Integer.valueOf(msgContent.badge)>0){
 				//设置消息条数
 				holder.btnMsgNums.setText(msgContent.badge);
 				holder.btnMsgNums.setVisibility(View.VISIBLE);
