@@ -325,7 +325,7 @@ public class MxPersonalActionAdapter extends BaseAdapter{
 			@Override
 			public void sendGift(String gifgName, String rqValue) {
 				giftValue = Integer.parseInt(rqValue);
-				int p = position-1;
+				int p = currentIndex;
 				M045Resp.LifeBean newResp = attentionStarsList.get(p);
 				newResp.prop_num = newResp.prop_num + giftValue;
 				if (lastClickGift!=null) {
@@ -375,6 +375,7 @@ public class MxPersonalActionAdapter extends BaseAdapter{
 							Utils.openActivity(activity,RegisterActivity.class);
 						} else {
 							lastClickGift=holder.giftTv;
+							currentIndex = position;
 							sendGiftWindow.setId(actionBean.girl_id,actionBean.id);
 							sendGiftWindow.show();
 						}
