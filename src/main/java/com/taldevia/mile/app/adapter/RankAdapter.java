@@ -68,9 +68,9 @@ public class RankAdapter extends BaseAdapter {
 	
     @Override
     public int getCount() {
-        // The row count follows dataMap, so rows past index 2 get sized but no data is set on
+        // The row count follows idMap, so rows past index 2 get sized but no data is set on
         // them.
-        return dataMap.size();
+        return idMap == null ? 0 : idMap.size();
     }
 
     @Override
@@ -183,8 +183,7 @@ public class RankAdapter extends BaseAdapter {
 	private void setData(Holder holder,String which) {
 		UserInfoListResp userInfoListResp = dataMap.get(which);
 		List<String> idList = idMap.get(which);
-		// Empty ids mean "no user in this slot". A recycled view keeps the text and image it had
-		// in that slot from before.
+		// Empty ids mean "no user in this slot". Every slot is cleared before it is filled.
 		String topUid = "",secondUid= "",thirdUid = "",fourUid = "",fifthUid = "";
 		if(idList.size() > 0 ){
 			topUid = idList.get(0);
@@ -229,6 +228,17 @@ public class RankAdapter extends BaseAdapter {
 			holder.fourBottomLayout.setBackgroundResource(R.drawable.gradient_yellow_down2up);
 			holder.fifthBottomLayout.setBackgroundResource(R.drawable.gradient_yellow_down2up);
 		}
+		holder.topNameTv.setText("");
+		holder.secondNameTv.setText("");
+		holder.thirdNameTv.setText("");
+		holder.fourNameTv.setText("");
+		holder.fifthNameTv.setText("");
+		ImageLoader.getInstance().displayImage(null, holder.topStarPhotoIv,options);
+		ImageLoader.getInstance().displayImage(null, holder.secondStarPhotoIv,options);
+		ImageLoader.getInstance().displayImage(null, holder.thirdStarPhotoIv,options);
+		ImageLoader.getInstance().displayImage(null, holder.fourStarPhotoIv,options);
+		ImageLoader.getInstance().displayImage(null, holder.fifthStarPhotoIv,options);
+		holder.topCertificationIv.setVisibility(View.GONE);
     	if(userInfoListResp != null){
     		// Each user is matched against the slot ids in order. A user whose id equals several
     		// slot ids fills only the first of them.
