@@ -144,8 +144,8 @@ public class StarFansAdapter extends BaseAdapter {
 		case 1:
 			holder.vRankIcon.setVisibility(View.VISIBLE);
 			holder.vRankCount.setVisibility(View.GONE);
-			// 0xffffff has zero alpha, so this background is fully transparent.
-			holder.vRankIcon.setBackgroundColor(0xffffff);
+			// second-place badge icon
+			holder.vRankIcon.setBackgroundResource(R.drawable.star_rank_2);
 			if (whichSf == -1) {
 				holder.vContainer.setBackgroundResource(R.color.rank_two);
 			}
@@ -153,7 +153,7 @@ public class StarFansAdapter extends BaseAdapter {
 		case 2:
 			holder.vRankIcon.setVisibility(View.VISIBLE);
 			holder.vRankCount.setVisibility(View.GONE);
-			holder.vRankIcon.setBackgroundColor(0xffffff);
+			holder.vRankIcon.setBackgroundResource(R.drawable.star_rank_3);
 			if (whichSf == -1) {
 				holder.vContainer.setBackgroundResource(R.color.rank_three);
 			}
