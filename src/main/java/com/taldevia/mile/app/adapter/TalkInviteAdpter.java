@@ -116,9 +116,10 @@ public class TalkInviteAdpter extends BaseAdapter {
 			Log.d("userId-----" + data.userid);
 			UserProfileResp userProfileRespData = CacheUtils.getInstance(
 					mContext).getUserProfileRespData(data.userid);
-			// The callback binds into this holder when the fetch returns; if the view has since
-			// been recycled for another row, that row shows this user's profile.
+			// The callback binds into this holder when the fetch returns, unless the view has since
+			// been recycled for another row.
 			final Holder itemHolder = holder;
+			itemHolder.boundData = data;
 			if (userProfileRespData == null) {
 				// On a cache miss the profile is fetched without a loading indicator; on failure
 				// nothing is bound and the row keeps its previous name, badge and avatar.
@@ -136,7 +137,9 @@ public class TalkInviteAdpter extends BaseAdapter {
 										+ userProfileResp.data.starBasicInfor.head
 										+ "  名字"
 										+ userProfileResp.data.starBasicInfor.girl_nname);
-								setProfile(userProfileResp, itemHolder, data);
+								if (itemHolder.boundData == data) {
+									setProfile(userProfileResp, itemHolder, data);
+								}
 							}
 
 							@Override
@@ -175,6 +178,7 @@ public class TalkInviteAdpter extends BaseAdapter {
 		public TextView tvName;
 		public TextView tvPlace;
 		public TextView tvContent;
+		public TalkInviteListResp.Data boundData;
 	}
 
 	private void setProfile(UserProfileResp userProfileRespData, Holder holder,
