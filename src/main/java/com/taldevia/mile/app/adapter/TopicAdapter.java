@@ -473,10 +473,10 @@ public class TopicAdapter extends ZBaseAdapter {
 				mActivity.startActivity(intent);
 			}
 		});
-		// The SendGiftWindow is shared by all rows, and each getView call replaces its listener. A
-		// completed gift is therefore applied to the actionBean and holder of the row bound most
-		// recently.
-		sendGiftWindow.setOnSendGiftListener(new SendGiftWindow.OnSendGiftListener() {
+		// The SendGiftWindow is shared by all rows. Each row registers its listener when its gift
+		// button is tapped, so a completed gift is applied to the actionBean and holder of that
+		// row.
+		final SendGiftWindow.OnSendGiftListener giftListener = new SendGiftWindow.OnSendGiftListener() {
 
 			@Override
 			public void senGiftError(JSONObject jsonObj) {
@@ -507,7 +507,7 @@ public class TopicAdapter extends ZBaseAdapter {
 				actionBean.user_mixing = myNow;
 				listData.set(listPosition, actionBean);
 			}
-		});
+		};
 		holder.giftBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -524,6 +524,7 @@ public class TopicAdapter extends ZBaseAdapter {
 								// 赠送礼物
 								sendGiftWindow.setId(actionBean.girl_id, actionBean.id);
 								sendGiftWindow.payIndex = position;
+								sendGiftWindow.setOnSendGiftListener(giftListener);
 								sendGiftWindow.show();
 							}
 					}
@@ -755,12 +756,12 @@ public class TopicAdapter extends ZBaseAdapter {
 			holder.pictureLock.setVisibility(View.GONE);
 			break;
 		case Media_Video:
-			holder.voicePrctureView.getPlayBtn().setVisibility(View.VISIBLE);
+			holder.textureVideoView.getPlayBtn().setVisibility(View.VISIBLE);
 			holder.textureVideoView.setVisibility(View.VISIBLE);
 			holder.textureVideoView.setUnLock(true);
 			break;
 		case Media_Voice:
-			holder.textureVideoView.getPlayBtn().setVisibility(View.VISIBLE);
+			holder.voicePrctureView.getPlayBtn().setVisibility(View.VISIBLE);
 			holder.voicePrctureView.setVisibility(View.VISIBLE);
 			holder.voicePrctureView.setIsAllowPlay(true);
 			break;
