@@ -113,6 +113,13 @@ public class CommentTree {
         long parentId = data.parent_id;
         // Depth-first search from the root; a parent is found only if it is already in the tree.
         Node node = find(parentId);
+        if (node == null) {
+            // Sets this comment aside while the rest are attached; it stays pending for a later addAll.
+            list.remove(0);
+            recursive(isAddHead);
+            list.add(0, data);
+            return;
+        }
         if (node != null) {
             List<Node> nodes = new ArrayList<Node>();
             // An explicit Iterator is used so matching entries can be removed while looping
