@@ -49,10 +49,12 @@ public class MesAliYunUploader {
                     @Override
                     public void onFinish(BaseResponseBean obj) {
                         ImagePathResponseBean bean = (ImagePathResponseBean) obj;
-                        // A null bean or data returns without calling any listener, so neither
-                        // onSuccess nor onFailure fires.
-                        if (bean == null || bean.data == null)
+                        // A null bean or data reports a failure to the listener.
+                        if (bean == null || bean.data == null) {
+                            if (listener != null)
+                                listener.onFailure();
                             return;
+                        }
                         final String newPath = bean.data.path;
                         final String newUrl = bean.data.url;
                         MesAliYunUploaderTask task = new MesAliYunUploaderTask(new MesAliYunUploaderTask.MesImageUploadTaskListener() {
