@@ -301,11 +301,13 @@ public class MesLevelDataConfig {
                     }
                 }
 
-                // Unlike the other lookups, a failed fetch here never calls listener.onFail, so a
-                // caller waiting on the listener gets no callback at all.
+                // A failed fetch is passed to the listener through onFail, as in the other lookups.
                 @Override
                 public void onFailure(int code, String msg) {
                     super.onFailure(code, msg);
+                    if (listener != null) {
+                        listener.onFail(code, msg);
+                    }
                 }
             });
         } else {
