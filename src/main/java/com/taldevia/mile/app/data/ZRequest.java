@@ -35,7 +35,7 @@ public class ZRequest {
 	public static ZRequest getInstance(Context context) {
 		if (instance == null)
 			instance = new ZRequest();
-		if (mContext == null)
+		if (context != null)
 			mContext = context;
 		return instance;
 	}
