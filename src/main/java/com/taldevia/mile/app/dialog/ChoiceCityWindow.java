@@ -107,7 +107,6 @@ public class ChoiceCityWindow extends ZPopupWindow {
 							}
 							selectAreaAdapter.setData(selectAreaBean.data);
 						}
-						close();
 					}
 
 					@Override
