@@ -199,6 +199,7 @@ public class SearchMLWindow extends ZPopupWindow {
 			@Override
 			public void onSuccess(BaseResponse response) {
 				super.onSuccess(response);
+				Utils.stopProgressDialog();
 
 				UserProfileResp resp = (UserProfileResp) response;
 
@@ -220,6 +221,7 @@ public class SearchMLWindow extends ZPopupWindow {
 			@Override
 			public void onFailure(int code, String msg) {
 				super.onFailure(code, msg);
+				Utils.stopProgressDialog();
 				Utils.showToast(mActivity.getApplicationContext(), "搜索失败");
 			}
 		});
