@@ -434,12 +434,11 @@ public class SearchWindow extends ZPopupWindow {
 	}
 
 	/**
-	 * Checks onSearchResult but delivers to onSearchMLResult, so both listeners must be set or the
-	 * callback throws.
+	 * Checks onSearchMLResult and delivers the result to it.
 	 */
 	private void toSearch() {
-		if (onSearchResult == null) {
-			Utils.showToast(mActivity.getApplicationContext(), "请实现onSearchResult接口");
+		if (onSearchMLResult == null) {
+			Utils.showToast(mActivity.getApplicationContext(), "请实现onSearchMLResult接口");
 		} else {
 			if (Utils.isEmpty(searchEt.getText().toString())) {
 				Utils.showToast(mActivity.getApplicationContext(), "请填写要查询的信息");
@@ -501,6 +500,7 @@ public class SearchWindow extends ZPopupWindow {
 			@Override
 			public void onSuccess(BaseResponse response) {
 				super.onSuccess(response);
+				Utils.stopProgressDialog();
 
 				UserProfileResp resp = (UserProfileResp) response;
 
@@ -520,6 +520,7 @@ public class SearchWindow extends ZPopupWindow {
 			@Override
 			public void onFailure(int code, String msg) {
 				super.onFailure(code, msg);
+				Utils.stopProgressDialog();
 				Utils.showToast(mActivity.getApplicationContext(), "搜索失败");
 			}
 		});
