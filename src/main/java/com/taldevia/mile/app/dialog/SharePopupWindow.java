@@ -122,6 +122,7 @@ public class SharePopupWindow extends ZPopupWindow {
 	
 	public SharePopupWindow(Activity context,View parent,int[] whichPlans) {
 		this.mActivity = context;
+		this.mView = parent;
 		this.whichPlans = whichPlans;
 		int row = 1;
 		// The grid holds at most 5 columns, so each extra 5 plans adds a row. For example, 6 plans
