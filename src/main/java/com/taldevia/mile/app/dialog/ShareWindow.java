@@ -107,6 +107,7 @@ public class ShareWindow extends ZPopupWindow {
 	 */
 	public ShareWindow(Activity act, View view, int[] which_plans) {
 		mActivity = act;
+		mView = view;
 		whichPlans = which_plans;
 		int w = Utils.getScreenWidth(act);
 		int h = Utils.convertDipOrPx(act, titleHeight + gridLineHeight);
