@@ -181,7 +181,9 @@ public class StarReleaseWindow extends ZPopupWindow {
 					UserProfileResp resp = CacheUtils.getInstance(getActivity()).getUserProfileRespData(userId);
 					// The level comes from star rank for STAR and wealth rank for USER, and stays
 					// 0 for any other role. parseInt throws on a non-numeric level.
-					if (TextUtils.equals(resp.data.role, "STAR")) {
+					if (resp == null || resp.data == null) {
+						userLevel = 0;
+					} else if (TextUtils.equals(resp.data.role, "STAR")) {
 						userLevel = Integer.parseInt(resp.data.starcharts.mi_level);
 					} else if (TextUtils.equals(resp.data.role, "USER")) {
 						userLevel = Integer.parseInt(resp.data.wealth.wealthLevel);
