@@ -62,6 +62,7 @@ public class FeedListReq extends BaseRequest {
 		mParams.add("talk", name);
 		mParams.add("pagesize", "20");
 		this.type = timeType;
+		this.topic = name;
 	}
 	
 	public boolean isStarFeedReq(){
