@@ -32,6 +32,7 @@ public class FeedList {
 			add(topList, obj.topList);
 			add(timeList, obj.timeList);
 			add(starTimeList, obj.starTimeList);
+			add(topicFavList, obj.topicFavList);
 			// An id present in both lists is kept only in topList.
 			if (redList != null && topList != null) {
 				redList.removeAll(topList);
