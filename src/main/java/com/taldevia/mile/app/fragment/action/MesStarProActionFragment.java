@@ -124,9 +124,9 @@ public class MesStarProActionFragment extends BaseFragment {
 						
 						mesStarProActionView.setDataSource(listBean.data);
 					}
-					// Stops the dialog only when bean is not null.
-					Utils.stopProgressDialog();
 				}
+				// Stops the dialog for any response, null or not.
+				Utils.stopProgressDialog();
 			}
 			@Override
 			public void onFailure(JSONObject jsonObj) {
