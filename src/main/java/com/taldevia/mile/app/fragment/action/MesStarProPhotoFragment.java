@@ -101,6 +101,9 @@ public class MesStarProPhotoFragment extends BaseFragment {
 		// 注册刷新广播，收到后重新加载图片
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("broadcast_ref");
+		if (homeMainStarPhotoBroadReceiver != null) {
+			getActivity().unregisterReceiver(homeMainStarPhotoBroadReceiver);
+		}
 		homeMainStarPhotoBroadReceiver = new HomeMainStarPhotoBroadReceiver();
 		getActivity().registerReceiver(homeMainStarPhotoBroadReceiver,
 				intentFilter);
@@ -155,7 +158,9 @@ public class MesStarProPhotoFragment extends BaseFragment {
 					final int position, long id) {
 				// Position 0 is excluded, since it is treated as the add button or leading cell.
 				// The item's id must parse as an int.
-				if (position != 0) {
+				if (position != 0
+						&& TextUtils.equals(mStarId, MesUser.getInstance().getUid())
+						&& couldModifyPhoto) {
 					new AlertDialog.Builder(activity)
 							.setTitle("请选择")
 							.setItems(new CharSequence[] { "删除", "设为头像" },
