@@ -273,9 +273,9 @@ public class MxActionFragment extends BaseFragment implements DynamicAdapter.Get
 								// If the last item's id equals the requested page id, the server
 								// sent back the same page, and the reply is dropped.
 								if(!pageId.equals(data.get(data.size()-1).id)){
-									// The first network reply replaces the cached items rather
-									// than adding to them.
-									if(isFirstGetData){
+									// The first network reply for the first page replaces the
+									// cached items rather than adding to them.
+									if(isFirstGetData && !isLoadMore){
 										isFirstGetData = false;
 										allData.clear();
 									}
