@@ -137,6 +137,7 @@ public class MxFeedStarProFragment extends MxFeedBaseFragment {
         // Deleting goes through the kept list, so nothing happens before any data has arrived.
         if (data != null) {
             data.remove(feed);
+            allData.clear();
             setData(data);
             resize(data != null && data.getCount() > 0);
         }
