@@ -107,6 +107,24 @@ public class ChatGiftFragment extends BaseFragment implements View.OnClickListen
         giftData = new ChatRoomGiftListResponseBean();
     }
 
+    public ChatGiftFragment() {
+        giftData = new ChatRoomGiftListResponseBean();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && startId == null) {
+            startId = savedInstanceState.getString("startId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("startId", startId);
+    }
+
     @Override
     public void onAttach(Activity activity) {
         mActivity = activity;
@@ -354,6 +372,7 @@ public class ChatGiftFragment extends BaseFragment implements View.OnClickListen
                                                 progress = 0;
                                                 startProgress();
                                             }
+                                            setGiftData();
                                         } else {
                                             // Paid sends subtract the price from the stored user
                                             // balance.
@@ -442,7 +461,9 @@ public class ChatGiftFragment extends BaseFragment implements View.OnClickListen
                                 @Override
                                 public void run() {
                                     conversation.addMessage(message);
-                                    publicAdapter.data.add(ChatConversationUtil.getMsgBodyStr(message));
+                                    if (publicAdapter != null) {
+                                        publicAdapter.data.add(ChatConversationUtil.getMsgBodyStr(message));
+                                    }
                                 }
                             });
 
