@@ -109,11 +109,13 @@ public class ChatPeopleFragment extends BaseFragment {
 			if (REFRESH_PEOPLE.equals(intent.getAction())) {
 				EMGroup group = null;
 				try {
-					// If the server call throws, group stays null and getMembers below throws a
-					// NullPointerException.
+					// If the server call throws, group stays null and this refresh is skipped.
 					group = EMGroupManager.getInstance().getGroupFromServer(roomId);
 				} catch (EaseMobException e1) {
 					e1.printStackTrace();
+				}
+				if (group == null) {
+					return;
 				}
 				List<String> uids = group.getMembers();
 				List<String> list = new ArrayList<String>();
@@ -253,7 +255,10 @@ public class ChatPeopleFragment extends BaseFragment {
 		} catch (EaseMobException e) {
 			e.printStackTrace();
 		}
-		// Same null risk as in the receiver when the server lookup fails.
+		// As in the receiver, a failed server lookup leaves the list as it is.
+		if (group == null) {
+			return;
+		}
 		List<String> uids = group.getMembers();
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < uids.size(); i++) {
