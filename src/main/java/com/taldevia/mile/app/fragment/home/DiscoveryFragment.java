@@ -118,10 +118,12 @@ public class DiscoveryFragment extends BaseFragment {
         scrollView.setShowViewWhileRefreshing(true);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("broadcast_discovery_search");
-        discoveryBroadReceiver = new DiscoveryBroadReceiver();
-        // The receiver is registered on the hosting activity and must be unregistered in
-        // onDestroy, or the activity leaks it.
-        getActivity().registerReceiver(discoveryBroadReceiver, intentFilter);
+        if (discoveryBroadReceiver == null) {
+            discoveryBroadReceiver = new DiscoveryBroadReceiver();
+            // The receiver is registered on the hosting activity and must be unregistered in
+            // onDestroy, or the activity leaks it.
+            getActivity().registerReceiver(discoveryBroadReceiver, intentFilter);
+        }
 
     }
 
@@ -182,9 +184,9 @@ public class DiscoveryFragment extends BaseFragment {
                 // scrollHeight is recorded on pull-up and reset to 0 on pull-down or filtering.
                 scrollHeight = scrollView.getHeight() + 50;
                 if (Utils.getNetState(getActivity())) {
-                    // The next page starts one past the number of items already shown, so 24
-                    // loaded cells make the next page request begin at 25.
-                    from = bottomAdapter.getCount() + 1;
+                    // The next page starts at the number of items already shown, so 24
+                    // loaded cells make the next page request begin at 24.
+                    from = bottomAdapter.getCount();
                     getUids();
                 } else {
                     scrollView.onRefreshComplete();
@@ -423,6 +425,7 @@ public class DiscoveryFragment extends BaseFragment {
             } else {
                 // With no bottom uids on a pull-down the bottom grid is cleared with an empty
                 // list.
+                scrollView.onRefreshComplete();
                 bottomAdapter.setData(80, emptyUserInfoData());
             }
 
