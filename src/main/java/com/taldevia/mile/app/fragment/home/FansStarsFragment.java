@@ -93,10 +93,13 @@ public class FansStarsFragment extends BaseFragment {
         vFansList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent=new Intent();
                 // Position counts the pull-to-refresh wrapper's own header and the added head
                 // view, so subtracting 2 maps list position to adapter index; tapping either
-                // header gives a negative index.
+                // header gives a negative index and is ignored.
+                if (position < 2) {
+                    return;
+                }
+                Intent intent=new Intent();
                 intent.putExtra("starId",homeFansStarsAdapter.getItem(position-2).id);
                 intent.putExtra("starName",homeFansStarsAdapter.getItem(position-2).girl_nname);
                 intent.setClass(getActivity(), MxPersonalActivity.class);
@@ -117,9 +120,16 @@ public class FansStarsFragment extends BaseFragment {
                 isLoadMore = true;
                 if (homeFansStarsAdapter.getCount() > 0) {
                     // The last loaded item's id is the page cursor for the next request; with an
-                    // empty adapter no request is sent, so the pull-up indicator is not completed
+                    // empty adapter no request is sent, so the pull-up indicator is completed
                     // here.
                     loadData(homeFansStarsAdapter.detailList.get(homeFansStarsAdapter.getCount() - 1).id);
+                } else {
+                    new Handler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            vFansList.onRefreshComplete();
+                        }
+                    });
                 }
             }
         });
@@ -206,11 +216,12 @@ public class FansStarsFragment extends BaseFragment {
             public void onFinish(BaseResponseBean rsBean) {
                 M035Resp resp = (M035Resp) rsBean;
                 if (resp != null && resp.data != null) {
-                    // The first successful response replaces cached items even on a load-more; for
-                    // example, cached items then fresh page one give page one alone.
+                    // The first successful first-page response replaces cached items; a load-more
+                    // appends to them instead.
                     if (isFirstGetData) {//第一次进入请求数据时，先显示缓存数据，然后清除缓存数据，显示新数据
                         isFirstGetData = false;
-                        homeFansStarsAdapter.clearDataSource();
+                        if (!isLoadMore)
+                            homeFansStarsAdapter.clearDataSource();
                     }
                     // isLoadMore is read when the response arrives, so a pull-down started
                     // meanwhile changes whether this page appends or replaces.
