@@ -125,6 +125,7 @@ public class HaiXuanFragment extends BaseFragment implements View.OnClickListene
 	            				miStarState = 1;
 	            			}  else if (ste.equals("2")) {
 	            				isCouldClick = false;
+	            				miStarState = 2;
 	            			} else if (ste.equals("3")) {
 	            				isCouldClick = true;
 	            				miStarState = 3;
@@ -150,9 +151,8 @@ public class HaiXuanFragment extends BaseFragment implements View.OnClickListene
 	}
 	
 	/**
-	 * Maps miStarState to the star button label. State 2 has a label here, but
-	 * getUserHaiXuanStatus never sets miStarState to 2, so that label can only show if the field
-	 * is set elsewhere.
+	 * Maps miStarState to the star button label. getUserHaiXuanStatus sets miStarState to 2
+	 * while the application is under review.
 	 */
 	private void setMiStarState() {
 		switch (miStarState) {
