@@ -79,6 +79,15 @@ public class HomeFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if(homeFragmentReciver != null){
+			getActivity().unregisterReceiver(homeFragmentReciver);
+			homeFragmentReciver = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	protected View onCreateFragmentContainer(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		// This is the inflate call with a null root, so layout params from the root tag of
@@ -102,8 +111,8 @@ public class HomeFragment extends BaseFragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ATTENT_ACTION);
 		homeFragmentReciver = new HomeFragmentReciver();
-		// Registered against the host activity, so the receiver's lifetime is tied to the activity
-		// rather than to this fragment's view.
+		// Registered against the host activity and unregistered in onDestroyView, so the receiver
+		// lives only as long as this fragment's view.
 		getActivity().registerReceiver(homeFragmentReciver,filter);
 	}
 	
