@@ -405,7 +405,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
             public void onFinish(BaseResponseBean bean) {
                 Utils.stopProgressDialog();
                 vRankList.stopRefresh();
-                if (bean != null) {
+                if (bean != null && currentChecked == 2) {
                     M036Resp resp = (M036Resp) bean;
                     // M036 and M071 compare an int code, while M039 and M070 compare a String
                     // code. Each must match its response bean's field type.
@@ -445,9 +445,10 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
                         } else {
                             isDayu20 = false;
                             // When the user ranks 20 or better, the extra trailing row is dropped
-                            // so only the ranked rows are shown. An empty list throws here,
-                            // because size() - 1 is -1.
-                            richList.remove(richList.size() - 1);
+                            // so only the ranked rows are shown. An empty list is left as is.
+                            if (!richList.isEmpty()) {
+                                richList.remove(richList.size() - 1);
+                            }
                             xuanfuLayout.setVisibility(View.GONE);
                         }
                         homeRankingAdapter.setDataSource(richList, type);
@@ -508,7 +509,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
                 // The week and total lists never show the floating row, so it is hidden after
                 // every load regardless of the result.
                 xuanfuLayout.setVisibility(View.GONE);
-                if (bean != null) {
+                if (bean != null && currentChecked == 1) {
                     M071Resp resp = (M071Resp) bean;
                     if (resp.code == 200) {
                         type = 2;
@@ -534,7 +535,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
                 vRankList.stopRefresh();
                 Utils.stopProgressDialog();
                 xuanfuLayout.setVisibility(View.GONE);
-                if (bean != null) {
+                if (bean != null && currentChecked == 0) {
                     M070Resp resp = (M070Resp) bean;
                     if (resp.code.equals("200")) {
                         type = 1;
