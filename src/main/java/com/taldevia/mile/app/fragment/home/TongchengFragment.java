@@ -149,10 +149,10 @@ public class TongchengFragment extends BaseFragment implements Constants {
 						public void onFinish(String province) {
 							if (province != null) {
 								MesLocationManager.getInstance().stopLocation();
-								// Takes the last character only; an empty province string would
-								// throw here. Only names ending in "市" are trimmed and used,
+								// Takes the last character only; an empty province string gives
+								// an empty string here. Only names ending in "市" are trimmed and used,
 								// others are ignored.
-								String pro = province.substring(province.length() - 1, province.length());
+								String pro = province.length() > 0 ? province.substring(province.length() - 1, province.length()) : "";
 								if (pro.equals("市")) {
 									// This reassigns the callback parameter, not the static field,
 									// which is why the static TongchengFragment.province is named
@@ -204,6 +204,13 @@ public class TongchengFragment extends BaseFragment implements Constants {
 					girl_id = adapter.xinxiuList.get(adapter.xinxiuList.size() - 1).id;
 					adapter.setFresh(false);
 					loadData(girl_id);
+				} else {
+					new Handler().post(new Runnable() {
+						@Override
+						public void run() {
+							scrollView.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
