@@ -100,6 +100,13 @@ public class XinXiuFragment extends BaseFragment implements Constants {
 					String girl_id = adapter.list.get(size - 1).id;
 					adapter.setFresh(false);
 					loadData(girl_id);
+				} else {
+					new Handler().post(new Runnable() {
+						@Override
+						public void run() {
+							scrollView.onRefreshComplete();
+						}
+					});
 				}
 			}
 		});
