@@ -160,11 +160,11 @@ public class RankingRenqiFragment extends BaseFragment{
 				// MxPersonalActivity receives starId and starName. If the item is of neither
 				// ranking type, the activity is started with no extras.
 				Intent intent = new Intent();
-				if (homeRankingAdapter.getItem(position) instanceof M071Resp.RankTotalBean) {
+				if (homeRankingAdapter.getItem(position - 1) instanceof M071Resp.RankTotalBean) {
 					M071Resp.RankTotalBean item = (M071Resp.RankTotalBean) homeRankingAdapter.getItem(position - 1);
 					intent.putExtra("starId", item.girl_id);
 					intent.putExtra("starName", item.girl_nname);
-				}else if (homeRankingAdapter.getItem(position) instanceof M070Resp.RankWeekBean) {
+				}else if (homeRankingAdapter.getItem(position - 1) instanceof M070Resp.RankWeekBean) {
 					M070Resp.RankWeekBean item = (M070Resp.RankWeekBean) homeRankingAdapter.getItem(position - 1);
 					intent.putExtra("starId", item.girl_id);
 					intent.putExtra("starName", item.girl_nname);
