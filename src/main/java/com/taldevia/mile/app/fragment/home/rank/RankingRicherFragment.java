@@ -358,7 +358,7 @@ public class RankingRicherFragment extends BaseFragment implements
 							userInfo = m032Resp;
 							type = 3;
 							// 该用户的排名是否已经到了最后一位
-							if (userInfo.data.level.ranking > datas
+							if (!datas.isEmpty() && userInfo.data.level.ranking > datas
 									.size() - 1) {
 								// RankRichBean is an inner class, so it needs an enclosing
 								// M036Resp instance.
@@ -381,7 +381,7 @@ public class RankingRicherFragment extends BaseFragment implements
 								xuanfuLayout.setBackgroundResource(R.color.rank_mine_back);
 								setFloatView(rankRichBean);
 								isDayu20 = true;
-							} else {
+							} else if (!datas.isEmpty()) {
 								isDayu20 = false;
 								// 将最后一项移除掉
 								datas.remove(datas.size() - 1);
