@@ -108,7 +108,7 @@ public class ConvertCenterFragment extends BaseFragment {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("broadcast_convert");
 		// Registered on the host activity and removed in onDestroy; every "broadcast_convert" sent
-		// while the fragment is alive reloads the current page.
+		// while the fragment is alive reloads the list from the first page.
 		getActivity().registerReceiver(broadcastReciver, filter);
 
 		getConvertList();
@@ -124,8 +124,8 @@ public class ConvertCenterFragment extends BaseFragment {
 				if (convertListView.isHeaderShown()) {
 					page = 1;
 				} else if (convertListView.isFooterShown()) {
-					// page goes up before the request and does not come back down if that page
-					// fails or comes back empty.
+					// page goes up before the request and comes back down if that page fails or
+					// comes back empty.
 					page++;
 				}
 
@@ -200,7 +200,11 @@ public class ConvertCenterFragment extends BaseFragment {
 						} else {
 							setMesLevel();
 						}
+					} else if (page > 1) {
+						page--;
 					}
+				} else if (page > 1) {
+					page--;
 				}
 
 				convertListView.onRefreshComplete();
@@ -210,6 +214,10 @@ public class ConvertCenterFragment extends BaseFragment {
 			@Override
 			public void onFailure(JSONObject jsonObj) {
 				dissmisProgressHUD();
+				if (page > 1) {
+					page--;
+				}
+				convertListView.onRefreshComplete();
 			}
 		});
 	}
@@ -256,6 +264,7 @@ public class ConvertCenterFragment extends BaseFragment {
 			// Throws if the intent has no action; the filter lets through only
 			// "broadcast_convert".
 			if (action.equals("broadcast_convert")) {
+				page = 1;
 				getConvertList();
 			}
 		}
