@@ -192,7 +192,11 @@ public class CostDetailFragment extends BaseFragment {
 								} else {
 									costDetailAdapter.notifyDataSetChanged();
 								}
+							} else {
+								restorePageNum();
 							}
+						} else {
+							restorePageNum();
 						}
 						// This ends the pull animation on every finished response, including null
 						// beans, non-200 codes and empty pages.
@@ -202,6 +206,8 @@ public class CostDetailFragment extends BaseFragment {
 					@Override
 					public void onFailure(JSONObject jsonObj) {
 						dissmisProgressHUD();
+						restorePageNum();
+						pullToListView.onRefreshComplete();
 					}
 				});
 
@@ -251,7 +257,11 @@ public class CostDetailFragment extends BaseFragment {
 								} else {
 									costDetailAdapter.notifyDataSetChanged();
 								}
+							} else {
+								restorePageNum();
 							}
+						} else {
+							restorePageNum();
 						}
 						pullToListView.onRefreshComplete();
 					}
@@ -259,8 +269,16 @@ public class CostDetailFragment extends BaseFragment {
 					@Override
 					public void onFailure(JSONObject jsonObj) {
 						dissmisProgressHUD();
+						restorePageNum();
+						pullToListView.onRefreshComplete();
 					}
 				});
+	}
+
+	private void restorePageNum() {
+		if (pageNum > 1) {
+			pageNum = pageNum - 1;
+		}
 	}
 
 }
