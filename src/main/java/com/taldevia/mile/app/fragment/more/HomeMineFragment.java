@@ -440,8 +440,8 @@ public class HomeMineFragment extends BaseFragment {
 		intentFilter.addAction("broadcast_applyref");
 		intentFilter.addAction("broadcast_haixuan_applyref");
 		homeMineReciver = new HomeMineReciver();
-		// Registered against the host activity on each view creation, so every call to
-		// onCreateFragmentContainer adds one more receiver.
+		// Registered against the host activity on each view creation and unregistered in
+		// onDestroyView.
 		getActivity().registerReceiver(homeMineReciver, intentFilter);
 
 		testPushBtn.setOnClickListener(new View.OnClickListener() {
@@ -450,6 +450,15 @@ public class HomeMineFragment extends BaseFragment {
 				AVOSUtils.getInstance(getActivity()).testPush();
 			}
 		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (homeMineReciver != null && getActivity() != null) {
+			getActivity().unregisterReceiver(homeMineReciver);
+			homeMineReciver = null;
+		}
+		super.onDestroyView();
 	}
 
 	/**
@@ -713,10 +722,9 @@ public class HomeMineFragment extends BaseFragment {
 							Float.parseFloat(mibiNum), R.string.total_renqi,
 							context));
 				}
-				if (!AndroidUtils.isStringEmpty(resp.data.user_info.level.ranking
-						+ "")) {
-					// The emptiness check reads user_info.level.ranking, but the number shown
-					// comes from data.ranking.
+				if (resp.data.ranking != null
+						&& !AndroidUtils.isStringEmpty(resp.data.ranking)) {
+					// The emptiness check and the number shown both read data.ranking.
 					if (Integer.parseInt(resp.data.ranking) > 50) {
 						rankTv.setText("50+");
 					} else {
@@ -725,10 +733,13 @@ public class HomeMineFragment extends BaseFragment {
 				} else {
 					rankTv.setText("0");
 				}
-				// mi_level must be numeric here; unlike the member path there is no try, so a bad
-				// value throws out of this method.
-				userLevel = Integer.parseInt(resp.data.mi_level);
-				Utils.createNumPic(userLevelIv, Integer.parseInt(resp.data.mi_level));
+				// As on the member path, a bad mi_level is caught and the level is left as it was.
+				try {
+					userLevel = Integer.parseInt(resp.data.mi_level);
+					Utils.createNumPic(userLevelIv, Integer.parseInt(resp.data.mi_level));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				userNameTv.setText(resp.data.girl_nname);
 			}
 		} else {
@@ -784,8 +795,7 @@ public class HomeMineFragment extends BaseFragment {
 																R.string.total_renqi,
 																context));
 									}
-									if (!AndroidUtils.isStringEmpty(resp.data.user_info.level.ranking
-											+ "")) {
+									if (!AndroidUtils.isStringEmpty(resp.data.ranking)) {
 										if (Integer.parseInt(resp.data.ranking) > 50) {
 											rankTv.setText("50+");
 										} else {
