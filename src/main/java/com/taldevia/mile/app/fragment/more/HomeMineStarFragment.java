@@ -1411,13 +1411,14 @@ public class HomeMineStarFragment extends BaseFragment
                 public void onFinish( JSONObject jsonObj) throws JSONException
                 {
                     Utils.stopProgressDialog();
+                    final Context appContext = activity.getApplicationContext();
                     // The refresh broadcast is sent one second after a successful post.
                     new android.os.Handler().postDelayed(new Runnable() {
                         public void run()
                         {
                             Intent intent = new Intent();
                             intent.setAction("broadcast_ref");
-                            getActivity().sendBroadcast(intent);;
+                            appContext.sendBroadcast(intent);
                         }
                     }, 1000);
                 }
