@@ -681,6 +681,11 @@ public class HomeMineUserFragment extends BaseFragment {
                             };
                         }, 1 * 1000);
                     };
+                    @Override
+                    public void onFailure(int code, String msg) {
+                        Utils.stopProgressDialog();
+                        super.onFailure(code, msg);
+                    }
                 });
             }
 
