@@ -156,9 +156,11 @@ public class HomeMineUserPhotoFragment extends BaseFragment {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					final int position, long id) {
-				// Position 0 is never offered for delete or avatar; only later tiles open the
-				// menu. Returning true consumes the long press, so no click follows it.
-				if (position != 0) {
+				// Position 0 is never offered for delete or avatar; only later tiles of the user's
+				// own photos open the menu. Returning true consumes the long press, so no click
+				// follows it.
+				if (position != 0 && TextUtils.equals(mUserId, MesUser.getInstance().getUid())
+						&& couldModifyPhoto) {
 					new AlertDialog.Builder(activity)
 							.setTitle("请选择")
 							.setItems(new CharSequence[] { "删除", "设为头像" },
@@ -354,7 +356,7 @@ public class HomeMineUserPhotoFragment extends BaseFragment {
 
 	/**
 	 * Refreshes the profile from the server, then rebuilds the grid from the cache through
-	 * getUserInfo. The success callback is the only place that stops the progress dialog.
+	 * getUserInfo. The progress dialog is stopped on both success and failure.
 	 */
 	private void updateUserProfile() {
 		Utils.startProgressDialog(getActivity());
@@ -365,6 +367,12 @@ public class HomeMineUserPhotoFragment extends BaseFragment {
 					public void onSuccess(BaseResponse resp) {
 						Utils.stopProgressDialog();
 						getUserInfo();
+					}
+
+					@Override
+					public void onFailure(int status, String msg) {
+						Utils.stopProgressDialog();
+						super.onFailure(status, msg);
 					}
 				});
 	}
