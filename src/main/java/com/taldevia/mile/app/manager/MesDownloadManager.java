@@ -63,7 +63,7 @@ public class MesDownloadManager {
 		// Downloads are cached by URL in PreUtil. A stored path is returned as is, with no
 		// download.
 		String path=PreUtil.getStrByName(fileUrl);
-		if(AndroidUtils.isStringEmpty(path)){
+		if(AndroidUtils.isStringEmpty(path)||!new File(path).exists()){
 			RequestManager.get(fileUrl, null, new FileAsyncHttpResponseHandler(context) {
 				@Override
 				public void onStart() {
@@ -107,11 +107,11 @@ public class MesDownloadManager {
 	}
 	
 	public void downFile(final Context context,final String fileUrl,final DownLoadListener listener,String suffix,String filePath){
-		// The local path comes from the db entry for this URL. Any existing file there counts as
-		// already downloaded.
+		// The local path comes from the db entry for this URL. Any existing non-empty file there
+		// counts as already downloaded.
 		String localArr=DbDaos.getDbFilePathByUrl(fileUrl);
 		final File file=new File(localArr);
-		if(!file.exists()){
+		if(!file.exists()||file.length()==0){
 			try {
 				file.createNewFile();
 			} catch (IOException e) {
