@@ -100,10 +100,9 @@ public class MesLocationManager {
             String province = null;
             if (result != null) {
                 mAddress = result;
-                // Takes the first three characters as the province, which assumes an address at
-                // least three characters long with a three-character province name, as in the
-                // example.
-                province = result.substring(0, 3);// 河北省
+                // Takes the first three characters as the province, which assumes a
+                // three-character province name, as in the example.
+                province = result.substring(0, Math.min(3, result.length()));// 河北省
 
             }
 

@@ -89,7 +89,7 @@ public class MesLocationManager {
 			if(address!=null){
 				mAddress = address;
 				// The province is taken as the first three characters of the address string.
-				province=address.substring(0, 3);
+				province=address.substring(0, Math.min(3, address.length()));
 			}
 			if(callBack!=null){
 				// mProvince changes only while a LocationCallBack is set. mAddress keeps the last
