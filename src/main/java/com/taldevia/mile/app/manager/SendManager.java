@@ -167,8 +167,8 @@ public class SendManager {
     }
 
     /**
-     * Rewrites the file without every entry equal to the task. Duplicate entries are all dropped
-     * together, and lastComment is not compared.
+     * Rewrites the file without the first entry equal to the task. Duplicate entries are dropped
+     * one at a time, and lastComment is not compared.
      */
     private void removeComment(CommentTask task){
         try {
@@ -176,12 +176,15 @@ public class SendManager {
             if (commentStr != null && !commentStr.equals("")) {
                 JSONArray array = new JSONArray(commentStr);
                 JSONArray newArray = new JSONArray();
+                boolean removed = false;
                 for (int i = 0; i < array.length(); i++) {
                     String json = array.getString(i);
                     CommentTask commentTask = new CommentTask(json);
-                    if (!task.equals(commentTask)) {
+                    if (removed || !task.equals(commentTask)) {
                         Log.d(TAG,"删除已发送评论");
                         newArray.put(array.get(i));
+                    } else {
+                        removed = true;
                     }
                 }
                 SendCacheUtils.saveCache(SEND_COMMENT, newArray.toString());
@@ -192,8 +195,8 @@ public class SendManager {
     }
 
     /**
-     * Rewrites the gift file without every entry equal to the task under GiftTask.equals, so
-     * identical gifts queued twice are removed together.
+     * Rewrites the gift file without the first entry equal to the task under GiftTask.equals, so
+     * identical gifts queued twice are removed one at a time.
      */
     private void removeGift(GiftTask task){
         try {
@@ -201,12 +204,15 @@ public class SendManager {
             if (commentStr != null && !commentStr.equals("")) {
                 JSONArray array = new JSONArray(commentStr);
                 JSONArray newArray = new JSONArray();
+                boolean removed = false;
                 for (int i = 0; i < array.length(); i++) {
                     String json = array.getString(i);
                     GiftTask giftTask = new GiftTask(json);
-                    if (!task.equals(giftTask)) {
+                    if (removed || !task.equals(giftTask)) {
                         Log.d(TAG, "删除已发送礼物");
                         newArray.put(array.get(i));
+                    } else {
+                        removed = true;
                     }
                 }
                 SendCacheUtils.saveCache(SEND_GIFT, newArray.toString());
@@ -337,6 +343,15 @@ public class SendManager {
                 public void onFinish(BaseResponseBean result) {
                     try {
                         M042Resp resp = (M042Resp)result;
+                        // Only code "200" counts as sent. Any other code is the server's answer:
+                        // nothing is deducted and the gift is dropped from the cache, not resent.
+                        if (resp == null) {
+                            return;
+                        }
+                        if (!"200".equals(resp.code)) {
+                            removeGift(GiftTask.this);
+                            return;
+                        }
                         MesUser user = MesUser.getInstance();
                         int money = user.getMoney();
                         // The server's prop_mixing times 10 is taken from the local balance. For
