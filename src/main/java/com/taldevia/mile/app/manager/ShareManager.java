@@ -46,7 +46,7 @@ public class ShareManager {
 	private Context mContext;
 
 	/**
-	 * Process-wide singleton: the Context passed on first use is kept for every later call.
+	 * Process-wide singleton: rebuilt whenever a different Activity is passed, otherwise the current Context is kept.
 	 */
 	private static ShareManager sinaShare = null;
 
@@ -63,7 +63,7 @@ public class ShareManager {
 	 * constructor casts it for SsoHandler.
 	 */
 	public static ShareManager getInstance (Context context) {
-		if (sinaShare == null) {
+		if (sinaShare == null || (context instanceof Activity && sinaShare.mContext != context)) {
 			sinaShare = new ShareManager (context);
 		}
 		return sinaShare;
