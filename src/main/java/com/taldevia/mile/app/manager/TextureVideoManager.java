@@ -123,6 +123,7 @@ public class TextureVideoManager {
             start();
         } catch (IOException e) {
             e.printStackTrace();
+            stopPlay();
         }
     }
 
