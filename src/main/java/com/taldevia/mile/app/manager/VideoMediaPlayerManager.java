@@ -190,8 +190,8 @@ public class VideoMediaPlayerManager {
 		if (mMediaPlayer != null) {
 			try {
 				Log.e (TAG, "尝试停止"+nowVideoViewTag+" mediaPlayer");
-				// Calls stop only when the player is not playing.
-				if (!mMediaPlayer.isPlaying ()) {
+				// Calls stop only when the player is playing.
+				if (mMediaPlayer.isPlaying ()) {
 					mMediaPlayer.stop ();
 				}
 			}catch (IllegalStateException e) {
