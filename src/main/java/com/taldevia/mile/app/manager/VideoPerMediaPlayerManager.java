@@ -186,8 +186,8 @@ public class VideoPerMediaPlayerManager {
 	public void stop () {
 		if (mMediaPlayer != null) {
 			try {
-				// Calls stop only when the player is not playing.
-				if (!mMediaPlayer.isPlaying ()) {
+				// Calls stop only when the player is playing.
+				if (mMediaPlayer.isPlaying ()) {
 					mMediaPlayer.stop ();
 				}
 			}catch (IllegalStateException e) {
