@@ -259,7 +259,11 @@ public class MagicFileChooser
                     null, null, null);
             if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null)
             {
-                name = cursor.getString(0);
+                String shown = new File(cursor.getString(0)).getName();
+                if (shown.length() > 0 && !".".equals(shown) && !"..".equals(shown))
+                {
+                    name = shown;
+                }
             }
         }
         catch (Exception e)
