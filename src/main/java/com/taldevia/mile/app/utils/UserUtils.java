@@ -152,7 +152,7 @@ public class UserUtils {
 				if(bean != null)
 				{
 					M172Resp rsp = (M172Resp) bean;
-					if(!rsp.data.room_id.equals(STAR_NO))
+					if(rsp.data != null && !rsp.data.room_id.equals(STAR_NO))
 					{
 						PreUtil.saveStr("GIRL_ROOM_ID", rsp.data.room_id);
 					}
@@ -558,7 +558,7 @@ public class UserUtils {
 	{
 		FeedListReq req = new FeedListReq();
 		req.buildTopicFeedReq("talktime", topicId, feedId);
-		getFeedList(context, req, feedId == null || feedId.equals("") || feedId.equals("0"), isShowProgress, listener);
+		getFeedList(context, req, !(feedId == null || feedId.equals("") || feedId.equals("0")), isShowProgress, listener);
 	}
 	
 	public static void getRenqiTopicFeedList(final Context context, String topicId, String feedId,
@@ -566,7 +566,7 @@ public class UserUtils {
 	{
 		FeedListReq req = new FeedListReq();
 		req.buildTopicFeedReq("talkrenqi", topicId, feedId);
-		getFeedList(context, req, feedId == null || feedId.equals("") || feedId.equals("0"), isShowProgress, listener);
+		getFeedList(context, req, !(feedId == null || feedId.equals("") || feedId.equals("0")), isShowProgress, listener);
 	}
 	
 	private static void getFeedList(final Context context, final FeedListReq req, final boolean isLoadMore,
@@ -612,8 +612,9 @@ public class UserUtils {
 		Utils.startProgressDialog(context);
     	MesDataManager.getInstance().getData(context, new M039Req(), M039Resp.class, new IBeanTaskListener() {
 			public void onFinish(BaseResponseBean bean) {
+				Utils.stopProgressDialog();
 				Intent intent = new Intent(context, HomeTabActivity.class);  
-				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);  
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);  
 				context.startActivity(intent);    
 				Utils.sendBroadcast(context, "broadcast_tofirstpage");
 				Utils.sendBroadcast(context, "broadcast_resume");
