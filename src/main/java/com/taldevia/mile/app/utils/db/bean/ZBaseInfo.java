@@ -17,7 +17,7 @@ public class ZBaseInfo extends Model {
      * Any value other than "1" reads as inactive.
      */
     public boolean getIsActive(){
-        return this.isActive.equals("1");
+        return "1".equals(this.isActive);
     }
     public void setIsActive(boolean isActive) {
         if(isActive){
