@@ -158,8 +158,13 @@ public class AdvView implements Constants {
 			advTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					// Runs on the Timer thread; it only advances curPos and wraps to 0 after the
-					// last page, and the page change itself is posted to the handler.
+					// Runs on the Timer thread; it stops the timer once the activity is finishing,
+					// otherwise it advances curPos and wraps to 0 after the last page, and the page
+					// change itself is posted to the handler.
+					if (mActivity.isFinishing()) {
+						advTimer.cancel();
+						return;
+					}
 					curPos++;
 					if (curPos >= guides.size()) {
 						curPos = 0;
