@@ -391,19 +391,23 @@ public class CommentListViewPicHead {
 									: topicBean != null
 											&& topicBean.mediainfo != null ? topicBean.mediainfo
 											.size()
-											: 0;
+											: attetionListPicBean != null
+													&& attetionListPicBean.mediainfo != null ? attetionListPicBean.mediainfo
+													.size()
+													: 0;
 		}
 
 		/**
-		 * The index must be below getCount(). If feed, starActionBean and startLifBean are all
-		 * null, topicBean must be non-null.
+		 * The index must be below getCount(). If feed, starActionBean, startLifBean and topicBean
+		 * are all null, attetionListPicBean must be non-null.
 		 */
 		public Object getItem(int index) {
 			return feed != null && feed.feedbase.feedpic != null ? feed.feedbase.feedpic
 					.get(index)
 					: starActionBean != null ? starActionBean.mediainfo
 							.get(index) : startLifBean != null ? startLifBean.mediainfo
-							.get(index) : topicBean.mediainfo.get(index);
+							.get(index) : topicBean != null ? topicBean.mediainfo.get(index)
+							: attetionListPicBean.mediainfo.get(index);
 		}
 
 		public long getItemId(int id) {
@@ -524,6 +528,26 @@ public class CommentListViewPicHead {
 
 				} else if (topicBean.mediainfo.get(index).spic_9 != null) {
 					pic = topicBean.mediainfo.get(index).spic_9;
+				}
+			} else if (attetionListPicBean != null) {
+				if (attetionListPicBean.mediainfo.get(index).spic_1 != null) {
+					pic = attetionListPicBean.mediainfo.get(index).spic_1;
+				} else if (attetionListPicBean.mediainfo.get(index).spic_2 != null) {
+					pic = attetionListPicBean.mediainfo.get(index).spic_2;
+				} else if (attetionListPicBean.mediainfo.get(index).spic_3 != null) {
+					pic = attetionListPicBean.mediainfo.get(index).spic_3;
+				} else if (attetionListPicBean.mediainfo.get(index).spic_4 != null) {
+					pic = attetionListPicBean.mediainfo.get(index).spic_4;
+				} else if (attetionListPicBean.mediainfo.get(index).spic_5 != null) {
+					pic = attetionListPicBean.mediainfo.get(index).spic_5;
+				} else if (attetionListPicBean.mediainfo.get(index).spic_6 != null) {
+					pic = attetionListPicBean.mediainfo.get(index).spic_6;
+				} else if (attetionListPicBean.mediainfo.get(index).spic_7 != null) {
+					pic = attetionListPicBean.mediainfo.get(index).spic_7;
+				} else if (attetionListPicBean.mediainfo.get(index).spic_8 != null) {
+					pic = attetionListPicBean.mediainfo.get(index).spic_8;
+				} else if (attetionListPicBean.mediainfo.get(index).spic_9 != null) {
+					pic = attetionListPicBean.mediainfo.get(index).spic_9;
 				}
 			}
 			ImageLoader.getInstance().displayImage(pic, holder.imgAdd);
