@@ -116,8 +116,8 @@ public class HomeMainListViewHead implements Constants {
 				} else {
 					advHorizontalAdapter.setDataSource(resp);
 				}
-				// The timer is started only once per instance, so repeated onResume calls do not
-				// stack extra timers.
+				// The timer is started only once per foreground period, so repeated onResume calls
+				// do not stack extra timers.
 				if (ifFrstLoadData) {
 					ifFrstLoadData = false;
 					advTimer(resp.items().size());
@@ -157,6 +157,8 @@ public class HomeMainListViewHead implements Constants {
 	/** 在活动退到后台时设置 */
 	public void onSaveInstanceState(Bundle outState) {
 		isRolling = false;
+		handler.removeCallbacksAndMessages(null);
+		ifFrstLoadData = true;
 	}
 	
 	/** 在活动显示在前台的时候才开始 */
