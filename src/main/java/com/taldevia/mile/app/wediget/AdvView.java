@@ -145,6 +145,10 @@ public class AdvView implements Constants {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				if (mActivity.isFinishing()) {
+					timer.cancel();
+					return;
+				}
 				curPos++;
 				if (curPos >= guides.size()) {
 					curPos = 0;
