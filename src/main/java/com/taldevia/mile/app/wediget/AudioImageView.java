@@ -49,13 +49,15 @@ public class AudioImageView extends FrameLayout {
 
     private VoicePlayingStatus voicePlayingStatus;
 
+    private AudioUtil.VoicePlayingStatus statusForwarder = null;
+
     private View layout;
     private int textSize;
     private String time;
 
     /**
-     * Only this constructor and the one-argument one set context; only this one inflates the
-     * layout, so the other constructors leave view, vImage and layout null.
+     * Every constructor sets context and inflates the layout; only this one creates the shared
+     * AudioUtil up front.
      */
     public AudioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -68,7 +70,7 @@ public class AudioImageView extends FrameLayout {
 
         // Forwards player callbacks to whatever listener is set later, so setVoicePlayingStatus
         // may be called after construction.
-        audio_util.setVoicePlayingStatus(new AudioUtil.VoicePlayingStatus() {
+        audio_util.setVoicePlayingStatus(statusForwarder = new AudioUtil.VoicePlayingStatus() {
             @Override
             public void init() {
                 if (voicePlayingStatus != null) {
@@ -87,11 +89,20 @@ public class AudioImageView extends FrameLayout {
 
     public AudioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        layout = LayoutInflater.from(context).inflate(
+                R.layout.activity_broadcast, this);
+        view = layout.findViewById(R.id.audio);
+        vImage = (ImageView) view.findViewById(R.id.audio_pic);
     }
 
     public AudioImageView(Context context) {
         super(context);
         this.context = context;
+        layout = LayoutInflater.from(context).inflate(
+                R.layout.activity_broadcast, this);
+        view = layout.findViewById(R.id.audio);
+        vImage = (ImageView) view.findViewById(R.id.audio_pic);
     }
 
     public MyProgressBar getmProgressBar() {
@@ -180,6 +191,9 @@ public class AudioImageView extends FrameLayout {
             File file = new File(localPath);
             if (file.exists()) {
                 mProgressBar.setBackgroundColor(0);
+                if (statusForwarder != null) {
+                    audio_util.setVoicePlayingStatus(statusForwarder);
+                }
                 audio_util.startPlay(AudioImageView.this, localPath, position);
                 fileLoaclPath = localPath;
                 // reset() cancels any earlier timer before the new one is scheduled below, so only
