@@ -108,8 +108,10 @@ public class AudioUtil {
 				mediaPlayer.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				releaseFailedPlayer();
 			} catch (IOException e) {
 				e.printStackTrace();
+				releaseFailedPlayer();
 			}
 		} else if (mOldAudioImageView != null
 				&& mOldAudioImageView.equals(audioImageView)) {
@@ -132,6 +134,7 @@ public class AudioUtil {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					releaseFailedPlayer();
 				}
 			} else if (mediaPlayer.isPlaying()) {
 				mediaPlayer.pause();
@@ -139,11 +142,12 @@ public class AudioUtil {
 					voicePlayingStatus.play(false);
 				}
 
-				// The player is dropped without release, and the owner is cleared, so the next
+				// The player is released, and the owner is cleared, so the next
 				// call takes the no-owner branch.
 				mOldPosition = mediaPlayer.getCurrentPosition();
 				mOldAudioImageView.reset();
 				// 处理暂停状态
+				mediaPlayer.release();
 				mediaPlayer = null;
 				mOldAudioImageView = null;
 				mOldPath = path;
@@ -185,6 +189,7 @@ public class AudioUtil {
 				mediaPlayer.start();
 			} catch (Exception e) {
 				e.printStackTrace();
+				releaseFailedPlayer();
 			}
 		}
 		return bPlay;
@@ -203,6 +208,18 @@ public class AudioUtil {
 			setPlaying(false);
 
 		}
+		if (mOldAudioImageView != null) {
+			mOldAudioImageView.reset();
+			mOldAudioImageView = null;
+		}
+	}
+
+	private static void releaseFailedPlayer() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		setPlaying(false);
 		if (mOldAudioImageView != null) {
 			mOldAudioImageView.reset();
 			mOldAudioImageView = null;
