@@ -257,6 +257,7 @@ public class MesVideoView extends RelativeLayout {
 					prepareStatus = PREPARE_START;
 				} catch (IOException e) {
 					e.printStackTrace();
+					mediaPlayer.reset();
 				}
 			} else {
 				if (isMediaPlayerPrepare) {
@@ -500,6 +501,14 @@ public class MesVideoView extends RelativeLayout {
 
 		@Override
 		public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			if (mesSurface != null) {
+				mesSurface.release();
+				mesSurface = null;
+			}
 			// Returning false leaves releasing the SurfaceTexture to the caller instead of the
 			// TextureView.
 			return false;
@@ -583,6 +592,7 @@ public class MesVideoView extends RelativeLayout {
 			// and the state is reset to "never played". Returning false lets MediaPlayer also call
 			// the completion listener.
 			try {
+				mp.release();
 				mediaPlayer = new MediaPlayer();
 				// 设置视频渲染载体
 				mediaPlayer.setSurface(mesSurface);
@@ -599,6 +609,7 @@ public class MesVideoView extends RelativeLayout {
 				prepareStatus = PREPARE_START;
 			} catch (IOException e) {
 				e.printStackTrace();
+				mediaPlayer.reset();
 			}
 			return false;
 		}
@@ -635,6 +646,10 @@ public class MesVideoView extends RelativeLayout {
 					mIsCouldClick = true;
 					// mPauseAnimToPlay false turns this delayed start into a full reset back to
 					// INIT. The flag only lasts one use and is set back to true below.
+					if (mediaPlayer != MesVideoView.this.mediaPlayer || !isMediaPlayerPrepare) {
+						mPauseAnimToPlay = true;
+						return;
+					}
 					if (mPauseAnimToPlay) {
 						mediaPlayer.start();
 						playStatus = PLAY;
