@@ -92,6 +92,8 @@ public class MesVoiceView extends RelativeLayout {
 	 */
 	private int whichSeekToStatus; // 记录是由哪个状态来触发seekTo(int mSec)的
 	private String mVoicePath; // voice文件路径
+	private String mVoiceUrl; // 当前语音链接
+	private String mDownloadUrl; // 正在下载的语音链接
 	private boolean isProvide = false, isProvideMine = false; // 是否有人帮助TA和MINE,帮助TA和MINE是分开显示的
 
 	private OnSeekCompleteListener onSeekCompleteListener = new OnSeekCompleteListener() { // seekTo播放时间节点的快进或快退监听
@@ -272,8 +274,8 @@ public class MesVoiceView extends RelativeLayout {
 		mediaPlayerDuration = -1;
 		snapshotIv.setVisibility(View.VISIBLE);
 		
-		// Listeners are attached once here. The onError path rebuilds the player with the same
-		// set.
+		// Listeners are attached here. The onError path and a re-attach rebuild the player with
+		// the same set.
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnPreparedListener(onPreparedListener);
 		mediaPlayer.setOnCompletionListener(onCompletionListener);
@@ -305,6 +307,7 @@ public class MesVoiceView extends RelativeLayout {
 							prepareStatus = PREPARE_START;
 						} catch (IOException e) {
 							e.printStackTrace();
+							mediaPlayer.reset();
 						}
 					} else {
 						if (isMediaPlayerPrepare) {
@@ -361,7 +364,9 @@ public class MesVoiceView extends RelativeLayout {
 	 */
 	public void pause() {
 		// This matches the PLAY branch of start0pause but does not check mIsCouldClick. All guards
-		// must hold, so calls while idle, preparing or paused do nothing.
+		// must hold for the pause itself, so calls while idle, preparing or paused only cancel a
+		// pending delayed start.
+		cancelPendingStart();
 		if (!TextUtils.isEmpty(mVoicePath) && mediaPlayer != null && isMediaPlayerPrepare && mediaPlayer.isPlaying()) {
 			if(!mIsNoPause){
 				if (mOnChangeMineSendDataListener != null && isProvideMine) {
@@ -498,6 +503,8 @@ public class MesVoiceView extends RelativeLayout {
 	 *            封面快照链接
 	 */
 	public void setDataSource(String voiceUrl, String picUrl) {
+		cancelPendingStart();
+		mVoiceUrl = voiceUrl;
 		// 1.提取视频快照
 		snapshotIv.setVisibility(View.VISIBLE);
 		mStartVoicePicUrl = picUrl;
@@ -630,18 +637,62 @@ public class MesVoiceView extends RelativeLayout {
 	}
 
 	/**
+	 * 取消*Guardian*动画结束后的延迟播放
+	 */
+	private void cancelPendingStart() {
+		mHandler.removeCallbacksAndMessages(null);
+		if (!mIsCouldClick && playStatus == INIT && isMediaPlayerPrepare) {
+			mIsCouldClick = true;
+			guardianLayout.clearAnimation();
+			guardianLayout.setVisibility(View.GONE);
+			callPlayBtnVisable(true);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		cancelPendingStart();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		isMediaPlayerPrepare = false;
+		mediaPlayerDuration = -1;
+		prepareStatus = PREPARE_NONE;
+		playStatus = INIT;
+		callPlayBtnVisable(true);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mediaPlayer == null) {
+			mediaPlayer = new MediaPlayer();
+			mediaPlayer.setOnPreparedListener(onPreparedListener);
+			mediaPlayer.setOnCompletionListener(onCompletionListener);
+			mediaPlayer.setOnErrorListener(onErrorListener);
+			mediaPlayer.setOnSeekCompleteListener(onSeekCompleteListener);
+		}
+	}
+
+	/**
 	 * 提供给音乐播放使用的下载方法
 	 */
 	private void toDownVideo(final String voiceUrl) {
-		// While a download is running, a second call starts no new download. It only hides the
-		// play button.
-		if(mIsDownloading) {
+		// While a download for the same URL is running, a second call starts no new download. It
+		// only hides the play button.
+		if(mIsDownloading && TextUtils.equals(voiceUrl, mDownloadUrl)) {
 			callPlayBtnVisable(false);
 		} else {
+			mDownloadUrl = voiceUrl;
 			ZDownloadManager.getInstance(mContext).download(voiceUrl, new OnDownloadCallBackListener() {
 	
 				@Override
 				public void onSuccess(String filePath) {
+					if (!TextUtils.equals(voiceUrl, mVoiceUrl)) {
+						return;
+					}
 					downLoadBar.setVisibility(View.GONE);
 					callPlayBtnVisable(true);
 					mVoicePath = filePath;
@@ -652,12 +703,18 @@ public class MesVoiceView extends RelativeLayout {
 	
 				@Override
 				public void onStart() {
+					if (!TextUtils.equals(voiceUrl, mVoiceUrl)) {
+						return;
+					}
 					setIsDownloading(true);
 					callPlayBtnVisable(false);
 				}
 	
 				@Override
 				public void onLoading(long total, long current, boolean isUploading) {
+					if (!TextUtils.equals(voiceUrl, mVoiceUrl)) {
+						return;
+					}
 					// The bar's maximum only ever grows, up to the reported total. Both values are
 					// cast to int, so sizes above Integer.MAX_VALUE do not fit.
 					if (downLoadBar.getMaxProgress() < total) { // 这里设置的目的是,当文件大小超过默认值时,进度条界面效果更加友好
@@ -669,6 +726,9 @@ public class MesVoiceView extends RelativeLayout {
 	
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					if (!TextUtils.equals(voiceUrl, mVoiceUrl)) {
+						return;
+					}
 					// After a failure the click flag is left as it was. A cancel, by contrast,
 					// clears it.
 					downLoadBar.setVisibility(View.GONE);
@@ -677,6 +737,9 @@ public class MesVoiceView extends RelativeLayout {
 	
 				@Override
 				public void onCancelled() {
+					if (!TextUtils.equals(voiceUrl, mVoiceUrl)) {
+						return;
+					}
 					downLoadBar.setVisibility(View.GONE);
 					setIsDownloading(false);
 					
@@ -685,6 +748,9 @@ public class MesVoiceView extends RelativeLayout {
 	
 				@Override
 				public void needDownload(boolean isNeed) {
+					if (!TextUtils.equals(voiceUrl, mVoiceUrl)) {
+						return;
+					}
 					// The download manager reports whether a fetch is needed. If not, the file is
 					// usable and the view goes straight to the clickable state. onSuccess still
 					// supplies the path.
