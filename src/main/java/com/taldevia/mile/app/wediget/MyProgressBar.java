@@ -61,7 +61,7 @@ public class MyProgressBar extends View {
 		    mCircleAttribute.setPaintWidth(paintWidth);
 		}
 		
-		int paintColor = array.getColor(3, DEFAULT_PAINT_COLOR);
+		int paintColor = array.getColor(3, context.getResources().getColor(DEFAULT_PAINT_COLOR));
 		mCircleAttribute.setPaintColor(paintColor);
 		mCircleAttribute.mSidePaintInterval = array.getInt(4, DEFAULT_INSIDE_VALUE);
 		array.recycle();
