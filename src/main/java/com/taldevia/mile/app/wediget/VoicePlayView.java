@@ -27,18 +27,16 @@ public class VoicePlayView extends FrameLayout {
     private String url;
     private VoicePlayingStatus voicePlayingStatus;
 
-    public VoicePlayView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        this.context = context;
+    public VoicePlayView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     public VoicePlayView(Context context) {
-        super(context);
-        this.context = context;
+        this(context, null);
     }
 
-    public VoicePlayView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public VoicePlayView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
 
         this.context = context;
         View layout = LayoutInflater.from(context).inflate(R.layout.audio_bar, this);
