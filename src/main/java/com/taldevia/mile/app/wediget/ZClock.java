@@ -34,8 +34,8 @@ public class ZClock extends View {
   private Date clockDate;   													//时钟时间    
   private int centerX;                											//中心点坐标X   
   private int centerY;															//中心点坐标Y
-  private String numDate;  														//数字日期文本值     
-  private String numTime;  														//数字时间文本值
+  private String numDate = "";  														//数字日期文本值     
+  private String numTime = "";  														//数字时间文本值
   private int mTempWidth;														//缩放大小
   private int mTempHeigh;														//缩放大小
   private Handler tickHandler;  												//线程处理
@@ -102,6 +102,19 @@ public class ZClock extends View {
 	tickHandler.post(tickRunnable);  
   }
 
+  @Override
+  protected void onAttachedToWindow(){
+	super.onAttachedToWindow();
+	tickHandler.removeCallbacks(tickRunnable);
+	tickHandler.post(tickRunnable);
+  }
+
+  @Override
+  protected void onDetachedFromWindow(){
+	tickHandler.removeCallbacks(tickRunnable);
+	super.onDetachedFromWindow();
+  }
+
   /** 设置时间(框架) **/
   public void setTime(String time){
 	try{     
@@ -137,6 +150,7 @@ public class ZClock extends View {
   @Override  
   protected void onDraw(Canvas canvas){ 
 	super.onDraw(canvas);
+	canvas.save();
 	Calendar cal = Calendar.getInstance();   
 	cal.setTime(clockDate);
     // HOUR is on the 12-hour scale (0 to 11), so the hour angle stays within 0 to 360 degrees.
