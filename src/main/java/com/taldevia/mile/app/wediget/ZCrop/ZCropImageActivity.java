@@ -78,8 +78,8 @@ public class ZCropImageActivity extends BaseActivity{
 					 @Override
 						public void run() {
 							Utils.stopProgressDialog();
-							 // This runs off the UI thread. saveAndFinish shows a Toast and calls
-							 // finish from this worker thread.
+							 // This runs off the UI thread. saveAndFinish posts its Toast to the UI
+							 // thread and calls finish from this worker thread.
 							 saveAndFinish(croppedImage);
 							super.run();
 						}
@@ -103,7 +103,12 @@ public class ZCropImageActivity extends BaseActivity{
 	};
 	private void saveAndFinish(Bitmap bitmapOrg){
 		if(bitmapOrg == null){
-			Toast.makeText(mActivity, "图片剪切失败,请重新选择图片", Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mActivity, "图片剪切失败,请重新选择图片", Toast.LENGTH_SHORT).show();
+				}
+			});
 			finish();
 			return;
 		}
