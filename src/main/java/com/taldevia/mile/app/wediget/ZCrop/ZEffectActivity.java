@@ -183,7 +183,9 @@ public class ZEffectActivity extends BaseActivity implements View.OnClickListene
         setResult(RESULT_OK, new Intent().putExtra("pathInfo", pathInfo));
         // The file behind the incoming "uri" extra is deleted only after the result intent is set.
         // The caller must therefore rely on the paths in pathInfo, not on that file.
-        FileUtils.delete(new File(resultUri));
+        if (resultUri != null) {
+            FileUtils.delete(new File(Uri.parse(resultUri).getPath()));
+        }
         finish();
     }
 
@@ -194,9 +196,10 @@ public class ZEffectActivity extends BaseActivity implements View.OnClickListene
         // initView.
         clickId = v.getId();
         switch (v.getId()){
-            // Showing the original only reloads resultUri into the result view. filterBitmap keeps
-            // whatever an earlier filter produced.
+            // Showing the original reloads resultUri into the result view. filterBitmap is cleared
+            // so that done saves the original.
             case R.id.yuantu:
+                filterBitmap = null;
                 if (resultUri != null){
                     ImageLoader.getInstance().displayImage(resultUri, resultView);
                 }
