@@ -72,6 +72,7 @@ public class ZFastVideoView extends RelativeLayout implements View.OnClickListen
 	private boolean isCouldStartAnim = true;//是否允许显示动画
 	private boolean isCouldClick = true;
 	private boolean toInitMedia = false;//由按钮控制播放（供list使用）
+	private Runnable delayedStart;//延时播放
 	
 	public ZFastVideoView(Context context) {
 		super(context);
@@ -232,14 +233,15 @@ public class ZFastVideoView extends RelativeLayout implements View.OnClickListen
 								!Utils.isEmpty(onDisVisable.getProvideInfo()[2]) &&
 								nowStatus == INIT) {
 							isCouldClick = false;
-							mHandler.postDelayed(new Runnable() {
+							delayedStart = new Runnable() {
 								@Override
 								public void run() {
 									isCouldClick = true;
 									fastVideoView.start();
 									nowStatus = PLAY;
 								}
-							}, animTimeDelay + animTime);
+							};
+							mHandler.postDelayed(delayedStart, animTimeDelay + animTime);
 						}else{
 							fastVideoView.start();
 							nowStatus = PLAY;
@@ -292,6 +294,17 @@ public class ZFastVideoView extends RelativeLayout implements View.OnClickListen
 		}
 	}
 	
+	/**
+	 * 取消延时播放
+	 */
+	private void cancelDelayedStart(){
+		if(delayedStart != null){
+			mHandler.removeCallbacks(delayedStart);
+			delayedStart = null;
+			isCouldClick = true;
+		}
+	}
+
 	/**
 	 * 是否允许播放
 	 */
@@ -446,6 +459,7 @@ public class ZFastVideoView extends RelativeLayout implements View.OnClickListen
 	 * 清除前一帧带来的影响和Broadcast
 	 */
 	public void destroyBroadCast() {
+		cancelDelayedStart();
 		try {
 			// Unregisters with mActivity, the last activity passed to setUrl; an exception is
 			// thrown and caught if nothing was registered.
@@ -628,6 +642,7 @@ public class ZFastVideoView extends RelativeLayout implements View.OnClickListen
 					pause();
 				}
 			}else if(intent!=null && "broadcast_stopvideo".equals(intent.getAction())){
+				cancelDelayedStart();
 				pause();
 			}else if(intent!=null && "broadcast_destroybroadcast".equals(intent.getAction())){
 				destroyBroadCast();
