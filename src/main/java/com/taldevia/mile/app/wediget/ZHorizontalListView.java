@@ -26,6 +26,7 @@ public class ZHorizontalListView extends AdapterView<ListAdapter>
     private boolean mDataChanged = true;
     private int mOffsetX;
     private int mSelection = -1;
+    private boolean mPendingSelection;
     private Scroller mScroller;
     private VelocityTracker mVelocityTracker;
     private int mTouchSlop;
@@ -109,6 +110,7 @@ public class ZHorizontalListView extends AdapterView<ListAdapter>
         if (mDataChanged || mItemViews.isEmpty())
         {
             // Applied after the next layout.
+            mPendingSelection = true;
             requestLayout();
             return;
         }
@@ -201,6 +203,7 @@ public class ZHorizontalListView extends AdapterView<ListAdapter>
             measure(MeasureSpec.makeMeasureSpec(right - left, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.EXACTLY));
         }
+        mOffsetX = clamp(mOffsetX);
         int x = getPaddingLeft();
         int y = getPaddingTop();
         for (View child : mItemViews)
@@ -209,9 +212,9 @@ public class ZHorizontalListView extends AdapterView<ListAdapter>
             child.layout(x - mOffsetX, y, x - mOffsetX + w, y + child.getMeasuredHeight());
             x += w;
         }
-        mOffsetX = clamp(mOffsetX);
-        if (mSelection >= 0 && changed)
+        if (mSelection >= 0 && (changed || mPendingSelection))
         {
+            mPendingSelection = false;
             scrollToItem(mSelection, false);
         }
     }
