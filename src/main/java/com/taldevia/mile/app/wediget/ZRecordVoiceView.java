@@ -191,7 +191,7 @@ public class ZRecordVoiceView extends RelativeLayout {
 		}
 		REC_NOW_STATUS = REC_STATUS_START;
 		// The start time also names the file, e.g. 123456 gives "123456.mp3".
-		startVoiceT = SystemClock.currentThreadTimeMillis();
+		startVoiceT = System.currentTimeMillis();
 		voiceName = startVoiceT + ".mp3";
 		this.startRecord(voiceName);
 		if (onRecordVoiceResult != null)
@@ -203,9 +203,9 @@ public class ZRecordVoiceView extends RelativeLayout {
 	 */
 	public void toStopRecord() {
 		this.stopRecord();
-		// The elapsed milliseconds are divided by 100, e.g. 2500 ms gives 25, so anything under
-		// 200 ms counts as too short.
-		int time = (int) ((endVoiceT - startVoiceT) / 100);
+		// The elapsed milliseconds are divided by 1000, e.g. 2500 ms gives 2, so anything under
+		// 2000 ms counts as too short.
+		int time = (int) ((endVoiceT - startVoiceT) / 1000);
 		if (time < 2) {// 录音时间不能小于两秒中
 			Utils.showToast(mContext.getApplicationContext(), "录音时间不能少于2秒");
 			REC_NOW_STATUS = REC_STATUS_ERROR;
@@ -232,6 +232,9 @@ public class ZRecordVoiceView extends RelativeLayout {
 		} else {
 			AudioManager audioManager = (AudioManager) mContext
 					.getSystemService(Context.AUDIO_SERVICE);
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			// The speaker setting switches both the routing and the stream type, with ring for the
 			// speaker and voice call for the earpiece.
@@ -289,7 +292,7 @@ public class ZRecordVoiceView extends RelativeLayout {
 		voicePath = voiceRecorder.getVoiceFilePath(mContext);
 
 		waveIv.setImageResource(R.drawable.wave_0);
-		endVoiceT = SystemClock.currentThreadTimeMillis();
+		endVoiceT = System.currentTimeMillis();
 
 	}
 
