@@ -86,7 +86,7 @@ public class ZScrollView extends ScrollView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		if (inner != null) {
+		if (inner != null && isCouldScroll) {
 			// Tracked in dispatch so the drag is seen even when the base class or a child consumes
 			// the event.
 			commOnTouchEvent(ev);
@@ -117,13 +117,18 @@ public class ZScrollView extends ScrollView {
 			}
 
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (isNeedAnimation()) {
+				NOW_STATUS = PULL_NORMAL;
+				animation();
+			}
+			break;
 		case MotionEvent.ACTION_MOVE:
 			float preY = y;// 上一次的Y坐标
 			float nowY = ev.getY();
 			// Positive when the finger moves up, because the content is pushed in the opposite
 			// direction of the finger.
 			int deltaY = (int) (preY - nowY);// 本次移动的距离
-			scrollBy(0, deltaY);// 滚动或移动
 			// 记录本次的Y坐标
 			y = nowY;
 			// 当滚动到最上或者最下时就不会再滚动，这时移动布局
@@ -166,7 +171,7 @@ public class ZScrollView extends ScrollView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// When disabled, normal scrolling is refused, but dispatchTouchEvent still runs the drag
+		// When disabled, normal scrolling is refused and dispatchTouchEvent skips the drag
 		// tracking.
 		return isCouldScroll ? super.onTouchEvent(ev) : false;
 
@@ -208,6 +213,7 @@ public class ZScrollView extends ScrollView {
 			default:
 				break;
 			}
+		NOW_STATUS = PULL_NORMAL;
 
 	}
 
