@@ -228,6 +228,7 @@ public class ZTextureVideoView extends RelativeLayout implements View.OnClickLis
 								// resetData() to run again, which happens only while isFristPlay
 								// is true.
 								mediaPlayer.reset();
+								isFristPlay = true;
 								mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 								mediaPlayer.setSurface(new Surface(surface));
 							} catch (Exception e) {					
@@ -240,7 +241,11 @@ public class ZTextureVideoView extends RelativeLayout implements View.OnClickLis
 			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 					@Override
 					public boolean onError(MediaPlayer mp, int what, int extra) {
-						mp.stop();
+						try {
+							mp.stop();
+						} catch (IllegalStateException e) {
+							e.printStackTrace();
+						}
 						playBtn.setVisibility(VISIBLE);
 						
 						return false;
@@ -532,6 +537,14 @@ public class ZTextureVideoView extends RelativeLayout implements View.OnClickLis
 			
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				activity.runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						downLoadBar.setVisibility(View.GONE);
+						toAllowPlay();
+					}
+				});
 			}
 			
 			@Override
@@ -603,6 +616,18 @@ public class ZTextureVideoView extends RelativeLayout implements View.OnClickLis
 		 filter.addAction("broadcast_stopvideo");
 		 filter.addAction("broadcast_destroybroadcast");
 		 filter.addAction("broadcast_lock");
+		 if (broadcastReceiver != null) {
+			 try {
+				 mContext.unregisterReceiver(broadcastReceiver);
+			 } catch (Exception e) {
+				 e.printStackTrace();
+			 }
+			 try {
+				 mActivity.unregisterReceiver(broadcastReceiver);
+			 } catch (Exception e) {
+				 e.printStackTrace();
+			 }
+		 }
 		 broadcastReceiver = new VideoBroadcastReceiver();
 		 mActivity.registerReceiver(broadcastReceiver,filter);
 	}
