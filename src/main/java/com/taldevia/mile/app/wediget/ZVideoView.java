@@ -377,8 +377,11 @@ public class ZVideoView extends RelativeLayout {
 	 * 停止播放
 	 */
 	public void pause() {
-		// Stops playback entirely despite the method name; nowStatus is not changed here.
+		// Stops playback entirely despite the method name; the view returns to its initial state.
 		fastVideoView.stopPlayback();
+		shotIv.setVisibility(VISIBLE);
+		playBtn.setVisibility(VISIBLE);
+		nowStatus = INIT;
 	}
 
 	public ImageView getShotIv() {
