@@ -92,6 +92,8 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
      * download.
      */
     private boolean isDownloading = false;
+    private Runnable delayedStart;
+    private boolean isRetryingPlay = false;
 
     public ZVoicePictureView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -173,7 +175,11 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Returning false lets MediaPlayer also call the completion listener after the
                 // error.
-                mp.stop();
+                try {
+                    mp.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
                 playBtn.setVisibility(View.GONE);
                 return false;
             }
@@ -269,14 +275,16 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
                         // 3000 ms, so the sender overlay can finish first.
                         if (null != onDisVisable && !Utils.isEmpty(onDisVisable.getProvideInfo()[2]) && nowStatus == INIT) {
                             isCouldClick = false;
-                            mHandler.postDelayed(new Runnable() {
+                            delayedStart = new Runnable() {
                                 @Override
                                 public void run() {
+                                    delayedStart = null;
                                     isCouldClick = true;
                                     VoiceMediaPlayerManager.getInstance(mediaPlayer, videoViewTag).start();
                                     nowStatus = PLAY;
                                 }
-                            }, animTimeDelay + animTime);
+                            };
+                            mHandler.postDelayed(delayedStart, animTimeDelay + animTime);
                         } else {
                             VoiceMediaPlayerManager.getInstance(mediaPlayer, videoViewTag).start();
                             nowStatus = PLAY;
@@ -300,9 +308,18 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Recovery rebuilds the player and calls play2Stop again. A second failure inside
-            // play2Stop repeats this as long as the file exists.
+            // Recovery rebuilds the player and calls play2Stop again, once. A failure inside
+            // that retry is not retried again.
             errorPlayException();
+        }
+    }
+
+    private void cancelDelayedStart() {
+        if (null != delayedStart) {
+            mHandler.removeCallbacks(delayedStart);
+            delayedStart = null;
+            isCouldClick = true;
+            playBtn.setVisibility(View.VISIBLE);
         }
     }
 
@@ -312,6 +329,7 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
                 new VoiceMediaPlayerManager.ToStopPlayListener() {
                     @Override
                     public void stopPlaying() {
+                        cancelDelayedStart();
                         // Stop requests arriving during a download are dropped, so the download's
                         // own playBtn state is kept.
                         if (!isDownloading) {
@@ -330,6 +348,8 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
     }
 
     private void errorPlayException() {
+        if (isRetryingPlay)
+            return;
         // A fresh player replaces the one that failed. isFristPlay is set to true so that playInit
         // prepares the file again.
         mediaPlayer = new MediaPlayer();
@@ -347,7 +367,9 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
                 e1.printStackTrace();
             }
             isFristPlay = true;
+            isRetryingPlay = true;
             play2Stop();
+            isRetryingPlay = false;
         }
     }
 
@@ -361,6 +383,7 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
     }
 
     public void pause() {
+        cancelDelayedStart();
         try {
             if (null == mediaPlayer)
                 mediaPlayer = VoiceMediaPlayerManager.getMediaPlayer();
@@ -383,6 +406,7 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
     }
 
     public void reset() {
+        cancelDelayedStart();
         try {
             playBtn.setVisibility(View.VISIBLE);
             // After release, this player instance cannot be reused. The shown code only creates a
@@ -453,6 +477,8 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
             mediaPlayer.seekTo(0);
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
         }
     }
 
@@ -470,6 +496,7 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
         Intent intent = new Intent("com.android.music.musicservicecommand");
         intent.putExtra("command", "pause");
         context.sendBroadcast(intent);
+        cancelDelayedStart();
         // Uses the previous videoPath, because the new download has not finished yet.
         release();
         try {
@@ -498,6 +525,7 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
         Intent intent = new Intent("com.android.music.musicservicecommand");
         intent.putExtra("command", "pause");
         context.sendBroadcast(intent);
+        cancelDelayedStart();
         release();
         try {
             ImageLoader.getInstance().displayImage(picUrl, snapshotIv, options);
