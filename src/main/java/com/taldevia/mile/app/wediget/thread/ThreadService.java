@@ -32,28 +32,30 @@ public class ThreadService{
 	}
 	
 	/**
-	 * The task reads the field when it runs, so a later threadPost call can swap the target of a
-	 * still-queued task.
+	 * The task captures the field when it is submitted, so a later threadPost call cannot swap the
+	 * target of a still-queued task.
 	 */
 	private void startThreadPost(){
+		final ThreadPost threadSubmit = _threadSubmit;
 		executorService.submit(new Runnable(){
 			@Override
 			public void run() {
-				_threadSubmit.submitRun();
+				threadSubmit.submitRun();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						_threadSubmit.postRun();
+						threadSubmit.postRun();
 					}
 				});
 			}
 		});
 	}
 	private void startThread(){
+		final ThreadNoPost threadNoPost = _threadNoPost;
 		executorService.submit(new Runnable() {
 			@Override
 			public void run() {
-				_threadNoPost.submitRun();
+				threadNoPost.submitRun();
 			}
 		});
 	}
