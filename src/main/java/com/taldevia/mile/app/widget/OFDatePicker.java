@@ -46,6 +46,7 @@ public class OFDatePicker {
 		mContext = context;
 		mCalendar = Calendar.getInstance();
 		mYear = mCalendar.get(Calendar.YEAR);
+		END_YEAR = Math.max(END_YEAR, mYear);
 		mMonth = mCalendar.get(Calendar.MONTH);
 		mDay = mCalendar.get(Calendar.DAY_OF_MONTH);
 		mWeek = mCalendar.get(Calendar.WEEK_OF_YEAR);
@@ -121,8 +122,8 @@ public class OFDatePicker {
 			wv_year.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));// 设置"年"的显示数据
 			wv_year.setCyclic(true);// 可循环滚动
 			wv_year.setLabel("年");// 添加文字
-			// The index is an offset from START_YEAR; for example, 1990 maps to item 40. A current
-			// year outside 1950 to 2000 gives an index outside the adapter's range.
+			// The index is an offset from START_YEAR; for example, 1990 maps to item 40. END_YEAR is
+			// raised to the current year in the constructor, so the index stays in the adapter's range.
 			wv_year.setCurrentItem(mYear - START_YEAR);// 初始化时显示的数据
 		}
 		wv_month = (WheelView) dialog.findViewById(R.id.month);
