@@ -23,10 +23,13 @@ import com.taldevia.mile.app.activity.TopicListActivity;
 import com.taldevia.mile.app.adapter.FeedAdapter;
 import com.taldevia.mile.app.data.PreUtil;
 import com.taldevia.mile.app.entity.MesUser;
+import com.taldevia.mile.app.entity.response.FeedListResp;
 import com.taldevia.mile.app.fragment.action.HomeActionManagerFragment;
 import com.taldevia.mile.app.fragment.action.MxFeedFavFragment;
 import com.taldevia.mile.app.fragment.action.MxFeedHotFragment;
 import com.taldevia.mile.app.fragment.action.MxFeedNewFragment;
+import com.taldevia.mile.app.utils.db.CacheUtils;
+import com.taldevia.mile.lib.util.MD5;
 import com.taldevia.mile.pulltorefresh.PullToRefreshListView;
 import com.taldevia.mile.stub.server.ServerData;
 import com.taldevia.mldz.R;
@@ -180,6 +183,10 @@ public class FeedsTest
                 && !AppRun.describe(topic).contains("旅行"));
         page = AppRun.describe(topic);
         assertTrue(page, page.contains("[#晚安#] [3条]") && page.contains("[雨天的声音 #晚安#]") && !page.contains("旅行"));
+        // each topic's feeds are kept under its own name for the page's next opening
+        CacheUtils cache = CacheUtils.getInstance(topic);
+        assertNotNull(cache.getFeedListData(FeedListResp.TYPE_TALK_TIME + "_" + MD5.PHP2JAVAMD5("旅行")));
+        assertNotNull(cache.getFeedListData(FeedListResp.TYPE_TALK_TIME + "_" + MD5.PHP2JAVAMD5("晚安")));
 
         // 我的, then 活动 again: 最新 scrolled a little and back, a pull-down asks the server again and shows a
         // post made meanwhile

@@ -43,7 +43,8 @@ import java.util.Map;
  * The fan signed in by phone opens 我的 > 喜欢 > Star One: her page shows her city, fans, popularity, rank and
  * guardian; 照片 opens the viewer, 资料 her details, 粉丝 her fans by their gifts, 人气 her road; the heart unfollows
  * (喜欢 then lists her no more) and follows again; 更多 > 举报 reports her; the guardian opens his user page. Star Four's
- * page has 游戏战绩: her game downloads and its installer starts.
+ * page has 游戏战绩: her game downloads and its installer starts. Star One, signed in after him, finds her own page:
+ * its like count opens the stars she follows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StarPageTest
@@ -206,6 +207,21 @@ public class StarPageTest
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertArrayEquals(run.server.getData().getFile("seed/game-1.apk"),
                 Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+
+        // Star One on her own page: its like count opens the stars she follows
+        Activity starHome = run.signIn(run.signOut(home), "13800000001", "star123");
+        AppRun.click(starHome, R.id.homeIndexBtn);
+        run.runUntil(() -> starHome.findViewById(R.id.searchBtn) != null && starHome.findViewById(R.id.searchBtn).isShown());
+        AppRun.click(starHome, R.id.searchBtn);
+        View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) window.findViewById(R.id.searchEt)).setText("10001");
+        AppRun.tap(window.findViewById(R.id.toSearchBtn));
+        Activity own = run.next(starHome);
+        assertTrue(String.valueOf(own), own instanceof MesStarProActivity);
+        run.runUntil(() -> own.findViewById(R.id.likeBtn).isShown());
+        AppRun.click(own, R.id.likeBtn);
+        Activity herLikes = run.next(own);
+        assertTrue(String.valueOf(herLikes), herLikes instanceof AttetionActivity);
     }
 
     /** 我的 > 喜欢: the stars he follows. */
