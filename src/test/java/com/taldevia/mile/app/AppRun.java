@@ -3,6 +3,7 @@ package com.taldevia.mile.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -26,6 +27,7 @@ import com.taldevia.mile.stub.server.AppServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -304,6 +306,22 @@ public class AppRun
             throw new AssertionError(view + " has no area on the screen: " + view.getWidth() + "x" + view.getHeight() + ", seen " + seen);
         }
         return view;
+    }
+
+    /** Whether receivers for the action are registered and each takes the app's own broadcasts only. */
+    public static boolean onlyOwnBroadcasts(String action)
+    {
+        boolean any = false;
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+        {
+            if (receiver.intentFilter.hasAction(action))
+            {
+                any = true;
+                if ((receiver.flags & Context.RECEIVER_NOT_EXPORTED) == 0)
+                    return false;
+            }
+        }
+        return any;
     }
 
     public static String lastToast()

@@ -1,6 +1,7 @@
 package com.taldevia.mile.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +71,8 @@ public class CropAndEffectTest
     public void blackAndWhiteTurnsTheShownPictureGreyAndSavingReturnsItsPaths() throws Exception
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropAndEffectActivity.class);
-        intent.putExtra("uri", redPicture(400, 400).toString());
+        Uri picture = redPicture(400, 400);
+        intent.putExtra("uri", picture.toString());
         Activity screen = run.start(intent);
         ImageView shown = (ImageView) screen.findViewById(R.id.result_image);
         run.runUntil(() -> shown.getDrawable() instanceof BitmapDrawable);
@@ -80,6 +84,14 @@ public class CropAndEffectTest
         assertNotEquals(Color.rgb(200, 40, 40), grey);
         assertEquals(Color.red(grey), Color.green(grey));
         assertEquals(Color.green(grey), Color.blue(grey));
+
+        // the picture is gone, so the next effect decodes nothing (as on a phone): the HUD goes, the preview stays
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        new File(picture.getPath()).delete();
+        AppRun.click(screen, R.id.mirror);
+        run.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(grey, shownPixel(shown));
 
         AppRun.click(screen, R.id.actionbar_right_btn);
         assertTrue(screen.isFinishing());

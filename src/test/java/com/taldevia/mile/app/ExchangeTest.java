@@ -120,6 +120,12 @@ public class ExchangeTest
         assertEquals("上海市静安区1号", ((EditText) again.findViewById(R.id.addressEv)).getText().toString());
         assertEquals("310101199503080021", ((EditText) again.findViewById(R.id.idCardEt)).getText().toString());
         assertEquals("6222 0000 1111 2222", ((EditText) again.findViewById(R.id.bankCardEt)).getText().toString());
+
+        // a save that the server refuses (for a user it does not know) is told, not dropped
+        MesUser.getInstance().setUid("99999");
+        AppRun.click(again, R.id.actionbar_right_btn);
+        run.runUntil(() -> "保存失败".equals(AppRun.lastToast()));
+        assertEquals("保存失败", AppRun.lastToast());
     }
 
     private static PopupWindow latestPopup()

@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralletec.lib.utils.JSONBeanUtil;
 import com.taldevia.mile.app.activity.CommentActivity;
 import com.taldevia.mile.app.activity.HomeTabActivity;
 import com.taldevia.mile.app.activity.TopicActivity;
@@ -24,10 +25,12 @@ import com.taldevia.mile.app.adapter.FeedAdapter;
 import com.taldevia.mile.app.data.PreUtil;
 import com.taldevia.mile.app.entity.MesUser;
 import com.taldevia.mile.app.entity.response.FeedListResp;
+import com.taldevia.mile.app.entity.responsebean.StarActionsListBean;
 import com.taldevia.mile.app.fragment.action.HomeActionManagerFragment;
 import com.taldevia.mile.app.fragment.action.MxFeedFavFragment;
 import com.taldevia.mile.app.fragment.action.MxFeedHotFragment;
 import com.taldevia.mile.app.fragment.action.MxFeedNewFragment;
+import com.taldevia.mile.app.fragment.action.MyActionFragment;
 import com.taldevia.mile.app.utils.db.CacheUtils;
 import com.taldevia.mile.lib.util.MD5;
 import com.taldevia.mile.pulltorefresh.PullToRefreshListView;
@@ -205,6 +208,18 @@ public class FeedsTest
         run.runUntil(() -> row(newest, 0).contains("[刚拍的街景]"));
         assertTrue(run.server.getCalls(FEEDS).size() > asked);
         assertTrue(row(newest, 0), row(newest, 0).contains("[Star Three]") && row(newest, 0).contains("[刚拍的街景]"));
+
+        // 我的动态 (not placed on any screen, so hosted here): a cached empty page opens it without a crash, and a
+        // cached row stays in its list
+        for (String cached : new String[] {"[]", "[{\"id\":\"7\",\"create_time\":1400000000}]"})
+        {
+            CacheUtils.getInstance(home).saveM74myListData(JSONBeanUtil.getObjectFromJson(
+                    "{\"code\":\"200\",\"data\":" + cached + "}", StarActionsListBean.class), false);
+            MyActionFragment mine = new MyActionFragment();
+            home.getSupportFragmentManager().beginTransaction().add(mine, cached).commit();
+            home.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(cached.length() > 2 ? 1 : 0, count((PullToRefreshListView) mine.getView().findViewById(R.id.home_action_mx_list)));
+        }
     }
 
     private void idle(long millis) throws InterruptedException

@@ -87,6 +87,8 @@ public class PrivateChatTest
         Activity chat = run.next(home);
         assertTrue(String.valueOf(chat), chat instanceof ChatPrivateDetailActivity);
         assertEquals("10002", chat.getIntent().getStringExtra("uid"));
+        // the pictures and videos it sends come from the app's own broadcasts only
+        assertTrue(AppRun.onlyOwnBroadcasts(ChatPrivateDetailActivity.PIC_BROADCAST));
         ListView messages = (ListView) chat.findViewById(R.id.chat_private_xlistview);
         run.runUntil(() -> allTexts(messages).contains("你好，明星"));
         System.out.println("Chat screen: " + allTexts(messages));

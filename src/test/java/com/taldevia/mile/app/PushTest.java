@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.avos.avoscloud.AVPush;
 import com.taldevia.mile.app.activity.HomeTabActivity;
+import com.taldevia.mile.app.data.PreUtil;
+import com.taldevia.mile.app.entity.MesUser;
 import com.taldevia.mile.app.manager.MesMsgManager;
 import com.taldevia.mldz.R;
 
@@ -122,6 +124,14 @@ public class PushTest
         run.runUntil(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
+
+        // with system notices off, a role push (type 13) still makes him a star, without a notification
+        PreUtil.saveBool("systemMsg", false);
+        int shownBefore = notifications.getAllNotifications().size();
+        push("system", "祝贺您通过蜜星海选", "13");
+        run.runUntil(() -> MesUser.getInstance().getIsGirl());
+        assertTrue(MesUser.getInstance().getIsGirl());
+        assertEquals(shownBefore, notifications.getAllNotifications().size());
     }
 
     /** Taps the message tab's row, and leaves the screen that it opens: the main screen is paused meanwhile. */

@@ -47,6 +47,8 @@ public class QQLoginTest
     {
         Activity login = run.next(run.launch());
         assertTrue(login instanceof LoginActivity);
+        // the WeChat sign-in code is taken from the app's own broadcast only
+        assertTrue(AppRun.onlyOwnBroadcasts("broadcast_weixin_login"));
         assertEquals(null, run.server.getData().findByThirdParty("qq", OPENID));
 
         AppRun.click(login, R.id.qqBtn);

@@ -1,6 +1,7 @@
 package com.taldevia.mile.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,15 @@ public class RankingsTest
         Intent fan = opened(rich);
         assertEquals(MesUserProActivity.class.getName(), fan.getComponent().getClassName());
         assertEquals("10002", fan.getStringExtra("userId"));
+
+        // the fans list (whichRank "fans"): a pull-down does not put the wealth list in its place
+        Activity fans = run.start(new Intent(rich, RankListActivity.class).putExtra("whichRank", "fans")
+                .putExtra("type", "none").putExtra("starId", "10001"));
+        PullToRefreshScrollView fansScroll = (PullToRefreshScrollView) fans.findViewById(R.id.scrollView);
+        AppRun.drag(fansScroll, 10, 400);
+        run.runUntil(() -> !fansScroll.isHeaderShown());
+        assertFalse(fansScroll.isHeaderShown());
+        assertEquals("", text(fans, R.id.topStarNameTv));
     }
 
     private static String text(Activity screen, int id)

@@ -237,7 +237,7 @@ public class ChatPrivateDetailActivity extends BaseFragmentActivity implements O
         IntentFilter mediaIntentFilter = new IntentFilter();
         mediaIntentFilter.addAction(VIDEO_BROADCAST);
         mediaIntentFilter.addAction(PIC_BROADCAST);
-        registerReceiver(mediaReceiver, mediaIntentFilter);
+        Utils.registerOwnReceiver(this, mediaReceiver, mediaIntentFilter);
 
         actionbar.setVisibility(View.VISIBLE);
         actionbar.setTitles(name);

@@ -542,8 +542,8 @@ public class ConvertSetActivity extends BaseActivity {
      * @param fieldvalue 字段值
      */
     private void postInfo(String field, String fieldvalue) {
-        // Every call shows the progress HUD; it is hidden on success or failure, and the response
-        // content is not checked.
+        // Every call shows the progress HUD; it is hidden on success or failure, and a failed
+        // request or a code other than "200" is told with a toast.
         showProgressHUD("postInfo");
         M216Req req = new M216Req(field, fieldvalue);
         MesDataManager.getInstance().postData(context, req, M216Resp.class, new IBeanTaskListener() {
@@ -551,11 +551,15 @@ public class ConvertSetActivity extends BaseActivity {
             @Override
             public void onFinish(BaseResponseBean arg0) {
                 dissmisProgressHUD();
+                if (arg0 == null || !"200".equals(((M216Resp) arg0).code)) {
+                    Utils.showToast(getApplicationContext(), "保存失败");
+                }
             }
 
             @Override
             public void onFailure(JSONObject json) {
                 dissmisProgressHUD();
+                Utils.showToast(getApplicationContext(), "保存失败");
             }
 
         });

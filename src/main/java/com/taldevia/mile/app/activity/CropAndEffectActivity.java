@@ -393,10 +393,10 @@ public class CropAndEffectActivity extends BaseActivity implements View.OnClickL
 
         @Override
         protected void onPostExecute(final Bitmap result) {
+            dissmisProgressHUD();
             // A null result leaves the current preview and filterBitmap as they were.
             if (result != null) {
                 super.onPostExecute(result);
-                dissmisProgressHUD();
                 filterBitmap = result;
                 resultView.setImageBitmap(filterBitmap);
             }

@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 		weiXinLoginBrodcast = new WeiXinLoginBrodcast();
 		IntentFilter weiXinLoginFilter = new IntentFilter();
 		weiXinLoginFilter.addAction("broadcast_weixin_login");
-		registerReceiver(weiXinLoginBrodcast, weiXinLoginFilter);
+		Utils.registerOwnReceiver(this, weiXinLoginBrodcast, weiXinLoginFilter);
 
 		init();
 		data();

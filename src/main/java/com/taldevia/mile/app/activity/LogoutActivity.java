@@ -129,7 +129,7 @@ public class LogoutActivity extends BaseActivity {
         weiXinLoginBrodcast = new WeiXinBindBrodcast();
 		IntentFilter weiXinLoginFilter = new IntentFilter();
 		weiXinLoginFilter.addAction("broadcast_weixin_login");
-		registerReceiver(weiXinLoginBrodcast, weiXinLoginFilter);
+		Utils.registerOwnReceiver(this, weiXinLoginBrodcast, weiXinLoginFilter);
 		
 		init();
 		data();

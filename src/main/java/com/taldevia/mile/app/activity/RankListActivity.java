@@ -374,15 +374,18 @@ public class RankListActivity extends BaseFragmentActivity{
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
 				// A pull-down on the god ranks resets paging and re-enables pull-up, which
-				// setRankData may have turned off. Every other list reloads the rich data.
+				// setRankData may have turned off. The rich list reloads the rich data; the fans
+				// list, which loads nothing when it opens, only ends the pull.
 				if (TextUtils.equals(whichType, "1") || TextUtils.equals(whichType, "2")) {
 					scrollView.setMode(Mode.BOTH);
 					isUpRef = false;
 					weekFrom = 0;
 					allFrom = 0;
 					getGodRankByNet();
-				}else {
+				}else if (TextUtils.equals(whichType, "3")) {
 					getRichInfo();
+				}else {
+					scrollView.onRefreshComplete();
 				}
 				
 

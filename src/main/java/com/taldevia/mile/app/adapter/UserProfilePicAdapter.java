@@ -95,7 +95,7 @@ public class UserProfilePicAdapter extends BaseAdapter {
 			
 			String starIconUrl;
 			// Entries with action 1 show a packaged drawable by resource id instead of a
-			// thumbnail; that id is only valid for the build it was taken from.
+			// thumbnail; res/values/public.xml keeps that id (pic_add) in every build.
 			if (item.action == 1) {
 				starIconUrl = "drawable://2130838015";
 			} else {

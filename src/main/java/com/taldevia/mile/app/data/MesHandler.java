@@ -34,6 +34,7 @@ public class MesHandler extends JsonHttpResponseHandler {
 		mContext = context;
 		mPromptContent = promptContent;
 		this.zFastJsonTaskListener = zFastJsonTaskListener;
+		beanType = BaseResponseBean.class;
 	}
 
 	public MesHandler(Context context, ITaskListener listener) {

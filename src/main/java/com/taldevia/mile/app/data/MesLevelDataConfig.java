@@ -26,12 +26,15 @@ public class MesLevelDataConfig {
     }
 
     /**
-     * Reads only the cached profile and never fetches, so a missing cache entry makes the field
-     * access throw rather than return 0.
+     * Reads only the cached profile and never fetches; a missing cache entry shows a toast and
+     * returns 0, as getUserPicNum does.
      */
     public static int getStarPicNum(Context context, String uid) {
-        // Unlike the other methods, there is no null check on the cached profile here.
         UserProfileResp userProfileResp = CacheUtils.getInstance(context).getUserProfileRespData(uid);
+        if (userProfileResp == null) {
+            Utils.showToast(context, "获取用户信息为空");
+            return 0;
+        }
         String miLevel = userProfileResp.data.starcharts.mi_level;
 
         // Stays 0 for any mi_level outside 0 to 23, because the switch has no default.

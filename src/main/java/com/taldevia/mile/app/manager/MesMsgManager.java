@@ -334,7 +334,7 @@ public class MesMsgManager {
 							if (userInfoList != null
 									&& userInfoList.data != null) {
 								for (UserInfoListResp.UserInfo userInfo : userInfoList.data) {
-									boolean isStar = userInfo.equals("STAR");
+									boolean isStar = "STAR".equals(userInfo.role);
 									MesMsgManager.getInstance().saveContact(
 											userInfo.userid,
 											userInfo.nickname, userInfo.avatar,

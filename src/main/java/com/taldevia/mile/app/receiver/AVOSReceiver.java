@@ -119,8 +119,8 @@ public class AVOSReceiver extends AVDefaultNotificationReceiver {
                         context.sendBroadcast(broadIntent);
 
                         showNotification(SystemMessageActivity.class);
-                    // The role change runs only when system message notifications are enabled,
-                    // because it sits inside that check.
+                    }
+                    // The role change runs whether or not system message notifications are enabled.
                     if (pushType.equals("13")) {
                         if (message.contains("不符合要求")) {
                             UserProfileResp resp = CacheUtils.getInstance(context).getUserProfileRespData(MesUser.getInstance().getUid());
@@ -140,7 +140,6 @@ public class AVOSReceiver extends AVDefaultNotificationReceiver {
                             MesUser.getInstance().setIsGirl(true);
                             MesUser.getInstance().setBecomeStarHelp(true);
                         }
-                    }
                     }
                 } else if (channelName.endsWith("e_m")) {// 私聊消息
                     boolean siLiao = PreUtil.getBoolByName("siLiao");

@@ -36,15 +36,14 @@ public class ZImageGridView extends FrameLayout {
 	
 	private void init(Context context){
 		mContext = context;
-		// The inflated layout is only kept in a field and is never added to this FrameLayout, so
-		// it does not appear inside this view.
 		parent = LayoutInflater.from(context).inflate(R.layout.include_action_picture, null);
+		addView(parent);
 		this.gridView = (NoScrollGridView) parent.findViewById(R.id.action_star_gridview);
 		this.lockLayout = (RelativeLayout)parent.findViewById(R.id.pic_lock_img);
 	}
 	
 	/**
-	 * Returns the grid from the inflated layout; callers fill and show it themselves.
+	 * Returns the grid from the inflated layout, which this view holds; callers fill it themselves.
 	 */
 	public NoScrollGridView getGridView(){
 		return gridView;

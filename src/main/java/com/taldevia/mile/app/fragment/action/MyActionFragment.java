@@ -222,8 +222,8 @@ public class MyActionFragment extends BaseFragment implements DynamicAdapter.Get
 
 	private ArrayList<StarActionsListBean.ActionBean> allData;
 	/**
-	 * Cleared on the first successful network result so that result replaces whatever was copied
-	 * in from the cache.
+	 * Cleared on the first successful first-page ("0") result so that result replaces whatever was
+	 * copied in from the cache; a further page is appended to the cached rows.
 	 */
 	private boolean isFirstGetData = true; // 是否是第一次获取数据，如果是，将清除原始List
 	private boolean isLoadMore = false; // 是否是上拉加载更多动作
@@ -238,7 +238,7 @@ public class MyActionFragment extends BaseFragment implements DynamicAdapter.Get
 	public void getFristData() {
 		
 		StarActionsListBean m74myListData = CacheUtils.getInstance(activity).getM74myListData();
-		if (m74myListData != null){
+		if (m74myListData != null && m74myListData.data.size() > 0){
 			isHasData = true;
 			listBean = m74myListData;
 			ArrayList<StarActionsListBean.ActionBean> data = listBean.data;
@@ -251,9 +251,6 @@ public class MyActionFragment extends BaseFragment implements DynamicAdapter.Get
 		}else {
 			isHasData = false;
 		}
-		// Cleared after being handed to the adapter, so the first network page is not appended to
-		// the cached rows.
-		allData.clear();
 		if (HornbillApplication.isIsFristMyActionGetData) {
 			HornbillApplication.isIsFristMyActionGetData = false;
 			getActionListFromNet("0");
@@ -280,7 +277,7 @@ public class MyActionFragment extends BaseFragment implements DynamicAdapter.Get
 						// If the last id equals the requested page id, the server returned the
 						// same page again, so it is not appended.
 						if (!pageId.equals(data.get(data.size() - 1).id)) {
-							if (isFirstGetData) {
+							if (isFirstGetData && "0".equals(pageId)) {
 								isFirstGetData = false;
 								allData.clear();
 							}

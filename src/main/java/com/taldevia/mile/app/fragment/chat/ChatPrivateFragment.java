@@ -115,7 +115,7 @@ public class ChatPrivateFragment extends BaseFragment {
         mediaReceiver = new MediaBroadcastReceiver();
         IntentFilter filter = new IntentFilter(ChatPrivateDetailActivity.VIDEO_BROADCAST);
         filter.addAction(ChatPrivateDetailActivity.PIC_BROADCAST);
-        mActivity.registerReceiver(mediaReceiver, filter);
+        Utils.registerOwnReceiver(mActivity, mediaReceiver, filter);
     }
 
     /**

@@ -110,7 +110,7 @@ public class ChatPublicFragment extends BaseFragment {
         });
 
         mediaReceiver = new MediaBroadcastReceiver();
-        mActivity.registerReceiver(mediaReceiver, new IntentFilter(ChatPrivateDetailActivity.VIDEO_BROADCAST));
+        Utils.registerOwnReceiver(mActivity, mediaReceiver, new IntentFilter(ChatPrivateDetailActivity.VIDEO_BROADCAST));
     }
 
     public void scrollToBottom() {
