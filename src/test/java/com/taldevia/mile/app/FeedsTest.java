@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.ralletec.lib.utils.JSONBeanUtil;
 import com.taldevia.mile.app.activity.CommentActivity;
 import com.taldevia.mile.app.activity.HomeTabActivity;
+import com.taldevia.mile.app.activity.MesStarProActivity;
 import com.taldevia.mile.app.activity.TopicActivity;
 import com.taldevia.mile.app.activity.TopicListActivity;
 import com.taldevia.mile.app.adapter.FeedAdapter;
@@ -210,7 +212,7 @@ public class FeedsTest
         assertTrue(row(newest, 0), row(newest, 0).contains("[Star Three]") && row(newest, 0).contains("[刚拍的街景]"));
 
         // 我的动态 (not placed on any screen, so hosted here): a cached empty page opens it without a crash, and a
-        // cached row stays in its list
+        // cached row stays in its list; a row's 关注 on a star not yet followed opens her page
         for (String cached : new String[] {"[]", "[{\"id\":\"7\",\"create_time\":1400000000}]"})
         {
             CacheUtils.getInstance(home).saveM74myListData(JSONBeanUtil.getObjectFromJson(
@@ -220,6 +222,11 @@ public class FeedsTest
             home.getSupportFragmentManager().executePendingTransactions();
             assertEquals(cached.length() > 2 ? 1 : 0, count((PullToRefreshListView) mine.getView().findViewById(R.id.home_action_mx_list)));
         }
+        while (shadowOf(home).getNextStartedActivity() != null);
+        ((MyActionFragment) home.getSupportFragmentManager().findFragmentByTag("[]")).getAttention(0, "10003", "Star Three", "");
+        Intent star = shadowOf(home).getNextStartedActivity();
+        assertEquals(MesStarProActivity.class.getName(), star == null ? null : star.getComponent().getClassName());
+        assertEquals("10003", star.getStringExtra("starId"));
     }
 
     private void idle(long millis) throws InterruptedException

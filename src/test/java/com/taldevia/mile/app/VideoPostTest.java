@@ -16,6 +16,8 @@ import com.taldevia.mile.app.activity.HomeTabActivity;
 import com.taldevia.mile.app.activity.ReleaseVideoActivity;
 import com.taldevia.mile.app.activity.VideoShowActivity;
 import com.taldevia.mile.app.fragment.action.MxFeedNewFragment;
+import com.taldevia.mile.app.utils.db.DbDaos;
+import com.taldevia.mile.app.wediget.MesVideoView;
 import com.taldevia.mile.pulltorefresh.PullToRefreshListView;
 import com.taldevia.mile.stub.server.ServerData;
 import com.taldevia.mldz.R;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,6 +120,16 @@ public class VideoPostTest
         assertEquals("新歌的练习视频", feed.text);
         assertArrayEquals(video, data.getFile(feed.video));
         assertTrue(feed.cover, data.getFile(feed.cover).length > 0);
+
+        // a video view given another feed's video while hers still downloads keeps the other one
+        MesVideoView player = new MesVideoView(home);
+        String hers = ServerData.fileUrl(feed.video);
+        player.setDataSource(hers, ServerData.fileUrl(feed.cover));
+        player.setDataSource(ServerData.fileUrl("seed/feed-video-2.mp4"), ServerData.fileUrl(feed.cover));
+        run.runUntil(() -> DbDaos.getDbFileByUrl(hers) != null && DbDaos.getDbFileByUrl(hers).downloadStatus == 1
+                && ReflectionHelpers.getField(player, "mVideoPath") != null);
+        assertArrayEquals(data.getFile("seed/feed-video-2.mp4"),
+                Files.readAllBytes(new File((String) ReflectionHelpers.getField(player, "mVideoPath")).toPath()));
 
         // 最新, pulled down: her video first
         AppRun.drag(latest, latest.getHeight() / 2, latest.getHeight() / 2 + 400);

@@ -13,6 +13,8 @@ import android.widget.PopupWindow;
 import com.taldevia.mile.app.activity.HomeTabActivity;
 import com.taldevia.mile.app.activity.ReleaseVoicePicActivity;
 import com.taldevia.mile.app.fragment.action.MxFeedNewFragment;
+import com.taldevia.mile.app.utils.db.DbDaos;
+import com.taldevia.mile.app.wediget.ZVoicePictureView;
 import com.taldevia.mile.stub.server.ServerData;
 import com.taldevia.mldz.R;
 
@@ -128,6 +130,16 @@ public class VoicePostTest
         assertEquals("晚安的歌", feed.text);
         assertArrayEquals(CLIP, data.getFile(feed.audio));
         assertTrue(feed.cover, data.getFile(feed.cover).length > 0);
+
+        // a voice picture given another clip while hers still downloads keeps the other one
+        ZVoicePictureView card = new ZVoicePictureView(home);
+        String hers = ServerData.fileUrl(feed.audio);
+        card.setUrl(home, ServerData.fileUrl(feed.cover), hers);
+        card.setUrl(home, ServerData.fileUrl(feed.cover), ServerData.fileUrl("seed/feed-voice-2.mp3"));
+        run.runUntil(() -> DbDaos.getDbFileByUrl(hers) != null && DbDaos.getDbFileByUrl(hers).downloadStatus == 1
+                && ReflectionHelpers.getField(card, "videoPath") != null);
+        assertArrayEquals(data.getFile("seed/feed-voice-2.mp3"),
+                Files.readAllBytes(Paths.get((String) ReflectionHelpers.getField(card, "videoPath"))));
 
         // 动态 → 最新: her voice picture first
         AppRun.click(home, R.id.homeActionBtn);

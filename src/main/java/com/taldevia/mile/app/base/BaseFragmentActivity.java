@@ -88,7 +88,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      */
     public void setRightBtn(int resid, View.OnClickListener l) {
         if (mActionBar != null){
-            mActionBar.setRightBtn(l);
+            mActionBar.setRightBtn(resid, l);
         }
     }
 

@@ -55,6 +55,7 @@ public class MesHandler extends JsonHttpResponseHandler {
 		mContext = context;
 		mPromptContent = promptContent;
 		zBeanTaskListener = listener;
+		beanType = BaseResponseBean.class;
 	}
 
 	public MesHandler(Context context, int promptContent, IBeanTaskListener listener) {

@@ -122,24 +122,27 @@ public class HeadBar extends LinearLayout{
     public void setTitles(String[] titles) {
         if(titles != null) {
             // Cursor width equals the screen width left between the buttons, divided by the number
-            // of titles. Button widths are 0 before layout, and an empty array divides by zero.
-            cursorLength = (Utils.getScreenWidth(mContext)-leftBtn.getWidth()-rightBtn.getWidth())/titles.length;
+            // of titles. The buttons are measured first, as this may run before layout; an empty
+            // array divides by zero.
+            leftBtn.measure(0, 0);
+            rightBtn.measure(0, 0);
+            cursorLength = (Utils.getScreenWidth(mContext)-leftBtn.getMeasuredWidth()-rightBtn.getMeasuredWidth())/titles.length;
 
             LinearLayout.LayoutParams cusorLayoutLP = (LinearLayout.LayoutParams)cusorLayout.getLayoutParams();
-            cusorLayoutLP.setMargins(leftBtn.getWidth(), 0, rightBtn.getWidth(), 0);
+            cusorLayoutLP.setMargins(leftBtn.getMeasuredWidth(), 0, rightBtn.getMeasuredWidth(), 0);
             cusorLayout.setLayoutParams(cusorLayoutLP);
 
             ViewGroup.LayoutParams cursorLP = cursor.getLayoutParams();
             cursorLP.width = cursorLength;
             cursor.setLayoutParams(cursorLP);
 
-            // Weight sum is the title count, but the TextViews get neither weights nor the title
-            // text.
+            // Weight sum is the title count, and each TextView takes one share with its title.
             centerLayout.setWeightSum(titles.length);
             textViews = new TextView[titles.length];
             for(int i=0;i<titles.length;i++) {
                 textViews[i] = new TextView(mContext);
-                centerLayout.addView(textViews[i],i);
+                textViews[i].setText(titles[i]);
+                centerLayout.addView(textViews[i],i,new LinearLayout.LayoutParams(0,ViewGroup.LayoutParams.WRAP_CONTENT,1));
                 textViews[i].setTextSize(18);
                 textViews[i].setTextColor(Color.WHITE);
                 textViews[i].setGravity(Gravity.CENTER);

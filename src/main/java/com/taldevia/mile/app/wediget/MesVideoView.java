@@ -425,6 +425,12 @@ public class MesVideoView extends RelativeLayout {
 		if (TextUtils.isEmpty(videoUrl)) {
 			return;// 还没有视频，只显示封面
 		}
+		// A download still running for an earlier url is not this video's: it no longer holds back
+		// this one, and its callbacks are dropped.
+		if (!videoUrl.equals(mVideoUrl)) {
+			setIsDownloading(false);
+		}
+		mVideoUrl = videoUrl;
 		// Switching source resets any existing player to INIT, so the next click reloads from the
 		// new path. Before the surface exists there is no player yet.
 		if (mediaPlayer != null) {
@@ -720,9 +726,9 @@ public class MesVideoView extends RelativeLayout {
 	 * @param videoUrl
 	 *            视频url
 	 */
-	private void toDownVideo(String videoUrl) {
-		// Only one download is started at a time. A repeated call just keeps the play button
-		// hidden.
+	private void toDownVideo(final String videoUrl) {
+		// Only one download per url is started at a time. A repeated call just keeps the play
+		// button hidden.
 		if (!mIsDownloading) {
 			ZDownloadManager.getInstance(mContext).download(videoUrl, new ZDownloadManager.OnDownloadCallBackListener() {
 				@Override
@@ -744,12 +750,16 @@ public class MesVideoView extends RelativeLayout {
 
 				@Override
 				public void onStart() {
+					if (!videoUrl.equals(mVideoUrl))
+						return;
 					setIsDownloading(true);
 					callPlayBtnVisable(false);
 				}
 
 				@Override
 				public void onLoading(long total, long current, boolean isUploading) {
+					if (!videoUrl.equals(mVideoUrl))
+						return;
 					// The maximum only grows, and both values are narrowed to int. Files over
 					// Integer.MAX_VALUE bytes would wrap.
 					if (downLoadBar.getMaxProgress() < total) {
@@ -760,6 +770,8 @@ public class MesVideoView extends RelativeLayout {
 
 				@Override
 				public void onSuccess(String filePath) {
+					if (!videoUrl.equals(mVideoUrl))
+						return;
 					downLoadBar.setVisibility(View.GONE);
 					callPlayBtnVisable(true);
 					mVideoPath = filePath;
@@ -774,6 +786,8 @@ public class MesVideoView extends RelativeLayout {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					if (!videoUrl.equals(mVideoUrl))
+						return;
 					// Failure leaves mIsCouldClick unchanged. Cancellation below turns clicks off.
 					downLoadBar.setVisibility(View.GONE);
 					setIsDownloading(false);
@@ -781,6 +795,8 @@ public class MesVideoView extends RelativeLayout {
 
 				@Override
 				public void onCancelled() {
+					if (!videoUrl.equals(mVideoUrl))
+						return;
 					downLoadBar.setVisibility(View.GONE);
 					setIsDownloading(false);
 					mIsCouldClick = false;

@@ -124,6 +124,9 @@ public class ZRecordVoiceView extends RelativeLayout {
 					
 					@Override
 					public void onFail(int code, String msg) {
+						// With no known limit the recorder is made without a maximum, as an
+						// unknown level's limit of 0 does.
+						voiceRecorder = new MesVoiceRecorder(micImageHandler, 0);
 					}
 				});
 

@@ -47,6 +47,8 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
     private MediaPlayer mediaPlayer;
     private boolean isFristPlay = true;
     private String videoPath;
+    /** The URL of the clip that this view shows, whose download sets videoPath. */
+    private String downloadUrl;
     private int listViewIndex = 0;
     private boolean isUnLock = true;
     private int currentPosition = 0;
@@ -559,19 +561,26 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
      *
      * @param videoUrl 文件路径
      */
-    private void downLoadVideo(Activity activity, String videoUrl) {
-        // A second call while a download is running is ignored, including one with a different
-        // URL.
+    private void downLoadVideo(Activity activity, final String videoUrl) {
+        // A download still running for another URL no longer holds back this one, and its
+        // callbacks are dropped. A second call for the same URL while it runs is ignored.
+        if (!videoUrl.equals(downloadUrl))
+            setIsDownloading(false);
+        downloadUrl = videoUrl;
         if (!isDownloading)
             ZDownloadManager.getInstance(activity).download(videoUrl, new ZDownloadManager.OnDownloadCallBackListener() {
 
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    if (!videoUrl.equals(downloadUrl))
+                        return;
                     ZVoicePictureView.this.setIsDownloading(false);
                 }
 
                 @Override
                 public void onSuccess(String filePath) {
+                    if (!videoUrl.equals(downloadUrl))
+                        return;
                     // A new file path means the next play must load it, so the first-play flag is
                     // reset here.
                     isFristPlay = true;
@@ -582,6 +591,8 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
 
                 @Override
                 public void onStart() {
+                    if (!videoUrl.equals(downloadUrl))
+                        return;
                     ZVoicePictureView.this.setIsDownloading(true);
                 }
 
@@ -591,6 +602,8 @@ public class ZVoicePictureView extends RelativeLayout implements View.OnClickLis
 
                 @Override
                 public void onCancelled() {
+                    if (!videoUrl.equals(downloadUrl))
+                        return;
                     ZVoicePictureView.this.setIsDownloading(false);
                 }
 

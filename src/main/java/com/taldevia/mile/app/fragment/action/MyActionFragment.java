@@ -284,7 +284,7 @@ public class MyActionFragment extends BaseFragment implements DynamicAdapter.Get
 							allData.addAll(data);
 							mPageId = data.get(data.size() - 1).id;
 							dynamicAdapter.setDataSource(allData);
-							getActivity().sendBroadcast(new Intent("broadcast_stopvideo"));
+							activity.sendBroadcast(new Intent("broadcast_stopvideo"));
 							zClock.setTime(listBean.data.get(0).create_time * 1000l);
 							zClock.setVisibility(View.GONE);
 							isLoadData = true;
@@ -319,6 +319,7 @@ public class MyActionFragment extends BaseFragment implements DynamicAdapter.Get
 		intent.putExtra("starId", grid_id);
 		intent.putExtra("starName", grid_name);
 		intent.setClass(getActivity(), MesStarProActivity.class);
+		startActivity(intent);
 	}
 
 	@Override
